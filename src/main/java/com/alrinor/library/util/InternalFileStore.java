@@ -1,0 +1,63 @@
+package com.alrinor.library.util;
+
+import android.content.Context;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+public final class InternalFileStore {
+
+	private Context context;
+
+	/**
+	 * 构造InternalFileStore
+	 * 
+	 * @param context
+	 *            上下文
+	 */
+	public InternalFileStore(Context context) {
+		this.context = context;
+	}
+
+	/**
+	 * 读取文件内容
+	 * 
+	 * @param fileName
+	 * @return String
+	 * @throws IOException
+	 */
+	public final synchronized String readFile(String fileName) throws IOException {
+		FileInputStream inputStream = context.openFileInput(fileName);
+		ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
+		byte abyte0[] = new byte[1024];
+		do {
+			int readCount = inputStream.read(abyte0);
+			// 读取到文件末尾，退出循环
+			if (readCount != -1) {
+				bytearrayoutputstream.write(abyte0, 0, readCount);
+			} else {
+				bytearrayoutputstream.close();
+				inputStream.close();
+				return bytearrayoutputstream.toString();
+			}
+		} while (true);
+	}
+
+	/**
+	 * 将内容写入文件
+	 * 
+	 * @param fileName
+	 * @param content
+	 */
+	public final synchronized void writeFile(String fileName, String content) {
+		try {
+			FileOutputStream fileoutputstream = context.openFileOutput(fileName, Context.MODE_PRIVATE);
+			fileoutputstream.write(content.getBytes());
+			fileoutputstream.close();
+		} catch (Exception exception) {
+			exception.printStackTrace();
+		}
+	}
+}

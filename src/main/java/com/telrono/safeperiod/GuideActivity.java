@@ -1,0 +1,30 @@
+package com.telrono.safeperiod;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+
+import com.telrono.safeperiod.controls.CirclePageIndicator;
+
+import unnamed.GuidePagerAdapter;
+
+/**
+ * This extends FragmentActivity, not BaseActivity, so it is never pushed onto the application's
+ * stack and finishOtherActivities never finishes it.
+ */
+public class GuideActivity extends FragmentActivity {
+
+	private ViewPager pager;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.layout_guide);
+
+		GuidePagerAdapter adapter = new GuidePagerAdapter(getSupportFragmentManager());
+		pager = (ViewPager) this.findViewById(R.id.pager);
+		pager.setAdapter(adapter);
+		CirclePageIndicator indicator = (CirclePageIndicator) findViewById(R.id.indicator);
+		indicator.setViewPager(pager);
+	}
+}

@@ -1,0 +1,23 @@
+package com.telrono.safeperiod.app.push;
+
+import android.content.Context;
+import android.content.Intent;
+
+final class PushMsgStarter
+  implements Runnable
+{
+  private final Context context;
+  private final Intent intent;
+  
+  PushMsgStarter(BaiduFrontiaPushReceiver frontiaPushReceiver, Context paramContext, Intent paramIntent)
+  {
+    this.context = paramContext;
+    this.intent = paramIntent;
+  }
+  
+  @Override
+  public final void run()
+  {
+    this.context.startActivity(this.intent);
+  }
+}

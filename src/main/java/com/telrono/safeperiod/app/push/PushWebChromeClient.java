@@ -1,0 +1,29 @@
+package com.telrono.safeperiod.app.push;
+
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+final class PushWebChromeClient
+  extends WebChromeClient
+{
+  final PushWebActivity activity;
+  
+  PushWebChromeClient(PushWebActivity activity)
+  {
+    this.activity = activity;
+  }
+  
+  @Override
+  public final void onProgressChanged(WebView paramWebView, int paramInt)
+  {
+    if (paramInt >= 99) {
+      activity.progressBar.setVisibility(View.GONE);
+    } else {
+      activity.progressBar.setVisibility(View.VISIBLE);
+      activity.progressBar.setProgress(paramInt);
+      activity.progressBar.postInvalidate();
+    }
+    super.onProgressChanged(paramWebView, paramInt);
+  }
+}

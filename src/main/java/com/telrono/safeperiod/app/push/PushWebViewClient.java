@@ -1,0 +1,22 @@
+package com.telrono.safeperiod.app.push;
+
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+final class PushWebViewClient
+  extends WebViewClient
+{
+  final PushWebActivity activity;
+  
+  PushWebViewClient(PushWebActivity activity)
+  {
+    this.activity = activity;
+  }
+  
+  @Override
+  public final boolean shouldOverrideUrlLoading(WebView paramWebView, String paramString)
+  {
+    paramWebView.loadUrl(paramString);
+    return true;
+  }
+}

@@ -1,0 +1,63 @@
+package com.telrono.safeperiod.modules.msg.adapters;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.telrono.safeperiod.R;
+
+import java.util.ArrayList;
+
+public final class StringListAdapter extends BaseAdapter {
+
+	/**
+	 * 上下文
+	 */
+	private Context context;
+
+	/**
+	 * 集合
+	 */
+	private ArrayList<String> items = new ArrayList<String>();
+
+	public StringListAdapter(Context context) {
+		this.context = context;
+	}
+
+	public final void setItems(ArrayList<String> items) {
+		this.items.clear();
+		this.items.addAll(items);
+		this.notifyDataSetChanged();
+	}
+
+	@Override
+	public final int getCount() {
+		return items.size();
+	}
+
+	@Override
+	public final Object getItem(int position) {
+		return items.get(position);
+	}
+
+	@Override
+	public final long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public final View getView(int position, View view, ViewGroup viewGroup) {
+		TextView textView;
+		if (view == null) {
+			view = View.inflate(this.context, 2130903071, null);
+			textView = (TextView) view.findViewById(R.id.content_text);
+			view.setTag(textView);
+		} else {
+			textView = (TextView) view.getTag();
+		}
+		textView.setText(items.get(position));
+		return view;
+	}
+}

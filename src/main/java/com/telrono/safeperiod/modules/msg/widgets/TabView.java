@@ -1,0 +1,38 @@
+package com.telrono.safeperiod.modules.msg.widgets;
+
+import android.content.Context;
+import android.widget.TextView;
+
+import com.telrono.safeperiod.R;
+
+/**
+ * Single-line, centred tab label. index is assigned outside the constructor and read on click.
+ */
+final class TabView extends TextView
+{
+  int index;
+  final TabPageIndicator indicator;
+
+  public TabView(TabPageIndicator indicator, Context context)
+  {
+    super(context);
+    this.indicator = indicator;
+    // 17 is Gravity.CENTER.
+    setGravity(17);
+    setBackgroundResource(R.drawable.tab_indicator_overlay);
+    // 17dp of horizontal padding and 15dp of vertical padding, converted to pixels for this
+    // screen.
+    int i = com.alrinor.library.util.DensityUtils.dpToPx(context, 17.0F);
+    int j = com.alrinor.library.util.DensityUtils.dpToPx(context, 15.0F);
+    setPadding(i, j, i, j);
+    setSingleLine(true);
+    setTextSize(14.0F);
+    setTextColor(context.getResources().getColorStateList(R.color.tab_indicator_text_color_selector));
+  }
+
+  public final int getIndex()
+  {
+    return this.index;
+  }
+
+}

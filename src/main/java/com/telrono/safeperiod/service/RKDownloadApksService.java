@@ -1,0 +1,76 @@
+package com.telrono.safeperiod.service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.IBinder;
+
+import java.util.Random;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import unnamed.DownloadTask;
+import unnamed.TaskListener;
+
+/** 
+ * 在后台下载APK(需要外部存储已挂载)
+ * 
+ */
+public class RKDownloadApksService extends Service implements TaskListener {
+
+	private ExecutorService executor;
+	private int activeTasks;
+
+
+	/**
+	 * 当任务执行完毕调用此方法。<br>
+	 * 功能描述：停止服务(所有后台任务执行结束后)
+	 * 
+	 */
+	@Override
+	public final synchronized void onTaskFinished() {
+		activeTasks--;
+		if (activeTasks == 0) {
+			stopSelf();
+		}
+	}
+
+	@Override
+	public IBinder onBind(final Intent paramIntent) {
+		return null;
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		executor = Executors.newCachedThreadPool();
+	}
+
+	@Override
+	public void onDestroy() {
+		if (executor != null) {
+			executor.shutdown();
+		}
+		super.onDestroy();
+	}
+
+	@Override
+	public int onStartCommand(final Intent intent, final int flags,
+			final int startId) {
+		boolean exist = Boolean.valueOf(Environment.getExternalStorageState()
+				.equals(Environment.MEDIA_MOUNTED));
+		if (exist) {
+			if (intent != null) {
+				String name = intent.getStringExtra("appname");
+				String url = intent.getStringExtra("appurl");
+				DownloadTask task = new DownloadTask(this,
+						new Random().nextInt(10000) * 12 / 95, name, url);
+				task.setListener(this);
+				activeTasks++;
+				executor.execute(task);
+			}
+		}
+		return START_NOT_STICKY;
+	}
+
+}
