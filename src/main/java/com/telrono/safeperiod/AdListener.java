@@ -1,5 +1,7 @@
 package com.telrono.safeperiod;
 
+import android.app.Activity;
+
 import com.baidu.mobads.AdView;
 import com.baidu.mobads.AdViewListener;
 
@@ -7,12 +9,12 @@ import org.json.JSONObject;
 
 /**
  * Every callback is empty and the activity field is never read, so ad failures and clicks change
- * nothing in MainActivity.
+ * nothing in the activity (MainActivity, or the older CalendarActivity and ResultActivity).
  */
 final class AdListener implements AdViewListener {
-	final MainActivity activity;
+	final Activity activity;
 
-	AdListener(MainActivity activity) {
+	AdListener(Activity activity) {
 		this.activity = activity;
 	}
 

@@ -13,17 +13,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.mobads.AdView;
+import com.telrono.safeperiod.controls.CalendarChangeListener;
 import com.telrono.safeperiod.controls.RKCalendarFlipper;
+import com.telrono.safeperiod.setting.SettingPrefs;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-import unnamed.CalendarAdListener;
-import unnamed.CalendarAdRunnable;
-import unnamed.OnRKCalendarChangedListener;
-import unnamed.PeriodPreferences;
-
-public class CalendarActivity extends BaseActivity implements View.OnClickListener, OnRKCalendarChangedListener {
+public class CalendarActivity extends BaseActivity implements View.OnClickListener, CalendarChangeListener {
 
 	private RKCalendarFlipper calendarFlipper;
 	private TextView navDate;
@@ -40,7 +37,7 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
 		act.adContainer = (RelativeLayout) act.findViewById(R.id.adview);
 		AdView adv = new AdView(act);
 		act.adContainer.addView(adv);
-		adv.setListener(new CalendarAdListener(act));
+		adv.setListener(new AdListener(act));
 	}
 
 	public static RelativeLayout getAdContainer(CalendarActivity cal) {
@@ -64,7 +61,7 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
 		// Each value is committed on its own. The first-day flag is written before the date, so a
 		// failure partway leaves the flag set with an incomplete date. The month is stored
 		// zero-based, as Calendar.MONTH gives it.
-		PeriodPreferences sp = PeriodPreferences.getInstance(this);
+		SettingPrefs sp = SettingPrefs.getInstance(this);
 		sp.prefs.edit().putBoolean("hassetfirstday", true).commit();
 
 		int year = date.get(Calendar.YEAR);
@@ -146,7 +143,7 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
 			btnBack.setOnClickListener(this);
 		}
 
-		PeriodPreferences sp = PeriodPreferences.getInstance(this);
+		SettingPrefs sp = SettingPrefs.getInstance(this);
 		int year = sp.getYear();
 		// A stored year of 0 means no first day has been chosen yet, and the tip title stays
 		// visible.
@@ -168,7 +165,12 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
 		}
 
 		// The ad loads 500 ms after creation, not during it.
-		new Handler().postDelayed(new CalendarAdRunnable(this), 500);
+		new Handler().postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				loadAd(CalendarActivity.this);
+			}
+		}, 500);
 	}
 
 }

@@ -4,9 +4,8 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 
-import com.telrono.safeperiod.controls.CirclePageIndicator;
-
-import unnamed.GuidePagerAdapter;
+import com.alrinor.library.widgets.CirclePageIndicator;
+import com.telrono.safeperiod.adapter.GuideAdapter;
 
 /**
  * This extends FragmentActivity, not BaseActivity, so it is never pushed onto the application's
@@ -21,7 +20,7 @@ public class GuideActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_guide);
 
-		GuidePagerAdapter adapter = new GuidePagerAdapter(getSupportFragmentManager());
+		GuideAdapter adapter = new GuideAdapter(getSupportFragmentManager());
 		pager = (ViewPager) this.findViewById(R.id.pager);
 		pager.setAdapter(adapter);
 		CirclePageIndicator indicator = (CirclePageIndicator) findViewById(R.id.indicator);

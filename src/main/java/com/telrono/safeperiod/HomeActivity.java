@@ -8,14 +8,14 @@ import android.widget.ImageView;
 
 import cn.sharesdk.framework.ShareSDK;
 
-import com.alrinor.library.checkversion.RKCheckVersionService;
-import com.alrinor.library.net.NetResult;
+import com.alrinor.library.http.RequestResult;
 import com.alrinor.library.util.StringUtils;
 import com.telrono.safeperiod.app.RKApplication;
 import com.telrono.safeperiod.base.BaseActivity;
 import com.telrono.safeperiod.database.DatabaseManager;
 import com.telrono.safeperiod.modules.more.activities.ConstellationActivity;
 import com.telrono.safeperiod.modules.more.model.UserInfo;
+import com.telrono.safeperiod.service.RKCheckVersionService;
 import com.telrono.safeperiod.setting.GuideActivity;
 import com.telrono.safeperiod.setting.UserPrefs;
 
@@ -57,7 +57,7 @@ public class HomeActivity extends BaseActivity {
 		iv.startAnimation(anim);
 
 		// 从缓存中获取用户信息
-		String username = UserPrefs.create(this).sharedPreferences.getString("username", null);
+		String username = UserPrefs.create(this).prefs.getString("username", null);
 		// With no cached username, no session is set; the splash still runs.
 		if (StringUtils.isEmpty(username)) {
 			return;
@@ -74,23 +74,22 @@ public class HomeActivity extends BaseActivity {
 		RKApplication app = (RKApplication) getApplication();
 		cursor = DatabaseManager.getInstance().openDatabase().query("Tuser", null, "username = ?", new String[] { username }, null, null, null);
 		UserInfo user = new UserInfo();
-		// Reads by column position, so indexes 1 to 14 must match Tuser's column order; column 0
-		// is not read.
+		// Reads Tuser's columns by name (column kid is not read).
 		if (cursor.moveToNext()) {
-			user.uid = cursor.getString(1);
-			user.username = cursor.getString(2);
-			user.trueName = cursor.getString(3);
-			user.password = cursor.getString(4);
-			user.birthday = cursor.getString(5);
-			user.weight = cursor.getString(6);
-			user.height = cursor.getString(7);
-			user.mobile = cursor.getString(8);
-			user.gender = cursor.getInt(9);
-			user.isMarry = cursor.getInt(10);
-			user.jieyueCount = cursor.getInt(11);
-			user.noProtect = cursor.getInt(12);
-			user.qqPid = cursor.getString(13);
-			user.subscribe = cursor.getInt(14);
+			user.username = cursor.getString(cursor.getColumnIndex("username"));
+			user.password = cursor.getString(cursor.getColumnIndex("password"));
+			user.nickname = cursor.getString(cursor.getColumnIndex("nickname"));
+			user.birthday = cursor.getString(cursor.getColumnIndex("birthday"));
+			user.avatarUrl = cursor.getString(cursor.getColumnIndex("usericon"));
+			user.gender = cursor.getString(cursor.getColumnIndex("gender"));
+			user.bind = cursor.getString(cursor.getColumnIndex("bindcode"));
+			user.lastPeriod = cursor.getString(cursor.getColumnIndex("mlastday"));
+			user.periodDays = cursor.getInt(cursor.getColumnIndex("mdays"));
+			user.interval = cursor.getInt(cursor.getColumnIndex("minterval"));
+			user.periodMode = cursor.getInt(cursor.getColumnIndex("mmode"));
+			user.pregnancy = cursor.getInt(cursor.getColumnIndex("mpregnancy"));
+			user.manifestation = cursor.getString(cursor.getColumnIndex("mmanifestation"));
+			user.loginType = cursor.getInt(cursor.getColumnIndex("isThirdPartyUser"));
 		}
 		cursor.close();
 		DatabaseManager.getInstance().closeDatabase();
@@ -111,7 +110,7 @@ public class HomeActivity extends BaseActivity {
 	}
 
 	@Override
-	public final void onNetResult(NetResult data) {
+	public final void onResult(RequestResult data) {
 	}
 
 }

@@ -13,7 +13,7 @@ import cn.sharesdk.framework.ShareSDK;
 import com.baidu.android.pushservice.PushConstants;
 import com.baidu.android.pushservice.PushManager;
 import com.baidu.mobads.AdView;
-import com.alrinor.library.net.NetResult;
+import com.alrinor.library.http.RequestResult;
 import com.telrono.safeperiod.app.RKApplication;
 import com.telrono.safeperiod.app.push.PushPrefs;
 import com.telrono.safeperiod.base.BaseCompatFragment;
@@ -108,7 +108,7 @@ public class MainActivity extends BaseCompatFragment implements RadioGroup.OnChe
 	}
 
 	@Override
-	public final void onNetResult(NetResult data) {
+	public void onResult(RequestResult result) {
 	}
 
 	@Override

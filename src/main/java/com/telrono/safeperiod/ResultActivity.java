@@ -11,17 +11,15 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.baidu.mobads.AdView;
+import com.telrono.safeperiod.app.RKApplication;
+import com.telrono.safeperiod.controls.CalendarChangeListener;
 import com.telrono.safeperiod.controls.RKCalendarFlipper;
+import com.telrono.safeperiod.setting.SettingPrefs;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-import unnamed.OnRKCalendarChangedListener;
-import unnamed.PeriodPreferences;
-import unnamed.ResultAdListener;
-import unnamed.ResultAdRunnable;
-
-public class ResultActivity extends BaseActivity implements View.OnClickListener, OnRKCalendarChangedListener {
+public class ResultActivity extends BaseActivity implements View.OnClickListener, CalendarChangeListener {
 	private RKCalendarFlipper calendarFlipper;
 	private TextView navDate;
 	private ImageButton prevButton, nextButton, selectButton;
@@ -34,7 +32,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
 	 * Calendar.MONTH.
 	 */
 	private void loadSettings() {
-		PeriodPreferences sp = PeriodPreferences.getInstance(this);
+		SettingPrefs sp = SettingPrefs.getInstance(this);
 		cycleLength = sp.getInterval();
 		periodLength = sp.getDays();
 
@@ -57,7 +55,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
 		act.adContainer = (RelativeLayout) act.findViewById(R.id.adview);
 		AdView adv = new AdView(act);
 		act.adContainer.addView(adv);
-		adv.setListener(new ResultAdListener(act));
+		adv.setListener(new AdListener(act));
 	}
 
 	public static RelativeLayout getAdContainer(ResultActivity cal) {
@@ -185,7 +183,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
 
 		// This must run after super.onCreate has pushed this activity, so that this is the one
 		// kept and every earlier one is finished.
-		RKApplication.getInstance().finishOtherActivities();
+		((RKApplication) getApplication()).finishOtherActivities();
 
 		setContentView(R.layout.layout_result);
 
@@ -205,7 +203,12 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
 		loadSettings();
 		calendarFlipper.setNeedPeriod(true, cycleLength, periodLength, periodStart);
 
-		new Handler().postDelayed(new ResultAdRunnable(this), 500);
+		new Handler().postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				loadAd(ResultActivity.this);
+			}
+		}, 500);
 
 		refreshPeriodInfo();
 	}

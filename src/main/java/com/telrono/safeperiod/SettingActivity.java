@@ -6,20 +6,20 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.Toast;
 
-import com.betrayal.wheelview.WheelView;
+import com.alrinor.library.widgets.wheelview.WheelView;
 
-import unnamed.DisplayUtils;
-import unnamed.NumberRangeAdapter;
-import unnamed.OnWheelItemChangedListener;
-import unnamed.PeriodPreferences;
+import com.alrinor.library.util.DisplayUtils;
+import com.alrinor.library.widgets.wheelview.NumericWheelAdapter;
+import com.alrinor.library.widgets.wheelview.OnWheelChangedListener;
+import com.telrono.safeperiod.setting.SettingPrefs;
 
-public class SettingActivity extends BaseActivity implements View.OnClickListener, OnWheelItemChangedListener {
+public class SettingActivity extends BaseActivity implements View.OnClickListener, OnWheelChangedListener {
 	private WheelView intervalWheel, daysWheel;
 	private boolean fromSplash;
 	private int interval, days;
 
 	@Override
-	public final void onItemChanged(WheelView parent, int newValue) {
+	public final void onChanged(WheelView parent, int newValue) {
 		if (parent.getId() == R.id.wv_interval) {
 			// Wheel indexes are offsets from each adapter's first value: interval from 20, days
 			// from 3.
@@ -47,7 +47,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				Toast.makeText(this, this.getString(R.string.tip_1), Toast.LENGTH_LONG).show();
 			}
 
-			PeriodPreferences sp = PeriodPreferences.getInstance(this);
+			SettingPrefs sp = SettingPrefs.getInstance(this);
 			// interval and days change only through wheel callbacks. Otherwise they keep the
 			// values read in onCreate.
 			sp.prefs.edit().putInt("interval", interval).commit();
@@ -72,7 +72,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		setContentView(R.layout.layout_setting);
 		fromSplash = getIntent().getBooleanExtra("isSplash", false);
 
-		PeriodPreferences sp = PeriodPreferences.getInstance(this);
+		SettingPrefs sp = SettingPrefs.getInstance(this);
 		interval = sp.getInterval();
 		days = sp.getDays();
 
@@ -86,20 +86,20 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 		intervalWheel = (WheelView) findViewById(R.id.wv_interval);
 		intervalWheel.setCyclic(true);
-		intervalWheel.a(this);
-		intervalWheel.setAdapter(new NumberRangeAdapter(20, 50));
+		intervalWheel.addChangingListener(this);
+		intervalWheel.setAdapter(new NumericWheelAdapter(20, 50));
 		// The current item is the stored value minus the adapter's first value.
 		intervalWheel.setCurrentItem(interval - 20);
 
 		daysWheel = (WheelView) findViewById(R.id.wv_days);
 		daysWheel.setCyclic(true);
-		daysWheel.a(this);
-		daysWheel.setAdapter(new NumberRangeAdapter(3, 15));
+		daysWheel.addChangingListener(this);
+		daysWheel.setAdapter(new NumericWheelAdapter(3, 15));
 		daysWheel.setCurrentItem(days - 3);
 
-		intervalWheel.a = DisplayUtils.dipToPx(this, 20.0F);
-		intervalWheel.b = DisplayUtils.dipToPx(this, 25.0F);
-		daysWheel.a = DisplayUtils.dipToPx(this, 20.0F);
-		daysWheel.b = DisplayUtils.dipToPx(this, 25.0F);
+		intervalWheel.textSize = DisplayUtils.dipToPx(this, 20.0F);
+		intervalWheel.valueTextSize = DisplayUtils.dipToPx(this, 25.0F);
+		daysWheel.textSize = DisplayUtils.dipToPx(this, 20.0F);
+		daysWheel.valueTextSize = DisplayUtils.dipToPx(this, 25.0F);
 	}
 }

@@ -17,9 +17,9 @@ final class SplashAnimationListener implements Animation.AnimationListener {
 	@Override
 	public final void onAnimationEnd(Animation animation) {
 		SettingPrefs prefs = SettingPrefs.getInstance(activity.getApplicationContext());
-		boolean hassetting = prefs.sharedPreferences.getBoolean("hassetting", false);
-		boolean hasguide = prefs.sharedPreferences.getBoolean("hasguide", false);
-		boolean hassetfirstday = prefs.sharedPreferences.getBoolean("hassetfirstday", false);
+		boolean hassetting = prefs.prefs.getBoolean("hassetting", false);
+		boolean hasguide = prefs.prefs.getBoolean("hasguide", false);
+		boolean hassetfirstday = prefs.prefs.getBoolean("hassetfirstday", false);
 		Intent intent = new Intent();
 		// 启动界面动画后，根据配置判断需要进入引导页、基础设置页面或者主功能页面
 		if (!hasguide) {

@@ -57,7 +57,7 @@ public abstract class BaseActivity extends Activity implements RequestHost {
 	}
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
 		holder = new CallbackHolder();
@@ -65,7 +65,7 @@ public abstract class BaseActivity extends Activity implements RequestHost {
 	}
 
 	@Override
-	public void onDestroy() {
+	protected void onDestroy() {
 		// release sets done, so results still in flight are not delivered to this destroyed
 		// activity.
 		if (holder != null) {

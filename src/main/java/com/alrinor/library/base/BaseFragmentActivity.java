@@ -15,7 +15,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements R
 	protected CallbackHolder holder;
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
 		// holder exists only between onCreate and onDestroy.
@@ -24,7 +24,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements R
 	}
 
 	@Override
-	public void onDestroy() {
+	protected void onDestroy() {
 		if (holder != null) {
 			holder.release();
 			holder = null;

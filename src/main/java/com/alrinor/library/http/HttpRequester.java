@@ -5,10 +5,15 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import org.apache.http.Consts;
 import org.apache.http.HttpResponse;
 import org.apache.http.StatusLine;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.ContentType;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.FileBody;
+import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.BasicHttpParams;
@@ -53,25 +58,25 @@ public final class HttpRequester {
 		HttpPost request = new HttpPost(url);
 
 		// 添加文件
-		a.a.a.a.a.h entity = new a.a.a.a.a.h();
+		MultipartEntity entity = new MultipartEntity();
 		// Each entry maps a form field name to a local file path. A null path throws here.
 		for (String key : files.keySet()) {
 			String filePath = files.get(key);
 			// Only a lowercase .jpg or .png suffix gets an explicit image type. Other files use
 			// the one-argument constructor.
 			if (filePath.endsWith(".jpg")) {
-				entity.a(key, new a.a.a.a.a.a.d(new File(filePath), "image/jpg", '\0'));
+				entity.addPart(key, new FileBody(new File(filePath), "image/jpg"));
 			} else if (filePath.endsWith(".png")) {
-				entity.a(key, new a.a.a.a.a.a.d(new File(filePath), "image/png", '\0'));
+				entity.addPart(key, new FileBody(new File(filePath), "image/png"));
 			} else {
-				entity.a(key, new a.a.a.a.a.a.d(new File(filePath)));
+				entity.addPart(key, new FileBody(new File(filePath)));
 			}
 		}
 
 		// 添加键值对
 		for (BasicNameValuePair param : params) {
 			// Plain parameters go after the files in the same body.
-			entity.a(param.getName(), new a.a.a.a.a.a.e(param.getValue()));
+			entity.addPart(param.getName(), new StringBody(param.getValue(), ContentType.create("text/plain", Consts.UTF_8)));
 		}
 
 		request.setEntity(entity);

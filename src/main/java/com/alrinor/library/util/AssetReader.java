@@ -2,6 +2,7 @@ package com.alrinor.library.util;
 
 import android.content.Context;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -17,14 +18,17 @@ public final class AssetReader {
 	 */
 	public static String readAsset(String fileName, Context applicationContext) throws IOException {
 		InputStream inputStream = applicationContext.getAssets().open(fileName);
-		StringBuffer stringbuffer = new StringBuffer();
+		// All bytes are read first and decoded once, so a UTF-8 character split across reads stays
+		// whole.
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		byte abyte0[] = new byte[4096];
 		do {
 			int i = inputStream.read(abyte0);
 			if (i != -1) {
-				stringbuffer.append(new String(abyte0, 0, i));
+				bytes.write(abyte0, 0, i);
 			} else {
-				return stringbuffer.toString();
+				inputStream.close();
+				return bytes.toString("UTF-8");
 			}
 		} while (true);
 	}

@@ -85,7 +85,7 @@ public abstract class BaseActivity
   }
   
   @Override
-  public void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle paramBundle)
   {
     super.onCreate(paramBundle);
     ((RKApplication)getApplication()).addActivity(this);

@@ -18,7 +18,7 @@ import com.telrono.safeperiod.R;
 
 import java.util.Calendar;
 
-import unnamed.DisplayUtils;
+import com.alrinor.library.util.DisplayUtils;
 import unnamed.OnCellSelectedListener;
 
 /**

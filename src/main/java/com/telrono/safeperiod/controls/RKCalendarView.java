@@ -9,10 +9,9 @@ import android.widget.LinearLayout;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import unnamed.CycleState;
+import com.telrono.safeperiod.modules.homepage.fragments.CycleStage;
 import unnamed.OnCellSelectedListener;
 import unnamed.OnDateSelectedListener;
-import unnamed.OnMonthChangedListener;
 
 /**
  * A 6x7 month grid of RKCalendarCell that also colours days by a menstrual cycle when needPeriod
@@ -30,7 +29,7 @@ public class RKCalendarView extends LinearLayout implements OnCellSelectedListen
 	private RKCalendarCell selectedCell;
 	
 	private OnDateSelectedListener cellSelectedListener;
-	private OnMonthChangedListener monthChangedListener;
+	private MonthChangedListener monthChangedListener;
 	private int firstDayOfWeek = Calendar.SUNDAY;
 	
 	private boolean needPeriod=false;//是否需要做周期性的设置
@@ -146,7 +145,7 @@ public class RKCalendarView extends LinearLayout implements OnCellSelectedListen
 				//计算天数差
 				long day_abs = Math.abs((firstDay.getTimeInMillis() - temp.getTimeInMillis()) / (24 * 60 * 60 * 1000)); 
 				//计算周期
-				CycleState state;
+				CycleStage state;
 				int thisCycle=0;
 				//判断是月经第一天的前还是后
 				//前
@@ -162,13 +161,13 @@ public class RKCalendarView extends LinearLayout implements OnCellSelectedListen
 				// fertile window is 9..18, and everything else is safe. Menstrual takes
 				// precedence.
 				if(thisCycle<menstrualDays){
-					state=CycleState.MENSTRUAL;
+					state=CycleStage.MENSTRUAL;
 				}else if(interval-14==thisCycle){
-					state=CycleState.OVULATION;
+					state=CycleStage.OVULATION;
 				}else if(thisCycle>=(interval-14-5) && thisCycle<=(interval-14+4)){
-					state=CycleState.FETATION;
+					state=CycleStage.FETATION;
 				}else{
-					state=CycleState.SAVEDAY;
+					state=CycleStage.SAVEDAY;
 				}
 				switch (state) {
 				case SAVEDAY:
@@ -262,7 +261,7 @@ public class RKCalendarView extends LinearLayout implements OnCellSelectedListen
 		this.menstrualDays = menstrualDays;
 	}
 
-	public void setMonthChangedListener(OnMonthChangedListener monthChangedListener) {
+	public void setMonthChangedListener(MonthChangedListener monthChangedListener) {
 		this.monthChangedListener = monthChangedListener;
 	}
 

@@ -13,11 +13,11 @@ public final class LuckDao {
 	static synchronized void saveLucks(ArrayList<NewsItem> lucks, String cid) {
 	    SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
 	    if (lucks != null && lucks.size() > 0) {
-	        db.delete("Tlucks", "cid=? AND isOffLine<>1", new String[]{cid});
+	        db.delete("Tlucks", "cid=? AND mid=? AND isOffLine<>1", new String[]{cid, lucks.get(0).mid});
 	        
 	        for (NewsItem item : lucks) {
 	            boolean hasUpdate = false;
-	            Cursor cursor = db.query("Tlucks", null, "cid = ?", new String[]{item.cid}, null, null, null);
+	            Cursor cursor = db.query("Tlucks", null, "cid = ? AND mid = ?", new String[]{item.cid, item.mid}, null, null, null);
 	            if (cursor.moveToNext()) {
 	                hasUpdate = true;
 	            }
@@ -43,7 +43,7 @@ public final class LuckDao {
 	            values.put("iconUrl", item.iconUrl);
 	            values.put("publishTime", item.publishTime);
 	            if (hasUpdate) {
-	            	db.update("Tlucks", values, "cid = ?", new String[]{item.cid});
+	            	db.update("Tlucks", values, "cid = ? AND mid = ?", new String[]{item.cid, item.mid});
 	            } else {
 	            	db.insert("Tlucks", null, values);
 	            }

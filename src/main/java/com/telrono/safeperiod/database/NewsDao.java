@@ -35,7 +35,7 @@ public final class NewsDao {
 		return values;
 	}
 	
-	public static ArrayList<NewsItem> getNewsList(String cid){
+	public static ArrayList<NewsItem> getSlideList(String cid){
 		
 		SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
 		String sql = "SELECT * FROM Tnews WHERE cid=? AND isSlide=1 ORDER BY publishTimeMillis DESC LIMIT 0,3";

@@ -21,16 +21,16 @@ public final class UserDao {
         values.put("password", userInfo.password);
         values.put("nickname", userInfo.nickname);
         values.put("birthday", userInfo.birthday);
-        values.put("usericon", userInfo.userIcon);
+        values.put("usericon", userInfo.avatarUrl);
         values.put("gender", userInfo.gender);
-        values.put("bindcode", userInfo.bindCode);
-        values.put("mlastday", userInfo.lastPeriodDay);
+        values.put("bindcode", userInfo.bind);
+        values.put("mlastday", userInfo.lastPeriod);
         values.put("mdays", userInfo.periodDays);
-        values.put("minterval", userInfo.periodInterval);
+        values.put("minterval", userInfo.interval);
         values.put("mmode", userInfo.periodMode);
         values.put("mpregnancy", userInfo.pregnancy);
         values.put("mmanifestation", userInfo.manifestation);
-        values.put("isThirdPartyUser", userInfo.isThirdPartyUser);
+        values.put("isThirdPartyUser", userInfo.loginType);
         if (hasUpdate) {
             db.update("Tuser", values, "username = ?", new String[]{userInfo.username});
         } else {

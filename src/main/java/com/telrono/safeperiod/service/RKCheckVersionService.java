@@ -7,6 +7,9 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.WindowManager;
 
+import com.alrinor.library.http.VersionSignBuilder;
+import com.alrinor.library.util.AppInfo;
+import com.alrinor.library.widgets.ConfirmDialog;
 import com.telrono.safeperiod.R;
 
 import java.net.HttpURLConnection;
@@ -20,17 +23,11 @@ import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
-
-import unnamed.CheckVersionHandler;
-import unnamed.UpdateClickListener;
-import unnamed.SignedParams;
-import unnamed.MapEncoder;
-import unnamed.AppInfo;
-import unnamed.UpdateDialog;
 
 /** 
  * 检查版本和更新
@@ -46,12 +43,12 @@ public class RKCheckVersionService extends IntentService{
 	}
 	
 	public static void showUpdateDialog(final RKCheckVersionService service, String url) {
-		UpdateDialog updateDialog = new UpdateDialog(service);
+		ConfirmDialog updateDialog = new ConfirmDialog(service);
 		updateDialog.setMessage(AppInfo.getAppName(service) + "有新版可以更新哦~");
 		updateDialog.setCanceledOnTouchOutside(false);
 		updateDialog.getWindow().setType(
 				WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
-		updateDialog.setButton("更新",new UpdateClickListener(service,url));
+		updateDialog.setOkButton("更新",new UpdateClickListener(service,url));
 		updateDialog.show();
 	}
 	
@@ -67,11 +64,13 @@ public class RKCheckVersionService extends IntentService{
 	protected void onHandleIntent(Intent intent) {
 		String appName=AppInfo.getAppName(this);
 		String source=this.getResources().getString(R.string.source);
-		Map<String, String> pars=new HashMap<String, String>();
+		HashMap<String, String> pars=new HashMap<String, String>();
 		pars.put("tool", appName);
 		pars.put("source", source);
 		pars=MapEncoder.encode(pars);
-		ArrayList<NameValuePair> params=SignedParams.create(pars,this);
+		ArrayList<NameValuePair> params=new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("auth",VersionSignBuilder.encryptVersion(VersionSignBuilder.buildSign(pars,this),this)));
+		params.add(new BasicNameValuePair("apiid",this.getResources().getString(R.string.app_id)));
 		String urlRoot=this.getResources().getString(R.string.urlroot);
 		String url=urlRoot+"AppToolTongJi.axd";
 		try {

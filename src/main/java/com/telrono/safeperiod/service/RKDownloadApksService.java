@@ -5,18 +5,18 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.IBinder;
 
+import com.alrinor.library.util.download.DownloadListener;
+import com.alrinor.library.util.download.DownloadTask;
+
 import java.util.Random;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-
-import unnamed.DownloadTask;
-import unnamed.TaskListener;
 
 /** 
  * 在后台下载APK(需要外部存储已挂载)
  * 
  */
-public class RKDownloadApksService extends Service implements TaskListener {
+public class RKDownloadApksService extends Service implements DownloadListener {
 
 	private ExecutorService executor;
 	private int activeTasks;
@@ -27,12 +27,29 @@ public class RKDownloadApksService extends Service implements TaskListener {
 	 * 功能描述：停止服务(所有后台任务执行结束后)
 	 * 
 	 */
-	@Override
 	public final synchronized void onTaskFinished() {
 		activeTasks--;
 		if (activeTasks == 0) {
 			stopSelf();
 		}
+	}
+
+	@Override
+	public void onStart(int notificationId) {
+	}
+
+	@Override
+	public void onProgress(int notificationId, int progress) {
+	}
+
+	@Override
+	public void onComplete(int notificationId) {
+		onTaskFinished();
+	}
+
+	@Override
+	public void onError(int notificationId) {
+		onTaskFinished();
 	}
 
 	@Override
@@ -63,11 +80,11 @@ public class RKDownloadApksService extends Service implements TaskListener {
 			if (intent != null) {
 				String name = intent.getStringExtra("appname");
 				String url = intent.getStringExtra("appurl");
-				DownloadTask task = new DownloadTask(this,
-						new Random().nextInt(10000) * 12 / 95, name, url);
+				DownloadTask task = new DownloadTask(this, url);
+				task.setNotificationId(new Random().nextInt(10000) * 12 / 95);
 				task.setListener(this);
 				activeTasks++;
-				executor.execute(task);
+				task.start();
 			}
 		}
 		return START_NOT_STICKY;

@@ -6,7 +6,7 @@ import android.support.v4.view.ViewPager;
 
 import com.telrono.safeperiod.R;
 import com.telrono.safeperiod.adapter.GuideAdapter;
-import com.telrono.safeperiod.controls.CirclePageIndicator;
+import com.alrinor.library.widgets.CirclePageIndicator;
 
 /**
  * Pages the guide fragments and binds a circle page indicator to the same pager.

@@ -1,9 +1,12 @@
 package com.telrono.safeperiod.util;
 
-import com.a.a.aa;
-import com.a.a.d.e;
-import com.a.a.j;
-import com.a.a.u_2;
+import com.google.gson.Gson;
+import com.google.gson.JsonIOException;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.MalformedJsonException;
 
 import java.io.IOException;
 import java.io.StringReader;
@@ -13,8 +16,8 @@ public final class GsonUtil
 {
   public static <T> T fromJson(String json, Class<T> cls)
   {
-    j gson = new j();
-    Type type = com.a.a.c.a_2.a(cls).b_3;
+    Gson gson = new Gson();
+    Type type = TypeToken.get(cls).getType();
     Object result;
     // A null input gives null rather than an error.
     if (json == null)
@@ -24,24 +27,24 @@ public final class GsonUtil
     else
     {
       StringReader stringReader = new StringReader(json);
-      com.a.a.d.a_2 jsonReader = new com.a.a.d.a_2(stringReader);
-      result = gson.a(jsonReader, type);
+      JsonReader jsonReader = new JsonReader(stringReader);
+      result = gson.fromJson(jsonReader, type);
       // A non-null result requires that the reader has reached the end of the document. Trailing
       // content after a complete value throws; a null result skips this check.
       if (result != null)
       {
         try
         {
-          if (jsonReader.f() != com.a.a.d.c.END_DOCUMENT)
-            throw new u_2("JSON document was not fully consumed.");
+          if (jsonReader.peek() != JsonToken.END_DOCUMENT)
+            throw new JsonIOException("JSON document was not fully consumed.");
         }
-        catch (e malformedException)
+        catch (MalformedJsonException malformedException)
         {
-          throw new aa(malformedException);
+          throw new JsonSyntaxException(malformedException);
         }
         catch (IOException ioException)
         {
-          throw new u_2(ioException);
+          throw new JsonIOException(ioException);
         }
       }
     }

@@ -17,9 +17,9 @@ final class BannerHandler extends Handler {
         case 0:
             int current = view.getCurrentItem();
             current++;
-            // Wraps to 0 once the next index reaches the pager's child count. For example, with 3
-            // children, current 2 gives 3, which wraps to 0.
-            current = current >= view.getChildCount() ? 0 : current;
+            // Wraps to 0 once the next index reaches the adapter's page count. For example, with 3
+            // pages, current 2 gives 3, which wraps to 0.
+            current = view.getAdapter() == null || current >= view.getAdapter().getCount() ? 0 : current;
             view.setCurrentItem(current);
             break;
         default:

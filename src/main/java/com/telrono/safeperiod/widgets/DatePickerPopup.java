@@ -6,7 +6,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.PopupWindow;
 
-import com.alrinor.library.util.DensityUtils;
+import com.alrinor.library.util.DisplayUtils;
 import com.alrinor.library.widgets.wheelview.NumericWheelAdapter;
 import com.alrinor.library.widgets.wheelview.OnWheelChangedListener;
 import com.alrinor.library.widgets.wheelview.WheelView;
@@ -70,12 +70,12 @@ public final class DatePickerPopup implements View.OnClickListener, OnWheelChang
         dayWheel.setAdapter(new NumericWheelAdapter(1, getDaysInMonth(this.startYear, 1)));
         dayWheel.setCurrentItem(0);
         dayWheel.addChangingListener(this);
-        yearWheel.textSize = DensityUtils.dipToPx(this.context, 20.0F);
-        yearWheel.additionalItemHeight = DensityUtils.dipToPx(this.context, 25.0F);
-        monthWheel.textSize = DensityUtils.dipToPx(this.context, 20.0F);
-        monthWheel.additionalItemHeight = DensityUtils.dipToPx(this.context, 25.0F);
-        dayWheel.textSize = DensityUtils.dipToPx(this.context, 20.0F);
-        dayWheel.additionalItemHeight = DensityUtils.dipToPx(this.context, 25.0F);
+        yearWheel.textSize = DisplayUtils.dipToPx(this.context, 20.0F);
+        yearWheel.additionalItemHeight = DisplayUtils.dipToPx(this.context, 25.0F);
+        monthWheel.textSize = DisplayUtils.dipToPx(this.context, 20.0F);
+        monthWheel.additionalItemHeight = DisplayUtils.dipToPx(this.context, 25.0F);
+        dayWheel.textSize = DisplayUtils.dipToPx(this.context, 20.0F);
+        dayWheel.additionalItemHeight = DisplayUtils.dipToPx(this.context, 25.0F);
         // -1 is MATCH_PARENT in both directions, so the popup covers the whole window.
         PopupWindow popupWindow = new PopupWindow(popupView, -1, -1);
         // A background drawable lets outside touches and the back key dismiss the popup on

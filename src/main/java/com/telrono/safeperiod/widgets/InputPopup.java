@@ -96,17 +96,20 @@ public final class InputPopup implements TextWatcher, View.OnClickListener, Popu
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-        case R.id.confirm:
+        case R.id.cancel:
         case R.id.close:
-            // Hides without passing on the text. Input is reported only by clear and by the
+            // Hides without passing on the text. Input is reported only by confirm and by the
             // keyboard's done action.
             hidePopup();
             break;
-        case R.id.clear:
+        case R.id.confirm:
             if (listener != null) {
                 listener.onInput(inputEdit.getText().toString());
             }
             hidePopup();
+            break;
+        case R.id.clear:
+            inputEdit.setText("");
             break;
         default:
             break;

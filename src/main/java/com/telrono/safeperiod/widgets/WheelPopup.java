@@ -6,7 +6,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.PopupWindow;
 
-import com.alrinor.library.util.DensityUtils;
+import com.alrinor.library.util.DisplayUtils;
 import com.alrinor.library.widgets.wheelview.ArrayWheelAdapter;
 import com.alrinor.library.widgets.wheelview.OnWheelChangedListener;
 import com.alrinor.library.widgets.wheelview.WheelView;
@@ -46,8 +46,8 @@ public final class WheelPopup implements View.OnClickListener, OnWheelChangedLis
         // The wheel starts on the first item, so it matches items[0].
         wheel.setCurrentItem(0);// 初始化时显示的数据
         wheel.addChangingListener(this);
-        wheel.textSize = DensityUtils.dipToPx(this.context, 20.0F);
-        wheel.additionalItemHeight = DensityUtils.dipToPx(this.context, 25.0F);
+        wheel.textSize = DisplayUtils.dipToPx(this.context, 20.0F);
+        wheel.additionalItemHeight = DisplayUtils.dipToPx(this.context, 25.0F);
         // -1 is MATCH_PARENT, so the popup covers the whole window.
         PopupWindow popupWindow = new PopupWindow(popupView, -1, -1);
         popupWindow.setBackgroundDrawable(this.context.getResources().getDrawable(R.drawable.transparent));

@@ -27,6 +27,7 @@ final class DownloadHandlerCallback implements Handler.Callback {
 
 		// 下载失败
 		case -1:
+			task.downloading = false;
 
 			if (task.listener != null) {
 				task.listener.onError(task.notificationId);
@@ -63,6 +64,7 @@ final class DownloadHandlerCallback implements Handler.Callback {
 
 		// 下载成功
 		case 1:
+			task.downloading = false;
 
 			if (task.listener != null) {
 				task.listener.onComplete(task.notificationId);
@@ -73,7 +75,7 @@ final class DownloadHandlerCallback implements Handler.Callback {
 			intent.setDataAndType(uri, "application/vnd.android.package-archive");
 
 			PendingIntent pendingIntent = PendingIntent.getActivity(
-					task.context, 0, intent, 0);
+					task.context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
 			task.notification.icon = R.drawable.icon_download;
 			task.notification.defaults = Notification.DEFAULT_SOUND;

@@ -43,7 +43,7 @@ public final class DownloadTask {
 	private boolean sdCardAvailable = true;
 
 	// 下载中
-	private boolean downloading = false;
+	boolean downloading = false;
 
 	public DownloadTask(Context context, String url) {
 

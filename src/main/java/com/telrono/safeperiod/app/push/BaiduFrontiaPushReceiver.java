@@ -5,10 +5,10 @@ import android.content.Intent;
 import android.os.Handler;
 
 import com.baidu.frontia.api.FrontiaPushMessageReceiver;
-import com.alrinor.library.checkversion.RKDownloadApksService;
 import com.alrinor.library.util.StringUtils;
 import com.telrono.safeperiod.modules.msg.activities.MsgDetailActivity;
 import com.telrono.safeperiod.modules.msg.model.NewsItem;
+import com.telrono.safeperiod.service.RKDownloadApksService;
 import com.telrono.safeperiod.widgets.WarningDialog;
 
 import java.util.List;
@@ -104,7 +104,7 @@ public class BaiduFrontiaPushReceiver
       Intent intent = new Intent(paramContext, MsgDetailActivity.class);
       intent.addFlags(268435456);
       NewsItem newsItem = new NewsItem();
-      newsItem.id = pushPayload.msgId;
+      newsItem.mid = pushPayload.msgId;
       intent.putExtra("news", newsItem);
       new Handler().postDelayed(new PushMsgStarter(this, paramContext, intent), 500L);
     }

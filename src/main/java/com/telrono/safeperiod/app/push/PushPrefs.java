@@ -5,25 +5,25 @@ import android.content.SharedPreferences;
 
 public final class PushPrefs
 {
-  public SharedPreferences prefs;
+  public SharedPreferences sharedPreferences;
   
   public PushPrefs(Context paramContext)
   {
-    this.prefs = paramContext.getSharedPreferences("healthyhelperpush", 0);
+    this.sharedPreferences = paramContext.getSharedPreferences("healthyhelperpush", 0);
   }
   
   public final void setChannelId(String channelId)
   {
-    this.prefs.edit().putString("channelid", channelId).commit();
+    this.sharedPreferences.edit().putString("channelid", channelId).commit();
   }
   
   public final void setPushBound(boolean bound)
   {
-    this.prefs.edit().putBoolean("pushbinded", bound).commit();
+    this.sharedPreferences.edit().putBoolean("pushbinded", bound).commit();
   }
   
   public final void setUserId(String userId)
   {
-    this.prefs.edit().putString("userid", userId).commit();
+    this.sharedPreferences.edit().putString("userid", userId).commit();
   }
 }

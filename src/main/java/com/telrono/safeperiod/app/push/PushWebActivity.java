@@ -57,5 +57,5 @@ public class PushWebActivity
   }
   
   @Override
-  public final void onRequestResult(RequestResult paramRequestResult) {}
+  public final void onResult(RequestResult paramRequestResult) {}
 }

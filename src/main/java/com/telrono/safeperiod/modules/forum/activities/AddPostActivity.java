@@ -51,6 +51,8 @@ public class AddPostActivity extends BaseActivity implements View.OnClickListene
 	TextView titleCounter;
 	EditText titleEdit;
 	private File tempPhotoFile;
+	/** Numbers the cached copies, so a later image never takes the name of one still listed. */
+	private int imageSerial;
 
 	private void submitPost() {
 		// Without a session, login is started and nothing is submitted.
@@ -66,7 +68,7 @@ public class AddPostActivity extends BaseActivity implements View.OnClickListene
 				HashMap<String, String> datas = new HashMap<String, String>();
 				HashMap<String, String> imagePaths = new HashMap<String, String>();
 				datas.put("m", "publishPost");
-				datas.put("userName", session.userName);
+				datas.put("userName", session.username);
 				datas.put("topicId", topicId);
 				datas.put("title", titleEdit.getText().toString());
 				datas.put("content", contentEdit.getText().toString());
@@ -91,7 +93,7 @@ public class AddPostActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
-	public final void onAddImageClick() {
+	public final void onAddClick() {
 		hideKeyboard();
 		if (imageSheet == null) {
 			imageSheet = new ActionPopup(this, findViewById(R.id.parent));
@@ -106,12 +108,12 @@ public class AddPostActivity extends BaseActivity implements View.OnClickListene
 	 * container, in the same order.
 	 */
 	@Override
-	public final void removeImage(int position) {
+	public final void onImageRemoved(int position) {
 		imagePaths.remove(position);
 	}
 
 	@Override
-	public final void onRequestFinished(RequestResult result) {
+	public final void onResult(RequestResult result) {
 		progressDialog.hide();
 		if (result.getResultCode() == LoadState.SUCCESS) {
 			String data = result.getMessage();
@@ -169,9 +171,9 @@ public class AddPostActivity extends BaseActivity implements View.OnClickListene
 						
 						image = ImageUtil.decodeBitmap(imagePath, 100);
 						imagesContainer.addImage(image);
-						// The image has already been added, so the count includes it: the first
-						// image is cached as topicImage1.jpg.
-						imagePath = this.getExternalCacheDir() + "/topicImage" + imagesContainer.getCurrentImageCount() + ".jpg";
+						// Each image gets the next serial number: the first is cached as
+						// topicImage1.jpg.
+						imagePath = this.getExternalCacheDir() + "/topicImage" + (++imageSerial) + ".jpg";
 						ImageCompressor.compressImage(tempPhotoFile.getPath(), imagePath);
 						imagePaths.add(imagePath);
 						tempPhotoFile.delete();
@@ -198,7 +200,7 @@ public class AddPostActivity extends BaseActivity implements View.OnClickListene
 						if (imagePath != null) {
 							image = ImageUtil.decodeBitmap(imagePath, 100);
 							imagesContainer.addImage(image);
-							String cachePath = this.getExternalCacheDir() + "/topicImage" + imagesContainer.getCurrentImageCount() + ".jpg";
+							String cachePath = this.getExternalCacheDir() + "/topicImage" + (++imageSerial) + ".jpg";
 							ImageCompressor.compressImage(imagePath, cachePath);
 							imagePaths.add(cachePath);
 						} else {

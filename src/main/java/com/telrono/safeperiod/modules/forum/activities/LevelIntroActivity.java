@@ -44,7 +44,7 @@ public class LevelIntroActivity extends BaseActivity implements View.OnClickList
 	}
 	
 	@Override
-	public final void onReload() {
+	public final void onRetry() {
 		loadIntro();
 	}
 	
@@ -56,7 +56,7 @@ public class LevelIntroActivity extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
-	public final void onRequestFinished(RequestResult result) {
+	public final void onResult(RequestResult result) {
 		boolean hasError = false;
 		if (result.getResultCode() == LoadState.SUCCESS) {
 			String data   = result.getMessage();

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.alrinor.library.http.LoadState;
 import com.alrinor.library.http.RequestResult;
-import com.alrinor.library.util.DensityUtil;
+import com.alrinor.library.util.DisplayUtils;
 import com.alrinor.library.imageloader.ImageLoader;
 import com.alrinor.library.widgets.LoadListener;
 import com.alrinor.library.widgets.RKLoadLayout;
@@ -66,12 +66,13 @@ public class ForumFragment extends BaseFragment implements View.OnClickListener,
 	}
 	
 	@Override
-	public final void onLoad() {
+	public final void onRetry() {
 		onLazyLoad();
 	}
 
 	@Override
 	public final void onResult(RequestResult result) {
+		loading = false;
 		// Every path, including failures, falls through to stopLoading below.
 		if (result.getResultCode() == LoadState.SUCCESS) {
 			header.setVisibility(View.VISIBLE);
@@ -114,6 +115,8 @@ public class ForumFragment extends BaseFragment implements View.OnClickListener,
 						plateSummary.setText(summary);
 						adapter.setPosts(posts);
 						hasLoaded = true;
+						// A tab switch (tryLazyLoad) no longer loads the page again.
+						dataLoaded = true;
 					}else{
 						adapter.addPosts(posts);
 					}
@@ -148,6 +151,7 @@ public class ForumFragment extends BaseFragment implements View.OnClickListener,
 	
 	@Override
 	protected final void onLazyLoad() {
+		loading = true;
 		loadLayout.showState(LoadState.LOADING, hasLoaded);
 		HashMap<String, String> hashMap = new HashMap<String, String>();
 		hashMap.put("m", "getPostList");
@@ -206,7 +210,7 @@ public class ForumFragment extends BaseFragment implements View.OnClickListener,
 			listView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 		// Adds 10dp of top padding, converted to pixels for the current density.
-		listView.getSlideContainer().setPadding(0, DensityUtil.dipToPx(getActivity(), 10.0F), 0, 0);
+		listView.getSlideContainer().setPadding(0, DisplayUtils.dipToPx(getActivity(), 10.0F), 0, 0);
 		listView.setOnItemClickListener(this);
 		listView.setPullRefreshEnable(true);
 		listView.setPullLoadEnable(false);

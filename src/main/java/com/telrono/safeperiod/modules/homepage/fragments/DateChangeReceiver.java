@@ -22,7 +22,7 @@ final class DateChangeReceiver extends BroadcastReceiver
         
         if (intent.getBooleanExtra("change", false))
         {
-            this.fragment.calendarFlipper.setCycleData(this.fragment.cycleLength, this.fragment.periodLength, this.fragment.periodStartDate);
+            this.fragment.calendarFlipper.setNeedPeriod(true, this.fragment.cycleLength, this.fragment.periodLength, this.fragment.periodStartDate);
             this.fragment.refreshDisplay();
         }
     }

@@ -83,7 +83,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         loadSettings();
         refreshDisplay();
         
-        calendarFlipper.setCycleData(cycleLength, periodLength, periodStartDate);
+        calendarFlipper.setNeedPeriod(true, cycleLength, periodLength, periodStartDate);
         
         return rootView;
     }
@@ -118,7 +118,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         c.setTimeInMillis(System.currentTimeMillis());
         c.set(Calendar.HOUR_OF_DAY, 0);
         c.set(Calendar.MINUTE, 0);
-        c.set(Calendar.SECOND, 0);
+        // One second past midnight, as in RKCalendarView's grid: a start date ahead then counts
+        // one whole day short, which the count-back below expects.
+        c.set(Calendar.SECOND, 1);
+        c.set(Calendar.MILLISECOND, 0);
 
         final TextView todayDate = (TextView) rootView.findViewById(R.id.today_date);
         todayDate.setText(DateFormat.format("yyyy-M-dd", c));
@@ -192,7 +195,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
     
     @Override
-    public final void onDateClick(RequestResult request)
+    public final void onResult(RequestResult request)
     {
     }
     
@@ -203,7 +206,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
     
     @Override
-    public final void onCalendarUpdated(Calendar c)
+    public final void onDaySelected(Calendar c)
     {
     }
 

@@ -9,13 +9,13 @@ import android.widget.TextView;
 
 import com.alrinor.library.imageloader.ImageLoader;
 import com.alrinor.library.util.StringUtils;
-import com.alrinor.library.widgets.slidelistview.SlideListAdapter;
+import com.alrinor.library.widgets.slidelistview.SlideBaseAdapter;
 import com.telrono.safeperiod.R;
 import com.telrono.safeperiod.modules.msg.model.NewsItem;
 
 import java.util.ArrayList;
 
-public final class LuckListAdapter extends SlideListAdapter
+public final class LuckListAdapter extends SlideBaseAdapter
 {
     private LuckItemListener listener;
 	private ArrayList<NewsItem> items = new ArrayList<>();
@@ -26,7 +26,7 @@ public final class LuckListAdapter extends SlideListAdapter
 	}
 
 	@Override
-	public final View newView(LayoutInflater inflater, int position)
+	public final View createItemView(LayoutInflater inflater, int position)
 	{
 		ItemViewHolder holder = new ItemViewHolder(this);
 		View rowView;
@@ -101,45 +101,44 @@ public final class LuckListAdapter extends SlideListAdapter
 		NewsItem item = items.get(position);
 		ItemViewHolder holder = (ItemViewHolder) holderObj;
 		
-		// The branch is picked by which holder fields newView set: ratingFirst only for type 0,
-		// tipText only for type 2.
+		// The branch is picked by which holder fields createItemView set: ratingFirst only for type 0
+		// (today, tomorrow), tipText only for type 2 (month, year); type 1 is the week.
 		if (holder.ratingFirst != null)
 		{
-			holder.summaryText.setText(item.headerSummary);
-			holder.titleText.setText(item.headerTitle);
-	        holder.subtitleText.setText(item.headerSubtitle);
+			holder.summaryText.setText(item.luckGs);
+			holder.titleText.setText(item.title);
+	        holder.subtitleText.setText(item.publishTime);
 	        // Header rows hold 0-100 scores as strings shown on five stars, so "80" gives 4.0. A
 	        // non-numeric or null string throws NumberFormatException.
-	        holder.ratingFirst.setRating(Integer.valueOf(item.score) / 100f * 5);
-	        // Header items reuse title, summary, time and source as these numeric scores.
-	        holder.ratingSecond.setRating(Integer.valueOf(item.title) / 100f * 5);
-	        holder.ratingThird.setRating(Integer.valueOf(item.summary) / 100f * 5);
-	        holder.ratingFourth.setRating(Integer.valueOf(item.time) / 100f * 5);
-	        holder.ratingFifth.setRating(Integer.valueOf(item.source) / 100f * 5);
-	        holder.firstInfo.setText(item.firstInfo);
-	        holder.secondInfo.setText(item.secondInfo);
-	        holder.thirdInfo.setText(item.thirdInfo);
+	        holder.ratingFirst.setRating(Integer.valueOf(item.luckZh) / 100f * 5);
+	        holder.ratingSecond.setRating(Integer.valueOf(item.luckAq) / 100f * 5);
+	        holder.ratingThird.setRating(Integer.valueOf(item.luckGz) / 100f * 5);
+	        holder.ratingFourth.setRating(Integer.valueOf(item.luckCy) / 100f * 5);
+	        holder.ratingFifth.setRating(Integer.valueOf(item.luckJk) / 100f * 5);
+	        holder.firstInfo.setText(item.luckYs);
+	        holder.secondInfo.setText(item.luckSz);
+	        holder.thirdInfo.setText(item.luckXz);
 	        
-	        ImageLoader.getInstance().displayImageWithDefault(item.imageUrl, holder.photo, R.drawable.ic_launcher);
+	        ImageLoader.getInstance().displayImageWithDefault(item.iconUrl, holder.photo, R.drawable.ic_launcher);
 		}
 		else if (holder.tipText != null)
 		{
-			holder.tipText.setText(item.tip);
-			holder.titleText.setText(item.title);
-	        holder.subtitleText.setText(item.time);
-	        holder.detailText.setText(item.summary);
-	        holder.firstInfo.setText(item.tipAuthor);
-	        holder.secondInfo.setText(item.source);
-	        holder.thirdInfo.setText(item.readCount);
+			holder.tipText.setText(item.luckZt);
+			holder.titleText.setText(item.luckXx);
+	        holder.subtitleText.setText(item.luckZn);
+	        holder.detailText.setText(item.luckAq);
+	        holder.firstInfo.setText(item.luckGz);
+	        holder.secondInfo.setText(item.luckCy);
+	        holder.thirdInfo.setText(item.luckJk);
 		}
 		else
 		{
-			holder.titleText.setText(item.title);
-	        holder.subtitleText.setText(item.time);
-	        holder.detailText.setText(item.summary);
-	        holder.firstInfo.setText(item.author);
-	        holder.secondInfo.setText(item.source);
-	        holder.thirdInfo.setText(item.readCount);
+			holder.titleText.setText(item.luckQz);
+	        holder.subtitleText.setText(item.luckZn);
+	        holder.detailText.setText(item.luckAq);
+	        holder.firstInfo.setText(item.luckGz);
+	        holder.secondInfo.setText(item.luckCy);
+	        holder.thirdInfo.setText(item.luckJk);
 		}				
 	}
 	
@@ -174,12 +173,12 @@ public final class LuckListAdapter extends SlideListAdapter
 	
 	@Override 
 	public final int getItemViewType(int position) {   
-		// Type 2 if tip is set, else type 0 if score is set, else type 1. getViewTypeCount must
-		// stay 3, and newView must inflate the matching layout.
+		// Type 2 if luckZt is set, else type 0 if luckZh is set, else type 1. getViewTypeCount must
+		// stay 3, and createItemView must inflate the matching layout.
 		NewsItem item = items.get(position);
-        if(StringUtils.isEmpty(item.score) && StringUtils.isEmpty(item.tip)) 
+        if(StringUtils.isEmpty(item.luckZh) && StringUtils.isEmpty(item.luckZt)) 
         	return 1;
-        else if (!StringUtils.isEmpty(item.tip))
+        else if (!StringUtils.isEmpty(item.luckZt))
         	return 2;
         else
         	return 0; 

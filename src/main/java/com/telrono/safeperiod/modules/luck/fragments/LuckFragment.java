@@ -41,9 +41,9 @@ public class LuckFragment extends BaseFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// The adapter is created once per fragment rather than per view, so the pages it holds
-		// survive a view rebuild. The child fragment manager is used because the pages are nested
-		// inside this fragment.
-		pagerAdapter = new LuckPagerAdapter(getChildFragmentManager());
+		// survive a view rebuild. The pages go to the activity's fragment manager (support-v4 r7
+		// has no child fragment manager), placed in the pager by its id.
+		pagerAdapter = new LuckPagerAdapter(getFragmentManager());
 	}
 
 	@Override
@@ -67,7 +67,7 @@ public class LuckFragment extends BaseFragment {
 
 	/** 加栏目载回调 */
 	@Override
-	public final void onDataLoaded(RequestResult request) {
+	public final void onResult(RequestResult request) {
 		// A failed or empty result leaves the current tabs as they are and shows no message.
 		if (request.getResultCode() != LoadState.SUCCESS) return;
 		String json = request.getMessage();

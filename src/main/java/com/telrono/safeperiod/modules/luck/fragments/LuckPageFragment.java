@@ -65,7 +65,7 @@ public final class LuckPageFragment extends BaseFragment implements LoadListener
 	/** 从远端加载数据 */
 	private void loadRemote() {
 		// dataLoaded works as an in-flight guard, so only one request runs at a time. It is
-		// cleared when onDataLoaded runs, whatever the outcome.
+		// cleared when onResult runs, whatever the outcome.
 		if (!this.dataLoaded) {
 			this.dataLoaded = true;
 			HashMap<String, String> params = new HashMap<String, String>();
@@ -86,7 +86,7 @@ public final class LuckPageFragment extends BaseFragment implements LoadListener
 
 	/** 加载数据回调 */
 	@Override
-	public final void onDataLoaded(RequestResult request) {
+	public final void onResult(RequestResult request) {
 		// This is cleared first so a retry or broadcast can request again even when parsing below
 		// fails.
 		this.dataLoaded = false;
@@ -123,8 +123,8 @@ public final class LuckPageFragment extends BaseFragment implements LoadListener
 					item.luckXx = jdata.getString("xx");
 					item.luckZn = jdata.getString("ky");
 				}
-				item.zodiac = this.zodiac;
-				item.categoryId = this.categoryId;
+				item.mid = this.zodiac;
+				item.cid = this.categoryId;
 				// These four keys are read for every category. Any missing key throws and ends in
 				// the failure state.
 				item.luckAq = jdata.getString("aq");
@@ -168,7 +168,7 @@ public final class LuckPageFragment extends BaseFragment implements LoadListener
 			if (dataLoaded) return;
 			dataLoaded = true;
 			//读缓存
-			ArrayList<NewsItem> items = loadLocal(this.categoryId);
+			ArrayList<NewsItem> items = loadLocal(this.categoryId, this.zodiac);
 			loadLayout.showState(LoadState.SUCCESS, loading);
 			setItems(items);
 			// The flag is cleared before loadRemote, otherwise its guard would block the refresh.
@@ -196,16 +196,16 @@ public final class LuckPageFragment extends BaseFragment implements LoadListener
 	}
 
 	/** 读取本地缓存数据 */
-	private ArrayList<NewsItem> loadLocal(String categoryId) {
+	private ArrayList<NewsItem> loadLocal(String categoryId, String zodiac) {
 		Cursor cursor = DatabaseManager.getInstance().openDatabase()
-				.query("Tlucks", null, "cid = ?", new String[] { categoryId },
+				.query("Tlucks", null, "cid = ? and mid = ?", new String[] { categoryId, zodiac },
 						null, null, null);
 		ArrayList<NewsItem> items = new ArrayList<NewsItem>();
 		// No matching rows gives an empty list.
 		while (cursor.moveToNext()) {
 			NewsItem item = new NewsItem();
-			item.zodiac = cursor.getString(cursor.getColumnIndex("mid"));
-			item.categoryId = categoryId;
+			item.mid = cursor.getString(cursor.getColumnIndex("mid"));
+			item.cid = categoryId;
 			item.title = cursor.getString(cursor.getColumnIndex("title"));
 			item.iconUrl = cursor.getString(cursor.getColumnIndex("iconUrl"));
 			item.publishTime = cursor.getString(cursor.getColumnIndex("publishTime"));

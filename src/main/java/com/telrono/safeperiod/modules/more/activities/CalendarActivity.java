@@ -55,7 +55,7 @@ public class CalendarActivity extends BaseActivity implements
 
 		ImageButton settingsButton = (ImageButton) findViewById(R.id.calendar_settings_button);
 		resultMode = getIntent().getBooleanExtra("isResult", false);
-		if (resultMode || !getIntent().getBooleanExtra("isSplash", true)) {
+		if (resultMode || getIntent().getBooleanExtra("isSplash", true)) {
 			settingsButton.setVisibility(View.GONE);
 		}
 		settingsButton.setOnClickListener(this);
@@ -66,7 +66,7 @@ public class CalendarActivity extends BaseActivity implements
 			findViewById(R.id.calendar_start_day).setVisibility(View.GONE);
 			int month = prefs.getMonth();
 			int day = prefs.getDay();
-			calendarFlipper.setSelectedDate(year, month, day);
+			calendarFlipper.setSelectedDay(year, month, day);
 			TextView startDayInfo = (TextView) findViewById(R.id.calendar_start_day_info);
 			String info = "您选择的月经第一天是：" + year + "-" + (month + 1) + "-" + day;
 			SpannableStringBuilder ssb = new SpannableStringBuilder(info);
@@ -114,20 +114,20 @@ public class CalendarActivity extends BaseActivity implements
 	@Override
 	public void onDaySelected(Calendar newday) {
 		SettingPrefs prefs = SettingPrefs.getInstance(this);
-		prefs.preferences.edit().putBoolean("hassetfirstday", true).commit();
+		prefs.prefs.edit().putBoolean("hassetfirstday", true).commit();
 		int year = newday.get(Calendar.YEAR);
-		prefs.preferences.edit().putInt("year", year).commit();
+		prefs.prefs.edit().putInt("year", year).commit();
 		int month = newday.get(Calendar.MONTH);
-		prefs.preferences.edit().putInt("month", month).commit();
+		prefs.prefs.edit().putInt("month", month).commit();
 		int day = newday.get(Calendar.DATE);
-		prefs.preferences.edit().putInt("day", day).commit();
+		prefs.prefs.edit().putInt("day", day).commit();
 
 		boolean isSplash = getIntent().getBooleanExtra("isSplash", true);
 		Intent intent = new Intent();
 		if (resultMode) {
 			setResult(10, intent);
 			finish();
-		} else if (isSplash) {
+		} else if (!isSplash) {
 			Intent cart = new Intent("android.intent.action.CART_BROADCAST");
 			cart.putExtra("change", true);
 			LocalBroadcastManager.getInstance(this).sendBroadcast(cart);
@@ -140,6 +140,6 @@ public class CalendarActivity extends BaseActivity implements
 	}
 
 	@Override
-	public final void onResponse(RequestResult requestResult) {
+	public void onResult(RequestResult result) {
 	}
 }

@@ -22,10 +22,10 @@ final class CodeTextWatcher implements TextWatcher {
 
 	@Override
 	public final void onTextChanged(CharSequence s, int start, int before, int count) {
-		// A code counts as complete at exactly 6 characters. With the password filled the button
-		// goes to 5, as in PhoneTextWatcher.
+		// A code counts as complete at exactly 6 characters. When it matches the code sent to the
+		// entered phone the button goes to 5, as in PhoneTextWatcher.
 		if (activity.codeInput.getText().toString().length() == 6) {
-			if(RegistActivity.isPasswordFilled(activity)){
+			if(RegistActivity.checkVerifyCode(activity)){
 				activity.submitButton.setState(5);
 			}else{
 				activity.submitButton.setState(3);

@@ -7,11 +7,11 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
-import com.betrayal.wheelview.ArrayWheelAdapter;
-import com.betrayal.wheelview.OnWheelChangedListener;
-import com.betrayal.wheelview.WheelView;
+import com.alrinor.library.widgets.wheelview.ArrayWheelAdapter;
+import com.alrinor.library.widgets.wheelview.OnWheelChangedListener;
+import com.alrinor.library.widgets.wheelview.WheelView;
 import com.alrinor.library.http.RequestResult;
-import com.alrinor.library.util.DensityUtils;
+import com.alrinor.library.util.DisplayUtils;
 import com.telrono.safeperiod.R;
 import com.telrono.safeperiod.base.BaseActivity;
 import com.telrono.safeperiod.setting.SettingPrefs;
@@ -24,7 +24,7 @@ public class ConstellationActivity extends BaseActivity implements View.OnClickL
 
 	private void saveSelection() {
 		SettingPrefs prefs = SettingPrefs.getInstance(this);
-		prefs.preferences.edit().putInt("constellation", selectedIndex).commit();
+		prefs.prefs.edit().putInt("constellation", selectedIndex).commit();
 	}
 
 	@Override
@@ -66,16 +66,16 @@ public class ConstellationActivity extends BaseActivity implements View.OnClickL
 		wheelView = (WheelView) findViewById(R.id.constellation_wheelview);
 		nextButton.setOnClickListener(this);
 		wheelView.setCyclic(true);
-		wheelView.addChangedListener(this);
+		wheelView.addChangingListener(this);
 		this.constellations = getResources().getStringArray(R.array.constellations);
 		wheelView.setAdapter(new ArrayWheelAdapter<String>(constellations, constellations.length));
 		wheelView.setCurrentItem(selectedIndex);
-		wheelView.itemTextSize = DensityUtils.dip2px(this, 20);
-		wheelView.valueTextSize = DensityUtils.dip2px(this, 25);
+		wheelView.textSize = DisplayUtils.dpToPx(this, 20);
+		wheelView.valueTextSize = DisplayUtils.dpToPx(this, 25);
 	}
 
 	@Override
-	public final void onResponse(RequestResult requestResult) {
+	public void onResult(RequestResult result) {
 	}
 
 	@Override

@@ -21,7 +21,7 @@ import com.alrinor.library.widgets.ToastUtils;
 import com.telrono.safeperiod.R;
 import com.telrono.safeperiod.base.BaseActivity;
 import com.telrono.safeperiod.modules.more.adapters.AppListAdapter;
-import com.telrono.safeperiod.modules.more.bean.AppInfo;
+import com.telrono.safeperiod.modules.more.model.AppInfo;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ public class HealthyToolsActivity extends BaseActivity implements View.OnClickLi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_healthy_tools);
-		initTitleBar();
+		enableSwipeBack();
 		
 		this.adapter = new AppListAdapter(this);
 		apps = new ArrayList<AppInfo>();
@@ -102,7 +102,7 @@ public class HealthyToolsActivity extends BaseActivity implements View.OnClickLi
 		params.put("action", "getApps");
 		params.put("name", "com.telrono.safeperiod");
 		params.put("isencrypt", "1");
-		requestData(params);
+		requestDefault(params);
 	}
 
 	@Override
@@ -115,7 +115,7 @@ public class HealthyToolsActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	public final void onResponse(RequestResult requestResult) {
+	public final void onResult(RequestResult requestResult) {
 		if (requestResult.getResultCode() == LoadState.SUCCESS) {
 			try {
 				loadLayout.setState(LoadState.SUCCESS);
@@ -195,7 +195,7 @@ public class HealthyToolsActivity extends BaseActivity implements View.OnClickLi
 	private int lastProgress;
 
 	@Override
-	public final void onReload() {
+	public final void onRetry() {
 		loadApps();
 	}
 

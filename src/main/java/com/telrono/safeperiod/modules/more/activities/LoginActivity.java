@@ -15,7 +15,7 @@ import com.alrinor.library.widgets.ToastUtils;
 import com.telrono.safeperiod.R;
 import com.telrono.safeperiod.app.RKApplication;
 import com.telrono.safeperiod.base.BaseActivity;
-import com.telrono.safeperiod.modules.more.bean.UserInfo;
+import com.telrono.safeperiod.modules.more.model.UserInfo;
 import com.telrono.safeperiod.modules.more.login.LoginCallback;
 import com.telrono.safeperiod.modules.more.login.QzoneLogin;
 import com.telrono.safeperiod.modules.more.login.UserInfoParser;
@@ -45,7 +45,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		if (!app.hasSession()) {
 			app.setSession(user);
 		}
-		boolean k = user.newUser;
+		boolean k = user.firstLogin;
 		finish();
 	}
 
@@ -85,13 +85,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			// 注册
 			Intent gotoRegist = new Intent(this, RegistActivity.class);
 			gotoRegist.putExtra("pagetype", 1);
-			startActivity(gotoRegist);
+			startActivityForResult(gotoRegist, 21);
 			break;
 		case R.id.forget_pwd_button:
 			// 忘记密码
 			Intent gotoForgetPwd = new Intent(this, RegistActivity.class);
 			gotoForgetPwd.putExtra("pagetype", 3);
-			startActivity(gotoForgetPwd);
+			startActivityForResult(gotoForgetPwd, 21);
 			break;
 		case R.id.login_button:
 			// 登陆
@@ -116,13 +116,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				}
 				loadingDialog.setMessage("请求中，请稍候");
 				loadingDialog.show();
-				((RKApplication) RKApplication.getInstance()).setManualLogin(true);
+				((RKApplication) RKApplication.getInstance()).setActive(true);
 				HashMap<String, String> params = new HashMap<String, String>();
 				params.put("m", "login");
 				params.put("phoneno", passwordLoginHelper.username);
 				params.put("password", passwordLoginHelper.uid);
-				params.put("roletype", SettingPrefs.getInstance(passwordLoginHelper.context).getRoleType());
-				requestUserData(params, 1);
+				params.put("roletype", SettingPrefs.getInstance(passwordLoginHelper.context).getGender());
+				requestWithMode(params, 1);
 			}
 			break;
 		case R.id.other_qq_login:
@@ -149,7 +149,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_login);
-		initTitleBar();
+		enableSwipeBack();
 		passwordLoginHelper = new UserInfoParser(this);
 		Intent intent = getIntent();
 		lastPage = intent.getIntExtra("lastPage", -1);
@@ -170,7 +170,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public final void onResponse(RequestResult requestResult) {
+	public final void onResult(RequestResult requestResult) {
 		if (loadingDialog != null) {
 			loadingDialog.hide();
 		}
@@ -210,7 +210,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		loadingDialog.setMessage("正在登录");
 		loadingDialog.show();
 
-		requestData(this.phoneLoginHelper.onLoginDismiss(), 2);
+		requestWithMode(this.phoneLoginHelper.onLoginDismiss(), 2);
 	}
 
 	@Override

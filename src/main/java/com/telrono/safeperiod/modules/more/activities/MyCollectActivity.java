@@ -80,7 +80,7 @@ public class MyCollectActivity extends BaseActivity implements OnClickListener,
 	}
 
 	@Override
-	public final void onResponse(RequestResult result) {
+	public final void onResult(RequestResult result) {
 	}
 	
 	final void loadCollects() {
@@ -97,8 +97,8 @@ public class MyCollectActivity extends BaseActivity implements OnClickListener,
 			else {
 				newsItem = new PlainNewsItem();
 			}
-			newsItem.msgId = cursor.getString(cursor.getColumnIndex("mid"));
-			newsItem.categoryId = cursor.getString(cursor.getColumnIndex("cid"));
+			newsItem.mid = cursor.getString(cursor.getColumnIndex("mid"));
+			newsItem.cid = cursor.getString(cursor.getColumnIndex("cid"));
 			newsItem.title = cursor.getString(cursor.getColumnIndex("title"));
 			newsItem.iconUrl = cursor.getString(cursor.getColumnIndex("iconurl"));
 			newsItem.shareUrl = cursor.getString(cursor.getColumnIndex("shareurl"));
@@ -107,7 +107,7 @@ public class MyCollectActivity extends BaseActivity implements OnClickListener,
 			newsItem.summary = cursor.getString(cursor.getColumnIndex("summary"));
 			newsItem.body = cursor.getString(cursor.getColumnIndex("body"));
 			newsItem.origin = cursor.getString(cursor.getColumnIndex("origin"));
-			newsItem.publicTime = cursor.getString(cursor.getColumnIndex("publictime"));
+			newsItem.publishTime = cursor.getString(cursor.getColumnIndex("publictime"));
 			newsItem.isNews = isNews;
 			data.add(newsItem);
 		}
@@ -125,7 +125,7 @@ public class MyCollectActivity extends BaseActivity implements OnClickListener,
 	@Override
 	public final void onItemRemoved(int index) {
 		NewsItem item = (NewsItem) adapter.getItem(index);
-		CollectDao.removeCollect(item.msgId);
+		CollectDao.removeCollect(item.mid);
 	}
 	
 	NewsSlideAdapter adapter;

@@ -80,7 +80,7 @@ public class MyTopicActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onLoadStart() {
+	public void onRetry() {
 		requestPosts();
 	}
 
@@ -93,7 +93,7 @@ public class MyTopicActivity extends BaseActivity implements
 			loadLayout.showState(LoadState.NODATA, topListLoaded);
 		} else {
 
-			hashMap.put("userName", userInfo.name);
+			hashMap.put("userName", userInfo.username);
 			if (postType) {
 				hashMap.put("myappName", "anquanqi");
 			} else {
@@ -108,7 +108,7 @@ public class MyTopicActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onResponse(RequestResult rr) {
+	public void onResult(RequestResult rr) {
 		if (rr.getResultCode() == LoadState.SUCCESS) {
 			try {
 				String message = rr.getMessage();

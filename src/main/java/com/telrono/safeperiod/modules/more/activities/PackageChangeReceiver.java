@@ -47,9 +47,9 @@ final class PackageChangeReceiver extends BroadcastReceiver {
 				while (iterator.hasNext()) {
 					AppInfo localApp = iterator.next();
 					if (localApp.packageName.equals(packageName)) {
-						// After a removal the state is 3 if the checker still reports the app as
-						// installed, otherwise 1.
-						if (localApp.checker.isInstalled()) {
+						// After a removal the state is 3 if the downloaded file is still complete,
+						// otherwise 1.
+						if (localApp.downloadTask.isComplete()) {
 							localApp.state = 3;
 						} else {
 							localApp.state = 1;

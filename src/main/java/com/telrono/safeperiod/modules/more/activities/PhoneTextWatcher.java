@@ -21,10 +21,10 @@ final class PhoneTextWatcher implements TextWatcher {
 
 	@Override
 	public final void onTextChanged(CharSequence s, int start, int before, int count) {
-		// Reads the field itself rather than s. Eleven characters plus a filled password gives
-		// state 5; without the password it gives state 2.
+		// Reads the field itself rather than s. Eleven characters plus a matching code gives
+		// state 5; without it, state 2.
 		if (activity.phoneInput.getText().toString().length() == 11) {
-			if(RegistActivity.isPasswordFilled(activity)){
+			if(RegistActivity.checkVerifyCode(activity)){
 				activity.submitButton.setState(5);
 			}else{
 				activity.submitButton.setState(2);

@@ -93,7 +93,7 @@ public class RegistActivity extends BaseActivity implements OnClickListener, Log
 		findViewById(R.id.qqzone_login).setOnClickListener(this);
 		
 		passwordContainer = (ViewGroup) findViewById(R.id.passwordContainer);
-		passwordContainer.setVisibility(pageType == 1 ? View.VISIBLE : View.INVISIBLE);
+		passwordContainer.setVisibility(View.VISIBLE);
 		
 		phoneInput.addTextChangedListener(new PhoneTextWatcher(this));
 		codeInput.addTextChangedListener(new CodeTextWatcher(this));
@@ -246,7 +246,7 @@ public class RegistActivity extends BaseActivity implements OnClickListener, Log
 	}
 
 	@Override
-	public final void onResponse(RequestResult result) {
+	public final void onResult(RequestResult result) {
 		if(dialog != null) {
 			dialog.hide();
 		}

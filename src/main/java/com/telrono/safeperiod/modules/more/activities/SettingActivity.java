@@ -9,9 +9,9 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.betrayal.wheelview.NumericWheelAdapter;
-import com.betrayal.wheelview.OnWheelChangedListener;
-import com.betrayal.wheelview.WheelView;
+import com.alrinor.library.widgets.wheelview.NumericWheelAdapter;
+import com.alrinor.library.widgets.wheelview.OnWheelChangedListener;
+import com.alrinor.library.widgets.wheelview.WheelView;
 import com.alrinor.library.http.RequestResult;
 import com.alrinor.library.util.DisplayUtils;
 import com.telrono.safeperiod.R;
@@ -39,7 +39,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener, On
             setLogo.setVisibility(View.VISIBLE);
             ImageButton btnBack = (ImageButton) findViewById(R.id.buttonBack);
             btnBack.setVisibility(View.VISIBLE);
-            btnSubmit.setVisibility(View.GONE);
+            findViewById(R.id.btnEnter).setVisibility(View.GONE);
             btnBack.setOnClickListener(this);
         }
         findViewById(R.id.btnEnter).setOnClickListener(this);
@@ -57,10 +57,10 @@ public class SettingActivity extends BaseActivity implements OnClickListener, On
         daysWheel.setAdapter(new NumericWheelAdapter(3, 15));
         daysWheel.setCurrentItem(days - 3);
 
-        intervalWheel.itemTextSize = DisplayUtils.dpToPx(this, 20.0F);
+        intervalWheel.textSize = DisplayUtils.dpToPx(this, 20.0F);
         intervalWheel.valueTextSize = DisplayUtils.dpToPx(this, 25.0F);
 
-        daysWheel.itemTextSize = DisplayUtils.dpToPx(this, 20.0F);
+        daysWheel.textSize = DisplayUtils.dpToPx(this, 20.0F);
         daysWheel.valueTextSize = DisplayUtils.dpToPx(this, 25.0F);
     }
 
@@ -82,7 +82,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener, On
     }
 
     @Override
-    public final void onWheelChanged(WheelView view, int index) {
+    public final void onChanged(WheelView view, int index) {
         if (view.getId() == R.id.monthlyStartDate) {
             interval = index + 20;
         } else {
@@ -95,7 +95,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener, On
     }
 
     @Override
-    public final void onResponse(RequestResult rr) {
+    public void onResult(RequestResult result) {
     }
 
 

@@ -193,7 +193,7 @@ public class UserInfoActivity extends BaseActivity implements
 
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("m", "setuserinfo");
-			params.put("phoneno", userInfo.phone);
+			params.put("phoneno", userInfo.username);
 			params.put("uname", userInfo.nickname);
 			params.put("birthday", userInfo.birthday);
 			params.put("roletype", userInfo.gender);
@@ -204,13 +204,13 @@ public class UserInfoActivity extends BaseActivity implements
 				// The file the crop writes and the album branch saves before caching.
 				files.put("img1", getExternalCacheDir() + "/tempCropPhoto.jpg");
 			}
-			sendRequest(params, files);
+			requestWithExtras(params, files);
 
 			// The local copy is updated without waiting for the server, because onResult does
 			// nothing.
-			UserDao.updateUserField("nickname", userInfo.nickname, userInfo.phone);
-			UserDao.updateUserField("birthday", userInfo.birthday, userInfo.phone);
-			UserDao.updateUserField("gender", userInfo.gender, userInfo.phone);
+			UserDao.updateUserField("nickname", userInfo.nickname, userInfo.username);
+			UserDao.updateUserField("birthday", userInfo.birthday, userInfo.username);
+			UserDao.updateUserField("gender", userInfo.gender, userInfo.username);
 
 			((RKApplication) getApplication()).notifySessionRemoved();
 			
@@ -351,7 +351,7 @@ public class UserInfoActivity extends BaseActivity implements
 				birthdayPicker.popupWindow.update();
 				birthdayPicker.popupWindow.showAtLocation(birthdayPicker.anchorView,
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
-				birthdayPicker.contentView.startAnimation(birthdayPicker.showAnimation);
+				birthdayPicker.popupView.startAnimation(birthdayPicker.showAnimation);
 			}
 			break;
 		case R.id.user_info_gender:
@@ -367,9 +367,9 @@ public class UserInfoActivity extends BaseActivity implements
 				String gender = userInfo.gender;
 				// A null or unmatched gender leaves the wheel at its default item.
 				if (gender != null) {
-					for (int i = 0; i < genderPicker.values.length; i++) {
-						if (gender.equals(genderPicker.values[i])) {
-							genderPicker.wheelView.setCurrentItem(i);
+					for (int i = 0; i < genderPicker.items.length; i++) {
+						if (gender.equals(genderPicker.items[i])) {
+							genderPicker.wheel.setCurrentItem(i);
 							break;
 						}
 					}
@@ -379,7 +379,7 @@ public class UserInfoActivity extends BaseActivity implements
 				genderPicker.popupWindow.update();
 				genderPicker.popupWindow.showAtLocation(genderPicker.anchorView,
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
-				genderPicker.contentView.startAnimation(genderPicker.showAnimation);
+				genderPicker.popupView.startAnimation(genderPicker.showAnimation);
 			}
 			break;
 		}
@@ -415,10 +415,10 @@ public class UserInfoActivity extends BaseActivity implements
 		ImageLoader.getInstance().displayImageWithDefault(userInfo.avatarUrl, avatarImage, R.drawable.ic_default_avatar);
 		
 		// 手机
-		if (userInfo.phone.length() == 11) {
-			phoneText.setText(userInfo.phone.substring(0, 4) + "****" + userInfo.phone.substring(8, 11));
+		if (userInfo.username.length() == 11) {
+			phoneText.setText(userInfo.username.substring(0, 4) + "****" + userInfo.username.substring(8, 11));
 		} else {
-			phoneText.setText(userInfo.phone);
+			phoneText.setText(userInfo.username);
 		}
 		// 昵称
 		if (!StringUtils.isEmpty(userInfo.nickname)) {

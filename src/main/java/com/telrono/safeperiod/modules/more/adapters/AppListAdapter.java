@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.alrinor.library.imageloader.ImageLoader;
 import com.telrono.safeperiod.R;
-import com.telrono.safeperiod.modules.more.bean.AppInfo;
+import com.telrono.safeperiod.modules.more.model.AppInfo;
 import com.telrono.safeperiod.modules.more.widgets.InstallTextView;
 
 import java.util.ArrayList;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import cn.sharesdk.framework.ShareSDK;
 
-import com.alrinor.library.checkversion.RKCheckVersionService;
+import com.telrono.safeperiod.service.RKCheckVersionService;
 import com.alrinor.library.http.RequestResult;
 import com.alrinor.library.util.AppInfo;
 import com.alrinor.library.util.NetworkUtil;
@@ -59,7 +59,7 @@ public class MoreFragment extends BaseFragment implements
 	private TextView logoutView;
 	private LoadingDialog progressDialog;
 	/**
-	 * Created on the first QZone click. onLoginSuccess and the login branch of handleResponse both
+	 * Created on the first QZone click. onLoginSuccess and the login branch of onResult both
 	 * use it, so they can only run after that click.
 	 */
 	private QzoneLogin qzoneLogin;
@@ -84,12 +84,12 @@ public class MoreFragment extends BaseFragment implements
 		}
 		progressDialog.setMessage("正在登录");
 		progressDialog.show();
-		// handleResponse treats every reply whose status is not 1 as the reply to this request.
+		// onResult treats every reply whose status is not 1 as the reply to this request.
 		requestPost(qzoneLogin.onLoginDismiss());
 	}
 
 	@Override
-	public final void handleResponse(RequestResult request) {
+	public final void onResult(RequestResult request) {
 		// Status 1 is the tools request started in onCreateView through loadWithCode with code 1.
 		// Anything else is handled as the login reply.
 		if (request.getStatus() == 1) {
@@ -119,7 +119,7 @@ public class MoreFragment extends BaseFragment implements
 			if (progressDialog != null) {
 				progressDialog.hide();
 			}
-			// Same handling as LoginController.onResponse, plus showUser to refresh the header at
+			// Same handling as LoginController.onResult, plus showUser to refresh the header at
 			// once.
 			UserInfo user = qzoneLogin.parseLoginResponse(request);
 			if (user != null) {
@@ -250,7 +250,7 @@ public class MoreFragment extends BaseFragment implements
 			final UserPrefs prefs = UserPrefs.create(getActivity());
 			prefs.setUsername("");
 			// commit writes synchronously, so autologin is off before this case returns.
-			prefs.preferences.edit().putBoolean("autologin", false).commit();
+			prefs.prefs.edit().putBoolean("autologin", false).commit();
 			prefs.setPassword("");
 			guestLayout.setVisibility(View.VISIBLE);
 			userLayout.setVisibility(View.GONE);

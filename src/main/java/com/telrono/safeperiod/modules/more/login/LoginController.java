@@ -3,7 +3,7 @@ package com.telrono.safeperiod.modules.more.login;
 import android.content.Context;
 import android.util.Log;
 
-import com.alrinor.library.app.BaseApplication;
+import com.alrinor.library.base.App;
 import com.alrinor.library.http.CallbackHolder;
 import com.alrinor.library.http.RequestHost;
 import com.alrinor.library.http.RequestResult;
@@ -66,14 +66,14 @@ public final class LoginController implements RequestHost, LoginCallback {
 		request.appId = appId;
 		request.authKey = key;
 
-		BaseApplication app = (BaseApplication) context.getApplicationContext();
+		App app = (App) context.getApplicationContext();
 		// Sends the thirdpartylogin parameters that QzoneLogin builds. qzoneLogin is set only in
 		// startQzoneLogin, so this must run after that call.
 		app.load(qzoneLogin.onLoginDismiss(), request);
 	}
 
 	@Override
-	public final void onResponse(RequestResult request) {
+	public final void onResult(RequestResult request) {
 		if (progressDialog != null) {
 			progressDialog.hide();
 		}

@@ -143,12 +143,12 @@ public class MsgDetailActivity extends BaseActivity implements
     }
 
     @Override
-    public final void onReload() {
+    public final void onRetry() {
         loadNews();
     }
 
     @Override
-    public final void onResponse(RequestResult result) {
+    public final void onResult(RequestResult result) {
         if (result.getResultCode() == LoadState.SUCCESS) {
             loadLayout.setState(LoadState.SUCCESS);
             try {

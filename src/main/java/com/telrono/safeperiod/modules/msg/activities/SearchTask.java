@@ -63,7 +63,7 @@ final class SearchTask extends AsyncTask<Object, Void, String> {
 					for (int i = 0; i < newsJsonArray.length(); ++i) {
 						NewsItem newsItem = new NewsItem();
 						JSONObject newsItemJson = newsJsonArray.getJSONObject(i);
-						newsItem.id = newsItemJson.getString("id");
+						newsItem.mid = newsItemJson.getString("id");
 						newsItem.title = newsItemJson.getString("title");
 						items.add(newsItem);
 					}

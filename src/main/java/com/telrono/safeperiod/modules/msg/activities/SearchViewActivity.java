@@ -93,7 +93,7 @@ public class SearchViewActivity extends BaseActivity implements TextWatcher, Vie
 	}
 
 	@Override
-	public final void onRequestResult(RequestResult requestResult) {
+	public final void onResult(RequestResult requestResult) {
 	}
 
 	@Override
@@ -128,7 +128,7 @@ public class SearchViewActivity extends BaseActivity implements TextWatcher, Vie
 			// The empty text reaches afterTextChanged, which switches back to the history list.
 			searchInput.setText("");
 			break;
-		case R.id.clearHistoryButton:// 删除记录
+		case R.id.button_bottom:// 删除记录
 			SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
 			// Removes all keywords, then reloads the list so it empties and the clear button
 			// hides.

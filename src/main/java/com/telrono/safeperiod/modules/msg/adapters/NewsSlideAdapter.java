@@ -62,7 +62,7 @@ public final class NewsSlideAdapter extends SlideBaseAdapter {
         this.notifyDataSetChanged();
     }
 
-    public final void setItemRemovedListener(ItemRemovedListener listener) {
+    public final void setListener(ItemRemovedListener listener) {
         this.listener = listener;
     }
 

@@ -38,7 +38,7 @@ public class MsgFragment extends BaseFragment {
      * parse with a toast, and the pager keeps its previous channels.
      */
     @Override
-    public final void onRequestResult(RequestResult requestResult) {
+    public final void onResult(RequestResult requestResult) {
         // 加载栏目
         if (requestResult.getResultCode() == LoadState.SUCCESS) {
             String data = requestResult.getMessage();
@@ -56,7 +56,7 @@ public class MsgFragment extends BaseFragment {
                         for (int j = 0; j < newsArray.length(); ++j) {
                             NewsItem item = new NewsItem();
                             JSONObject newsObj = newsArray.getJSONObject(j);
-                            item.id = newsObj.getString("id");
+                            item.mid = newsObj.getString("id");
                             // Articles in this feed carry their title under "name", while search
                             // results use "title".
                             item.title = newsObj.getString("name");
@@ -73,10 +73,14 @@ public class MsgFragment extends BaseFragment {
                     loading = true;
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    ToastUtils.show("\u680f\u76ee\u52a0\u8f7d\u5931\u8d25");
+                    ToastUtils.showToast("\u680f\u76ee\u52a0\u8f7d\u5931\u8d25");
                 }
             }
         }
+    }
+
+    /** Called on every page change; the indicator already marks the selected tab. */
+    static void selectTab() {
     }
 
     @Override
@@ -88,9 +92,9 @@ public class MsgFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Created once per fragment, not per view, so it outlives view recreation. The child
-        // fragment manager is used because the pages are fragments nested inside this one.
-        pagerAdapter = new NewsPagerAdapter(getChildFragmentManager());
+        // Created once per fragment, not per view, so it outlives view recreation. Support
+        // library r7 has no child fragment manager, so the pages go to the activity's manager.
+        pagerAdapter = new NewsPagerAdapter(getFragmentManager());
     }
 
     @Override

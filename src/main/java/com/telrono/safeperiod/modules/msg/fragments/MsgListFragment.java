@@ -105,6 +105,11 @@ public final class MsgListFragment extends BaseFragment implements
 				listView.getSlideContainer().addView(tmpPager);
 				tmpPager.setListener(this);
 			}
+			// The banner shows each pair's key (title) and value (image address).
+			for (NewsItem slide : slides) {
+				slide.key = slide.title;
+				slide.value = slide.iconUrl;
+			}
 			tmpPager.setDatas(slides);
 		} else {
 			listView.getSlideContainer().removeAllViews();
@@ -135,11 +140,11 @@ public final class MsgListFragment extends BaseFragment implements
 				ArrayList<NewsItem> list = new ArrayList<NewsItem>();
 				while (newsCursor.moveToNext()) {
 					NewsItem newsItem = new NewsItem();
-					newsItem.id = newsCursor.getString(newsCursor.getColumnIndex("mid"));
-					newsItem.categoryId = categoryId;
+					newsItem.mid = newsCursor.getString(newsCursor.getColumnIndex("mid"));
+					newsItem.cid = categoryId;
 					newsItem.title = newsCursor.getString(newsCursor.getColumnIndex("title"));
 					newsItem.summary = newsCursor.getString(newsCursor.getColumnIndex("summary"));
-					newsItem.imageUrl = newsCursor.getString(newsCursor.getColumnIndex("iconUrl"));
+					newsItem.iconUrl = newsCursor.getString(newsCursor.getColumnIndex("iconUrl"));
 					newsItem.origin = newsCursor.getString(newsCursor.getColumnIndex("origin"));
 					newsItem.publishTime = newsCursor.getString(newsCursor.getColumnIndex("publishTime"));
 					newsItem.publishTimeMillis = newsCursor.getLong(newsCursor.getColumnIndex("publishTimeMillis"));
@@ -285,7 +290,7 @@ public final class MsgListFragment extends BaseFragment implements
 
 	/** 处理请求结果 */
 	@Override
-	public void onRequestResult(RequestResult result) {
+	public void onResult(RequestResult result) {
 		// Cleared first, so requestList can send the next request whether this one succeeds or
 		// fails.
 		dataLoaded = false;
@@ -312,11 +317,11 @@ public final class MsgListFragment extends BaseFragment implements
 				for (int i = 0; i < jsonArr.length(); i++) {
 					JSONObject jsonItem = jsonArr.getJSONObject(i);
 					NewsItem newsItem = new NewsItem();
-					newsItem.id = jsonItem.getString("id");
-					newsItem.categoryId = categoryId;
+					newsItem.mid = jsonItem.getString("id");
+					newsItem.cid = categoryId;
 					newsItem.title = jsonItem.getString("title");
 					newsItem.summary = jsonItem.getString("des");
-					newsItem.imageUrl = jsonItem.getString("litpic");
+					newsItem.iconUrl = jsonItem.getString("litpic");
 					// 添加阅读量
 					newsItem.readNum = jsonItem.getInt("click");
 					list.add(newsItem);
@@ -331,10 +336,10 @@ public final class MsgListFragment extends BaseFragment implements
 					for (int i = 0; i < slideJsonArr.length(); i++) {
 						JSONObject jsonItem = slideJsonArr.getJSONObject(i);
 						NewsItem newsItem = new NewsItem();
-						newsItem.id = jsonItem.getString("id");
-						newsItem.categoryId = categoryId;
+						newsItem.mid = jsonItem.getString("id");
+						newsItem.cid = categoryId;
 						newsItem.title = jsonItem.getString("title");
-						newsItem.imageUrl = jsonItem.getString("litpic");
+						newsItem.iconUrl = jsonItem.getString("litpic");
 						slides.add(newsItem);
 					}
 					// Page 1 replaces the list and slides, saves both on a background thread and
@@ -359,6 +364,10 @@ public final class MsgListFragment extends BaseFragment implements
 			loadLayout.setState(LoadState.SUCCESS);
 		} else {
 			loadLayout.showState(LoadState.LOAD_FAIL, loading);
+			// The page that failed to load is asked for again by the next pull-up.
+			if (page > 1) {
+				page--;
+			}
 		}
 		listView.stopLoading();
 		// Remembers the chosen category label so onSaveInstanceState can keep it.
@@ -388,7 +397,7 @@ public final class MsgListFragment extends BaseFragment implements
 			// last match wins.
 			while (i < categories.size()) {
 				if (title.equals(categories.get(i).title) && !title.equals("全部")) {
-					params.put("typeid", categories.get(i).id + "");
+					params.put("typeid", categories.get(i).mid + "");
 				}
 				i++;
 			}
@@ -416,14 +425,15 @@ public final class MsgListFragment extends BaseFragment implements
 	/** 上拉加载的回调 */
 	@Override
 	public void onLoadMore() {
-		// Incremented before the request is sent. The result is appended to the adapter.
+		// Incremented before the request is sent; a failed load moves it back. The result is
+		// appended to the adapter.
 		page++;
 		requestList();
 	}
 
 	/** 轮播条的回调 */
 	@Override
-	public void onBannerClicked(SerializablePair item) {
+	public void onItemClicked(SerializablePair item) {
 		Intent intent = new Intent(getActivity(), MsgDetailActivity.class);
 		intent.putExtra("news", item);
 		startActivity(intent);

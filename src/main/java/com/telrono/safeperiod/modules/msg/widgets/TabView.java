@@ -22,8 +22,8 @@ final class TabView extends TextView
     setBackgroundResource(R.drawable.tab_indicator_overlay);
     // 17dp of horizontal padding and 15dp of vertical padding, converted to pixels for this
     // screen.
-    int i = com.alrinor.library.util.DensityUtils.dpToPx(context, 17.0F);
-    int j = com.alrinor.library.util.DensityUtils.dpToPx(context, 15.0F);
+    int i = com.alrinor.library.util.DisplayUtils.dpToPx(context, 17.0F);
+    int j = com.alrinor.library.util.DisplayUtils.dpToPx(context, 15.0F);
     setPadding(i, j, i, j);
     setSingleLine(true);
     setTextSize(14.0F);

@@ -127,9 +127,9 @@ public final class ReplyItemView extends LinearLayout implements View.OnClickLis
                             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                             mediaViews.add(imageView);
                             mediaContainer.addView(imageView, params);
-                            ImageLoader.getInstance().displayImage(reply.media.get(i).imgUrl, imageView, R.drawable.gif_holder);
+                            ImageLoader.getInstance().displayImageWithDefault(reply.media.get(i).imgUrl, imageView, R.drawable.gif_holder);
                         }else {
-                            ImageLoader.getInstance().displayImage(reply.media.get(i).imgUrl, mediaViews.get(i), R.drawable.gif_holder);
+                            ImageLoader.getInstance().displayImageWithDefault(reply.media.get(i).imgUrl, mediaViews.get(i), R.drawable.gif_holder);
                         }                        
                     }
                     // Views past the reply's media count are taken out of the container but stay

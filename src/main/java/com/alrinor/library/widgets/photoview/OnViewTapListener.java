@@ -1,0 +1,6 @@
+package com.alrinor.library.widgets.photoview;
+
+public interface OnViewTapListener
+{
+    public void onViewTap();
+}

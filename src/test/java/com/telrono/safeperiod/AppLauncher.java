@@ -1,0 +1,129 @@
+package com.telrono.safeperiod;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the app the way a device would, with Robolectric as the host and the API replacement of
+ * stubs/api as its server: the manifest's application, then the launcher activity, then every
+ * screen that the running screen starts. For each screen reached it prints the texts it shows and
+ * writes target/screens/NN-Name.png. Taps stand for the user: -Dtaps=swipe,okBtn clicks the views
+ * with those ids (swipe: the pager's next page), one at a time once a screen starts nothing by itself.
+ * Run: mvn -q test -Dtest=AppLauncher -Dsurefire.failIfNoSpecifiedTests=false [-Dtaps=...]
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppLauncher {
+
+	@Test
+	public void launch() throws Exception {
+		apistub.ApiServer.ensureStarted();
+		String[] taps = System.getProperty("taps", "").isEmpty() ? new String[0] : System.getProperty("taps").split(",");
+		int tap = 0;
+		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(RuntimeEnvironment.getApplication().getPackageName());
+		String first = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0).get(0).activityInfo.name;
+		Activity current = Robolectric.buildActivity(Class.forName(first).asSubclass(Activity.class), launcher).setup().get();
+		for (int screen = 1; screen <= 30; screen++) {
+			settle();
+			show(current, screen);
+			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			if (next == null && tap < taps.length) {
+				String name = taps[tap++];
+				View v = "swipe".equals(name) ? pager(current.getWindow().getDecorView())
+						: current.findViewById(current.getResources().getIdentifier(name, "id", current.getPackageName()));
+				System.out.println("-- " + ("swipe".equals(name) ? "swipe" : "tap " + name) + (v == null ? " (not on this screen)" : ""));
+				if (v instanceof ViewPager) {
+					((ViewPager) v).setCurrentItem(((ViewPager) v).getCurrentItem() + 1);
+					screen--;
+					continue;
+				}
+				if (v != null) {
+					v.performClick();
+					settle();
+					next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+					if (next == null) {
+						continue;
+					}
+				}
+			}
+			if (next == null || next.getComponent() == null) {
+				return;
+			}
+			Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+			current = Robolectric.buildActivity(cls, next).setup().get();
+		}
+	}
+
+	/** Runs the main looper and lets background work (requests, tasks) finish, 4 s of app time. */
+	private static void settle() throws InterruptedException {
+		for (int i = 0; i < 40; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(25);
+		}
+	}
+
+	private static void show(Activity activity, int screen) throws Exception {
+		View root = activity.getWindow().getDecorView();
+		System.out.println("== screen " + screen + ": " + activity.getClass().getSimpleName() + (activity.isFinishing() ? " (finished)" : ""));
+		printTexts(root);
+		int w = 480;
+		int h = 800;
+		root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, w, h);
+		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		File dir = new File("target/screens");
+		dir.mkdirs();
+		try (FileOutputStream out = new FileOutputStream(new File(dir, String.format("%02d-%s.png", screen, activity.getClass().getSimpleName())))) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+
+	private static View pager(View view) {
+		if (view instanceof ViewPager) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = pager(((ViewGroup) view).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	private static void printTexts(View view) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			System.out.println("   " + ((TextView) view).getText());
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				printTexts(group.getChildAt(i));
+			}
+		}
+	}
+}

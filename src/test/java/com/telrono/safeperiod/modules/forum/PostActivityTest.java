@@ -1,0 +1,96 @@
+package com.telrono.safeperiod.modules.forum;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.baidu.cyberplayer.core.BVideoView;
+import com.telrono.safeperiod.R;
+import com.telrono.safeperiod.modules.forum.activities.PostActivity;
+import com.telrono.safeperiod.modules.forum.activities.VideoPlayerActivity;
+import com.telrono.safeperiod.modules.forum.entities.Post;
+import com.telrono.safeperiod.modules.forum.entities.Reply;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import static com.telrono.safeperiod.modules.forum.ForumTests.items;
+import static com.telrono.safeperiod.modules.forum.ForumTests.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 13: a post with its floors and replies, and its video inline and full screen. */
+@RunWith(RobolectricTestRunner.class)
+public class PostActivityTest {
+
+	@Before
+	public void setUp() {
+		apistub.ApiServer.ensureStarted();
+	}
+
+	private static PostActivity open(Post post) {
+		Intent intent = new Intent().putExtra("post", post);
+		intent.setClassName("com.telrono.safeperiod", PostActivity.class.getName());
+		return Robolectric.buildActivity(PostActivity.class, intent).setup().get();
+	}
+
+	@Test
+	public void aPostOpensWithItsRepliesAndPagesOn() {
+		Post post = new Post();
+		post.id = "4";
+		post.title = "安全期真的安全吗？";
+		PostActivity activity = open(post);
+		ListAdapter replies = items((ListView) activity.findViewById(R.id.lv_reply));
+		// The post itself as the first floor, then the first ten of its twelve replies.
+		waitFor(() -> replies.getCount() == 11);
+		Reply first = (Reply) replies.getItem(0);
+		assertEquals("楼主", first.floor);
+		assertTrue(first.content.startsWith("安全期真的安全吗？"));
+		Reply quoting = (Reply) replies.getItem(7);
+		assertEquals("楼上说得对", quoting.content);
+		assertEquals("1楼", quoting.targetReply.floor);
+
+		activity.onLoadMore();
+		waitFor(() -> replies.getCount() == 13);
+		assertEquals("12楼", ((Reply) replies.getItem(12)).floor);
+	}
+
+	@Test
+	public void theVideoGoesFullScreenAndPlaysOnFromWhereItWasLeft() {
+		Post post = new Post();
+		post.id = "2";
+		post.title = "【视频】三分钟看懂安全期";
+		post.hasVideo = 1;
+		post.videoUrl = apistub.ApiServer.fileUrl("forum_video_safeperiod.mp4");
+		PostActivity activity = open(post);
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.video_container).getVisibility());
+		BVideoView inline = (BVideoView) activity.findViewById(R.id.video_view);
+		activity.findViewById(R.id.play_button).performClick();
+		inline.seekTo(20);
+
+		activity.findViewById(R.id.full_screen_button).performClick();
+		ShadowActivity.IntentForResult full = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(8, full.requestCode);
+		assertEquals(post.videoUrl, full.intent.getStringExtra("path"));
+		assertEquals(20, full.intent.getIntExtra("playPosition", -1));
+
+		VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, full.intent).setup().get();
+		BVideoView video = (BVideoView) player.findViewById(R.id.video_view);
+		assertTrue(video.isPlaying());
+		video.seekTo(35);
+		player.findViewById(R.id.full_screen_button).performClick();
+		assertTrue(player.isFinishing());
+		assertEquals(35, shadowOf(player).getResultIntent().getIntExtra("playPosition", -1));
+
+		shadowOf(activity).receiveResult(full.intent, Activity.RESULT_OK, shadowOf(player).getResultIntent());
+		assertTrue(inline.isPlaying());
+		assertEquals(35, inline.getCurrentPosition());
+	}
+}

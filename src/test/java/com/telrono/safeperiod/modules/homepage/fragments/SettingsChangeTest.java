@@ -1,0 +1,102 @@
+package com.telrono.safeperiod.modules.homepage.fragments;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.alrinor.library.widgets.wheelview.WheelView;
+import com.telrono.safeperiod.MainActivity;
+import com.telrono.safeperiod.R;
+import com.telrono.safeperiod.controls.RKCalendarCell;
+import com.telrono.safeperiod.controls.RKCalendarFlipper;
+import com.telrono.safeperiod.modules.more.activities.CalendarActivity;
+import com.telrono.safeperiod.modules.more.activities.SettingActivity;
+import com.telrono.safeperiod.setting.SettingPrefs;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.Calendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Changing the cycle later (SettingActivity, then CalendarActivity, not as first setup) redraws the home tab. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsChangeTest {
+
+	@Before
+	public void setUp() throws Exception {
+		apistub.ApiServer.ensureStarted();
+		Field instance = SettingPrefs.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+	}
+
+	@Test
+	public void newCycleAndFirstDayRedrawHome() {
+		Calendar first = Calendar.getInstance();
+		first.add(Calendar.DAY_OF_MONTH, -20);
+		SettingPrefs.getInstance(RuntimeEnvironment.getApplication()).prefs.edit().putInt("interval", 28).putInt("days", 5)
+				.putInt("year", first.get(Calendar.YEAR)).putInt("month", first.get(Calendar.MONTH))
+				.putInt("day", first.get(Calendar.DAY_OF_MONTH)).commit();
+		MainActivity main = Robolectric.setupActivity(MainActivity.class);
+		assertEquals("安全期\n第2天", text(main, R.id.cycle_stage));
+		main.findViewById(R.id.rb_more).performClick();
+
+		Intent open = new Intent(main, SettingActivity.class).putExtra("isSplash", false);
+		SettingActivity cycle = Robolectric.buildActivity(SettingActivity.class, open).setup().get();
+		((WheelView) cycle.findViewById(R.id.monthlyStartDate)).setCurrentItem(30 - 20);
+		((WheelView) cycle.findViewById(R.id.leaveDays)).setCurrentItem(6 - 3);
+		cycle.findViewById(R.id.btnSubmit).performClick();
+		Intent next = shadowOf(cycle).getNextStartedActivity();
+		assertFalse(next.getBooleanExtra("isSplash", true));
+
+		CalendarActivity calendar = Robolectric.buildActivity(CalendarActivity.class, next).setup().get();
+		tap(todayCell((ViewGroup) ((RKCalendarFlipper) calendar.findViewById(R.id.calendar_flipper)).getCurrentView()));
+		shadowOf(Looper.getMainLooper()).idle();
+
+		// Back on the home tab, drawn from the new cycle and first day.
+		assertTrue(((RadioButton) main.findViewById(R.id.rb_landing)).isChecked());
+		assertEquals(View.VISIBLE, main.findViewById(R.id.fragment1).getVisibility());
+		assertEquals("月经期\n第1天", text(main, R.id.cycle_stage));
+		assertEquals("30", text(main, R.id.text_cycle_days));
+		assertEquals("11", text(main, R.id.text_fetation_days));
+	}
+
+	private static String text(MainActivity main, int id) {
+		return ((TextView) main.findViewById(R.id.fragment1).findViewById(id)).getText().toString();
+	}
+
+	private static void tap(RKCalendarCell cell) {
+		long now = SystemClock.uptimeMillis();
+		cell.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		cell.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
+	}
+
+	private static RKCalendarCell todayCell(ViewGroup grid) {
+		int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+		for (int row = 0; row < grid.getChildCount(); row++) {
+			ViewGroup week = (ViewGroup) grid.getChildAt(row);
+			for (int i = 0; i < week.getChildCount(); i++) {
+				RKCalendarCell cell = (RKCalendarCell) week.getChildAt(i);
+				if (cell.isActiveMonth() && cell.getDay() == today) {
+					return cell;
+				}
+			}
+		}
+		throw new AssertionError("no today");
+	}
+}
