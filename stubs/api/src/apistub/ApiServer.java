@@ -14,6 +14,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
@@ -72,6 +73,7 @@ public final class ApiServer {
 		UserActions.register(ACTIONS);
 		VersionActions.register(ACTIONS);
 		ForumActions.register(ACTIONS);
+		ToolsActions.register(ACTIONS);
 	}
 
 	public static synchronized Store store() {
@@ -112,7 +114,16 @@ public final class ApiServer {
 				if (f == null || !f.isFile()) {
 					send(ex, 404, new byte[0]);
 				} else {
-					send(ex, 200, Files.readAllBytes(f.toPath()));
+					byte[] bytes = Files.readAllBytes(f.toPath());
+					String range = ex.getRequestHeaders().getFirst("Range");
+					if (range != null && range.matches("bytes=\\d+-")) {
+						// A resumed download (DownloadThread) asks for the rest from an offset.
+						int from = (int) Math.min(Long.parseLong(range.substring(6, range.length() - 1)), bytes.length);
+						ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (bytes.length - 1) + "/" + bytes.length);
+						send(ex, 206, Arrays.copyOfRange(bytes, from, bytes.length));
+					} else {
+						send(ex, 200, bytes);
+					}
 				}
 				return;
 			}

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -28,7 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
  * stubs/api as its server: the manifest's application, then the launcher activity, then every
  * screen that the running screen starts. For each screen reached it prints the texts it shows and
  * writes target/screens/NN-Name.png. Taps stand for the user: -Dtaps=swipe,okBtn clicks the views
- * with those ids (swipe: the pager's next page), one at a time once a screen starts nothing by itself.
+ * with those ids (swipe: the pager's next page;
+ * 240x400: a tap at that point of the screen's PNG), one at a time once a screen starts nothing by itself.
  * Run: mvn -q test -Dtest=AppLauncher -Dsurefire.failIfNoSpecifiedTests=false [-Dtaps=...]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,7 +51,8 @@ public class AppLauncher {
 			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			if (next == null && tap < taps.length) {
 				String name = taps[tap++];
-				View v = "swipe".equals(name) ? pager(current.getWindow().getDecorView())
+				boolean point = name.matches("\\d+x\\d+");
+				View v = "swipe".equals(name) ? pager(current.getWindow().getDecorView()) : point ? current.getWindow().getDecorView()
 						: current.findViewById(current.getResources().getIdentifier(name, "id", current.getPackageName()));
 				System.out.println("-- " + ("swipe".equals(name) ? "swipe" : "tap " + name) + (v == null ? " (not on this screen)" : ""));
 				if (v instanceof ViewPager) {
@@ -57,8 +60,16 @@ public class AppLauncher {
 					screen--;
 					continue;
 				}
-				if (v != null) {
+				if (point) {
+					// A tap at x,y of the screen's PNG.
+					float x = Float.parseFloat(name.split("x")[0]);
+					float y = Float.parseFloat(name.split("x")[1]);
+					v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+					v.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+				} else if (v != null) {
 					v.performClick();
+				}
+				if (v != null) {
 					settle();
 					next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 					if (next == null) {

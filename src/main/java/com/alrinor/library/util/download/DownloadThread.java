@@ -66,6 +66,8 @@ final class DownloadThread extends Thread {
 
 			InputStream in = conn.getInputStream();
 			FileOutputStream out = new FileOutputStream(file, downloaded > 0);
+			// Bytes past the logged size are fetched again, so they are cut off before appending.
+			out.getChannel().truncate(downloaded);
 			byte[] buffer = new byte[8192];
 			int lastPercent = -1;
 			int count;

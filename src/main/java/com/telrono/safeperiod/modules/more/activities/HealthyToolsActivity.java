@@ -201,6 +201,7 @@ public class HealthyToolsActivity extends BaseActivity implements View.OnClickLi
 
 	@Override
 	public final void onStart(int notifycationId) {
+		lastProgress = 0;
 		apps.get(notifycationId).state = 5;
 		adapter.notifyDataSetChanged();
 	}
