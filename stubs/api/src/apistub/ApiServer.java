@@ -1,5 +1,7 @@
 package apistub;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -14,10 +16,13 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.stream.IntStream;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -160,10 +165,7 @@ public final class ApiServer {
 			if (code == 200) {
 				code = 500;
 			}
-			JsonObject err = new JsonObject();
-			err.addProperty("status", 0);
-			err.addProperty("msg", String.valueOf(e.getMessage()));
-			body = err.toString();
+			body = fail(String.valueOf(e.getMessage()));
 		}
 		send(ex, code, body.getBytes(StandardCharsets.UTF_8));
 	}
@@ -208,6 +210,42 @@ public final class ApiServer {
 		try (OutputStream out = ex.getResponseBody()) {
 			out.write(bytes);
 		}
+	}
+
+	/** The areas' usual answer: {"status":status}, then "msg" and "data" where not null. */
+	static String answer(int status, String msg, JsonElement data) {
+		JsonObject out = new JsonObject();
+		out.addProperty("status", status);
+		if (msg != null) {
+			out.addProperty("msg", msg);
+		}
+		if (data != null) {
+			out.add("data", data);
+		}
+		return out.toString();
+	}
+
+	static String fail(String msg) {
+		return answer(0, msg, null);
+	}
+
+	/** The array's members as objects. */
+	static List<JsonObject> objects(JsonArray array) {
+		List<JsonObject> list = new ArrayList<>();
+		for (JsonElement e : array) {
+			list.add(e.getAsJsonObject());
+		}
+		return list;
+	}
+
+	/** The indexes on page (from 1) of size items, pageSize a page. */
+	static int[] pageIndexes(int page, int size, int pageSize) {
+		return IntStream.range((page - 1) * pageSize, Math.min(size, page * pageSize)).toArray();
+	}
+
+	/** How many pages size items fill (none for no items). */
+	static int pageCount(int size, int pageSize) {
+		return (size + pageSize - 1) / pageSize;
 	}
 
 	/** Base address of the files this server serves, for the URLs the store hands out. */

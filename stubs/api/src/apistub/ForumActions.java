@@ -14,6 +14,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
+import static apistub.ApiServer.fail;
+import static apistub.ApiServer.objects;
+
 /**
  * The forum (modules/forum and My posts): the post list of a topic (paged, pinned posts apart, or
  * one user's posts or replied posts), a post's floors, publishing with images, the topic intro and
@@ -86,7 +89,7 @@ final class ForumActions {
 			}
 		}
 		JsonArray list = new JsonArray();
-		for (int i = (page - 1) * PAGE_SIZE; i < Math.min(rest.size(), page * PAGE_SIZE); i++) {
+		for (int i : ApiServer.pageIndexes(page, rest.size(), PAGE_SIZE)) {
 			list.add(postItem(rest.get(i)));
 		}
 		JsonObject plate = new JsonObject();
@@ -116,7 +119,7 @@ final class ForumActions {
 			first.addProperty("id", 0);
 			list.add(first);
 		}
-		for (int i = (page - 1) * PAGE_SIZE; i < Math.min(replies.size(), page * PAGE_SIZE); i++) {
+		for (int i : ApiServer.pageIndexes(page, replies.size(), PAGE_SIZE)) {
 			JsonObject reply = replies.get(i).getAsJsonObject();
 			JsonObject item = floor(reply, (i + 1) + "楼");
 			JsonObject target = reply.has("replyTo") ? reply(post, reply.get("replyTo").getAsInt()) : null;
@@ -184,11 +187,7 @@ final class ForumActions {
 		posts.add(post);
 		JsonObject data = new JsonObject();
 		data.addProperty("id", String.valueOf(id + 1));
-		JsonObject out = new JsonObject();
-		out.addProperty("status", 1);
-		out.addProperty("msg", "发表成功");
-		out.add("data", data);
-		return out.toString();
+		return ApiServer.answer(1, "发表成功", data);
 	}
 
 	private static String topicIntro(ApiServer.Request r) {
@@ -319,30 +318,11 @@ final class ForumActions {
 		return r.store.get("forumPosts").getAsJsonArray();
 	}
 
-	private static List<JsonObject> objects(JsonArray array) {
-		List<JsonObject> list = new ArrayList<>();
-		for (JsonElement e : array) {
-			list.add(e.getAsJsonObject());
-		}
-		return list;
-	}
-
 	private static int pages(int count) {
-		return Math.max(1, (count + PAGE_SIZE - 1) / PAGE_SIZE);
+		return Math.max(1, ApiServer.pageCount(count, PAGE_SIZE));
 	}
 
 	private static String ok(JsonObject data) {
-		JsonObject out = new JsonObject();
-		out.addProperty("status", 1);
-		out.addProperty("msg", "");
-		out.add("data", data);
-		return out.toString();
-	}
-
-	private static String fail(String msg) {
-		JsonObject out = new JsonObject();
-		out.addProperty("status", 0);
-		out.addProperty("msg", msg);
-		return out.toString();
+		return ApiServer.answer(1, "", data);
 	}
 }

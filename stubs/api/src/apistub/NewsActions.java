@@ -18,12 +18,7 @@ final class NewsActions {
 
 	static void register(Map<String, ApiServer.Action> actions) {
 		// The splash stores "data": the channels, each with its subcategories under "data2".
-		actions.put("gettypes", r -> {
-			JsonObject out = new JsonObject();
-			out.addProperty("status", 1);
-			out.add("data", r.store.get("channels"));
-			return out.toString();
-		});
+		actions.put("gettypes", r -> ok(r.store.get("channels")));
 		// One page of a channel's or subcategory's articles (newest first) in "arclist2", its
 		// slides in "arclist1", and the page count in "total".
 		actions.put("getlist", r -> {
@@ -39,7 +34,7 @@ final class NewsActions {
 			}
 			list.sort((x, y) -> Long.compare(y.get("date").getAsLong(), x.get("date").getAsLong()));
 			JsonArray arclist2 = new JsonArray();
-			for (int i = (page - 1) * PAGE_SIZE; i < Math.min(list.size(), page * PAGE_SIZE); i++) {
+			for (int i : ApiServer.pageIndexes(page, list.size(), PAGE_SIZE)) {
 				JsonObject a = list.get(i);
 				JsonObject o = brief(a);
 				o.addProperty("des", a.get("des").getAsString());
@@ -51,7 +46,7 @@ final class NewsActions {
 				arclist1.add(brief(slides.get(i)));
 			}
 			JsonObject data = new JsonObject();
-			data.addProperty("total", (list.size() + PAGE_SIZE - 1) / PAGE_SIZE);
+			data.addProperty("total", ApiServer.pageCount(list.size(), PAGE_SIZE));
 			data.add("arclist2", arclist2);
 			data.add("arclist1", arclist1);
 			return ok(data);
@@ -60,7 +55,7 @@ final class NewsActions {
 		actions.put("getarc", r -> {
 			JsonObject a = find(r.store, r.get("id"));
 			if (a == null) {
-				return fail("no article " + r.get("id"));
+				return ApiServer.fail("no article " + r.get("id"));
 			}
 			JsonObject data = new JsonObject();
 			data.addProperty("id", a.get("id").getAsString());
@@ -89,11 +84,7 @@ final class NewsActions {
 	}
 
 	private static List<JsonObject> articles(Store store) {
-		List<JsonObject> list = new ArrayList<>();
-		for (JsonElement e : store.get("newsArticles").getAsJsonArray()) {
-			list.add(e.getAsJsonObject());
-		}
-		return list;
+		return ApiServer.objects(store.get("newsArticles").getAsJsonArray());
 	}
 
 	private static JsonObject find(Store store, String id) {
@@ -133,16 +124,6 @@ final class NewsActions {
 	}
 
 	private static String ok(JsonElement data) {
-		JsonObject out = new JsonObject();
-		out.addProperty("status", 1);
-		out.add("data", data);
-		return out.toString();
-	}
-
-	private static String fail(String msg) {
-		JsonObject out = new JsonObject();
-		out.addProperty("status", 0);
-		out.addProperty("msg", msg);
-		return out.toString();
+		return ApiServer.answer(1, null, data);
 	}
 }

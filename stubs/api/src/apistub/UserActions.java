@@ -57,18 +57,7 @@ final class UserActions {
 			if (users(r).has(phone)) {
 				return answer(-1, "该手机号已注册");
 			}
-			JsonObject user = new JsonObject();
-			user.addProperty("password", r.get("password"));
-			user.addProperty("uname", phone);
-			user.addProperty("birthday", "");
-			user.addProperty("headimg", ApiServer.fileUrl(DEFAULT_AVATAR));
-			user.addProperty("roletype", "男".equals(r.get("roletype")) ? "男" : "女");
-			user.addProperty("bind", "");
-			user.addProperty("mlastday", "");
-			user.addProperty("mdays", 5);
-			user.addProperty("minterval", 28);
-			user.addProperty("isFirstLogin", 1);
-			users(r).add(phone, user);
+			users(r).add(phone, newUser(r, r.get("password"), phone, ApiServer.fileUrl(DEFAULT_AVATAR), ""));
 			codes(r).remove(phone);
 			return answer(1, "注册成功");
 		});
@@ -95,18 +84,8 @@ final class UserActions {
 			String key = "AQQ_" + uid;
 			JsonObject user = users(r).getAsJsonObject(key);
 			if (user == null) {
-				user = new JsonObject();
-				user.addProperty("password", "");
-				user.addProperty("uname", value(r.get("uname")));
-				user.addProperty("birthday", "");
 				String icon = value(r.get("headimg"));
-				user.addProperty("headimg", icon.isEmpty() ? ApiServer.fileUrl(DEFAULT_AVATAR) : icon);
-				user.addProperty("roletype", "男".equals(r.get("roletype")) ? "男" : "女");
-				user.addProperty("bind", "qzone");
-				user.addProperty("mlastday", "");
-				user.addProperty("mdays", 5);
-				user.addProperty("minterval", 28);
-				user.addProperty("isFirstLogin", 1);
+				user = newUser(r, "", value(r.get("uname")), icon.isEmpty() ? ApiServer.fileUrl(DEFAULT_AVATAR) : icon, "qzone");
 				users(r).add(key, user);
 			}
 			return loggedIn(user, uid);
@@ -133,8 +112,6 @@ final class UserActions {
 			return answer(1, "修改成功");
 		});
 		actions.put("gettools", r -> {
-			JsonObject out = new JsonObject();
-			out.addProperty("status", 1);
 			JsonArray data = new JsonArray();
 			for (JsonElement tool : r.store.get("tools").getAsJsonArray()) {
 				JsonObject item = tool.getAsJsonObject().deepCopy();
@@ -142,8 +119,7 @@ final class UserActions {
 				item.remove("file");
 				data.add(item);
 			}
-			out.add("data", data);
-			return out.toString();
+			return ApiServer.answer(1, null, data);
 		});
 	}
 
@@ -157,6 +133,22 @@ final class UserActions {
 			return "密码长度不能小于6位";
 		}
 		return null;
+	}
+
+	/** A new account with the app's default cycle, its first login still to come. */
+	private static JsonObject newUser(ApiServer.Request r, String password, String uname, String headimg, String bind) {
+		JsonObject user = new JsonObject();
+		user.addProperty("password", password);
+		user.addProperty("uname", uname);
+		user.addProperty("birthday", "");
+		user.addProperty("headimg", headimg);
+		user.addProperty("roletype", "男".equals(r.get("roletype")) ? "男" : "女");
+		user.addProperty("bind", bind);
+		user.addProperty("mlastday", "");
+		user.addProperty("mdays", 5);
+		user.addProperty("minterval", 28);
+		user.addProperty("isFirstLogin", 1);
+		return user;
 	}
 
 	private static String loggedIn(JsonObject user, String qzoneUid) {

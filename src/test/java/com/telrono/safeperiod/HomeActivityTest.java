@@ -1,7 +1,6 @@
 package com.telrono.safeperiod;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.alrinor.library.util.InternalFileStore;
 import com.telrono.safeperiod.modules.more.activities.ConstellationActivity;
@@ -14,8 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -34,14 +31,8 @@ public class HomeActivityTest {
 		SettingPrefs.getInstance(RuntimeEnvironment.getApplication()).prefs.edit().clear().commit();
 		HomeActivity splash = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		InternalFileStore store = new InternalFileStore(splash);
-		for (int i = 0; i < 100 && !splash.isFinishing(); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			Thread.sleep(20);
-		}
-		for (int i = 0; i < 100 && !splash.getFileStreamPath("MessageCategory.dat").exists(); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		TestSupport.waitFor(splash::isFinishing);
+		TestSupport.waitFor(() -> splash.getFileStreamPath("MessageCategory.dat").exists());
 		assertTrue(store.readFile("MessageCategory.dat").contains("\"data2\""));
 		assertTrue(splash.isFinishing());
 		assertEquals(GuideActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());

@@ -23,8 +23,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.security.Permission;
-import java.util.function.BooleanSupplier;
 
+import static com.telrono.safeperiod.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -136,24 +136,6 @@ public class MainActivityTest {
 		assertEquals(tab, activity.tabHost.getCurrentTab());
 		for (int i = 0; i < PAGES.length; i++) {
 			assertEquals("page " + i, i == tab, activity.findViewById(PAGES[i]).getVisibility() == View.VISIBLE);
-		}
-	}
-
-	static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.getAsBoolean()) {
-				return;
-			}
-			if (System.currentTimeMillis() > end) {
-				fail("timed out");
-			}
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
 		}
 	}
 }

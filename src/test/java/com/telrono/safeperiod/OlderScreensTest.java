@@ -2,17 +2,13 @@ package com.telrono.safeperiod;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.text.format.DateFormat;
-import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alrinor.library.widgets.wheelview.WheelView;
 import com.baidu.mobads.AdView;
-import com.telrono.safeperiod.controls.RKCalendarCell;
 import com.telrono.safeperiod.controls.RKCalendarFlipper;
 import com.telrono.safeperiod.setting.SettingPrefs;
 
@@ -25,8 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
@@ -41,9 +35,7 @@ public class OlderScreensTest {
 	@Before
 	@After
 	public void forgetSettings() throws Exception {
-		Field instance = SettingPrefs.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+		TestSupport.forgetSettings();
 	}
 
 	@Test
@@ -78,10 +70,10 @@ public class OlderScreensTest {
 	@Test
 	public void pickedDaySavesAndOpensTheResult() {
 		CalendarActivity calendar = Robolectric.buildActivity(CalendarActivity.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		TestSupport.idle(500);
 		assertTrue(((ViewGroup) calendar.findViewById(R.id.adview)).getChildAt(0) instanceof AdView);
 
-		tapDay(calendar, 1);
+		TestSupport.tapDay((RKCalendarFlipper) calendar.findViewById(R.id.viewflipper), 1);
 
 		SettingPrefs prefs = SettingPrefs.getInstance(calendar);
 		Calendar today = Calendar.getInstance();
@@ -121,7 +113,7 @@ public class OlderScreensTest {
 		assertTrue(select.getBooleanExtra("isResult", false));
 
 		CalendarActivity calendar = Robolectric.buildActivity(CalendarActivity.class, select).setup().get();
-		tapDay(calendar, 1);
+		TestSupport.tapDay((RKCalendarFlipper) calendar.findViewById(R.id.viewflipper), 1);
 		assertEquals(10, shadowOf(calendar).getResultCode());
 		assertTrue(calendar.isFinishing());
 		shadowOf(result).receiveResult(select, 10, shadowOf(calendar).getResultIntent());
@@ -141,22 +133,5 @@ public class OlderScreensTest {
 
 	private static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static void tapDay(Activity activity, int day) {
-		ViewGroup grid = (ViewGroup) ((RKCalendarFlipper) activity.findViewById(R.id.viewflipper)).getCurrentView();
-		for (int row = 0; row < grid.getChildCount(); row++) {
-			ViewGroup week = (ViewGroup) grid.getChildAt(row);
-			for (int i = 0; i < week.getChildCount(); i++) {
-				RKCalendarCell cell = (RKCalendarCell) week.getChildAt(i);
-				if (cell.isActiveMonth() && cell.getDay() == day) {
-					long now = SystemClock.uptimeMillis();
-					cell.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
-					cell.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
-					return;
-				}
-			}
-		}
-		throw new AssertionError("no day " + day);
 	}
 }

@@ -2,9 +2,9 @@ package com.alrinor.library.http;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 
 import com.alrinor.library.base.App;
+import com.telrono.safeperiod.TestSupport;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -39,11 +39,7 @@ public class RequestThreadTest {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("action", action);
 		((App) RuntimeEnvironment.getApplication()).load(params, result);
-		for (int i = 0; i < 200 && received == null; i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertNotNull(received);
+		TestSupport.waitFor(() -> received != null);
 		return received;
 	}
 

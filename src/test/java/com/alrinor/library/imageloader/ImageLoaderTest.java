@@ -1,11 +1,11 @@
 package com.alrinor.library.imageloader;
 
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.widget.ImageView;
 
 import com.alrinor.library.base.App;
 import com.sun.net.httpserver.HttpServer;
+import com.telrono.safeperiod.TestSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,7 +26,6 @@ import javax.imageio.ImageIO;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class)
@@ -63,10 +62,7 @@ public class ImageLoaderTest {
 
 		ImageView first = new ImageView(RuntimeEnvironment.getApplication());
 		loader.displayImage(url, first);
-		for (int i = 0; i < 100 && !loader.pendingRequests.isEmpty(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		TestSupport.waitFor(() -> loader.pendingRequests.isEmpty());
 		assertTrue(cached.exists());
 		assertNotNull(first.getDrawable());
 		assertEquals(1, hits.get());

@@ -3,7 +3,8 @@ package com.telrono.safeperiod.service;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
+
+import com.telrono.safeperiod.TestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,7 +18,6 @@ import java.io.File;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,11 +36,7 @@ public class RKDownloadApksServiceTest {
 		intent.putExtra("appname", "安全期");
 		intent.putExtra("appurl", apistub.ApiServer.fileUrl("safeperiod-2.0.apk"));
 		RKDownloadApksService service = Robolectric.buildService(RKDownloadApksService.class, intent).create().startCommand(0, 1).get();
-		for (int i = 0; i < 200 && !shadowOf(service).isStoppedBySelf(); i++) {
-			Thread.sleep(25);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(shadowOf(service).isStoppedBySelf());
+		TestSupport.waitFor(() -> shadowOf(service).isStoppedBySelf());
 		File file = new File(app.getExternalFilesDir(null), "libdownloadapps/safeperiod-2.0.apk");
 		assertArrayEquals(Files.readAllBytes(new File("stubs/api/files/safeperiod-2.0.apk").toPath()), Files.readAllBytes(file.toPath()));
 	}

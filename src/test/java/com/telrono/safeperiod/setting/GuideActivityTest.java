@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 
 import com.telrono.safeperiod.R;
+import com.telrono.safeperiod.TestSupport;
 import com.telrono.safeperiod.modules.more.activities.ConstellationActivity;
 
 import org.junit.After;
@@ -13,8 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -27,9 +26,7 @@ public class GuideActivityTest {
 	@Before
 	@After
 	public void forgetSettings() throws Exception {
-		Field instance = SettingPrefs.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+		TestSupport.forgetSettings();
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.baidu.android.pushservice.PushManager;
 import com.baidu.frontia.api.FrontiaPushMessageReceiver;
 import com.telrono.safeperiod.R;
+import com.telrono.safeperiod.TestSupport;
 import com.telrono.safeperiod.modules.msg.activities.MsgDetailActivity;
 import com.telrono.safeperiod.modules.msg.model.NewsItem;
 import com.telrono.safeperiod.service.RKDownloadApksService;
@@ -21,8 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -46,7 +45,7 @@ public class BaiduFrontiaPushReceiverTest {
 			intent.putExtra(extras[i], extras[i + 1]);
 		}
 		app.sendBroadcast(intent);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		TestSupport.idle(600);
 	}
 
 	private void click(String customContent) {

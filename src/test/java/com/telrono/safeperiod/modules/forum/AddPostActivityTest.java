@@ -33,9 +33,9 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.List;
 
+import static com.telrono.safeperiod.TestSupport.waitFor;
 import static com.telrono.safeperiod.modules.forum.ForumTests.items;
 import static com.telrono.safeperiod.modules.forum.ForumTests.list;
-import static com.telrono.safeperiod.modules.forum.ForumTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;

@@ -1,11 +1,15 @@
 package com.telrono.safeperiod.modules.forum;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telrono.safeperiod.R;
+import com.telrono.safeperiod.TestSupport;
 import com.telrono.safeperiod.modules.forum.activities.AddPostActivity;
 import com.telrono.safeperiod.modules.forum.activities.PostActivity;
 import com.telrono.safeperiod.modules.forum.activities.TopicIntroActivity;
@@ -17,9 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.telrono.safeperiod.TestSupport.waitFor;
 import static com.telrono.safeperiod.modules.forum.ForumTests.items;
 import static com.telrono.safeperiod.modules.forum.ForumTests.list;
-import static com.telrono.safeperiod.modules.forum.ForumTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +53,21 @@ public class ForumFragmentTest {
 		assertEquals(1, post(1).isTop);
 		assertEquals(0, post(2).isTop);
 
+		fragment.onLoadMore();
+		waitFor(() -> posts.getCount() > 12);
+		assertEquals("经期前总是腰酸怎么办", post(posts.getCount() - 1).title);
+	}
+
+	@Test
+	public void aFailedNextPageIsAskedForAgain() {
+		ListAdapter posts = items(list(fragment));
+		waitFor(() -> posts.getCount() == 12);
+		ConnectivityManager cm = (ConnectivityManager) fragment.getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		fragment.onLoadMore();
+		TestSupport.idle(500);
+		shadowOf(cm).setActiveNetworkInfo(online);
 		fragment.onLoadMore();
 		waitFor(() -> posts.getCount() > 12);
 		assertEquals("经期前总是腰酸怎么办", post(posts.getCount() - 1).title);

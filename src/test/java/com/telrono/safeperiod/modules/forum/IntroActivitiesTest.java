@@ -16,8 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.telrono.safeperiod.TestSupport.waitFor;
 import static com.telrono.safeperiod.modules.forum.ForumTests.items;
-import static com.telrono.safeperiod.modules.forum.ForumTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

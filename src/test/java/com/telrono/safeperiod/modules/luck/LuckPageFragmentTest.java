@@ -3,7 +3,6 @@ package com.telrono.safeperiod.modules.luck;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
@@ -15,6 +14,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.telrono.safeperiod.R;
+import com.telrono.safeperiod.TestSupport;
 import com.telrono.safeperiod.database.DatabaseManager;
 import com.telrono.safeperiod.database.LuckSaveTask;
 import com.telrono.safeperiod.modules.luck.fragments.LuckFragment;
@@ -28,14 +28,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
+import static com.telrono.safeperiod.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The horoscope tab: category pages for the chosen zodiac, from the replacement and from Tlucks. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,11 +44,8 @@ public class LuckPageFragmentTest {
 	public void setUp() throws Exception {
 		apistub.ApiServer.ensureStarted();
 		// SettingPrefs and DatabaseManager keep the first test's context in statics.
-		for (Class<?> c : new Class<?>[] { SettingPrefs.class, DatabaseManager.class }) {
-			Field instance = c.getDeclaredField("instance");
-			instance.setAccessible(true);
-			instance.set(null, null);
-		}
+		TestSupport.forgetSettings();
+		TestSupport.forgetDatabase();
 		activity = Robolectric.setupActivity(FragmentActivity.class);
 		SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
 		db.delete("Tlucks", null, null);
@@ -181,23 +175,5 @@ public class LuckPageFragmentTest {
 		c.close();
 		DatabaseManager.getInstance().closeDatabase();
 		return n;
-	}
-
-	private static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.getAsBoolean()) {
-				return;
-			}
-			if (System.currentTimeMillis() > end) {
-				fail("timed out");
-			}
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-		}
 	}
 }

@@ -131,6 +131,10 @@ public class ForumFragment extends BaseFragment implements View.OnClickListener,
 			}
 		} else {
 			loadLayout.showState(LoadState.LOAD_FAIL, hasLoaded);
+			// The page that failed to load is asked for again by the next pull-up.
+			if (currentPage > 1) {
+				currentPage--;
+			}
 		}
 		listView.stopLoading();
 	}
@@ -144,7 +148,7 @@ public class ForumFragment extends BaseFragment implements View.OnClickListener,
 	@Override
 	public final void onLoadMore() {
 		// The page advances before the request, because onResult reads currentPage to choose
-		// between appending and replacing.
+		// between appending and replacing; a failed load moves it back.
 		currentPage++;
 		onLazyLoad();
 	}

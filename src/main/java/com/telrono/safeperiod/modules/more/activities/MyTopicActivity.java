@@ -151,6 +151,10 @@ public class MyTopicActivity extends BaseActivity implements
 			}
 		} else {
 			loadLayout.showState(LoadState.LOAD_FAIL, topListLoaded);
+			// The page that failed to load is asked for again by the next pull-up.
+			if (currentPage > 1) {
+				currentPage--;
+			}
 		}
 		listView.stopLoading();
 	}

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.telrono.safeperiod.MainActivity;
 import com.telrono.safeperiod.R;
+import com.telrono.safeperiod.TestSupport;
 import com.telrono.safeperiod.controls.RKCalendarCell;
 import com.telrono.safeperiod.controls.RKCalendarFlipper;
 import com.telrono.safeperiod.setting.SettingPrefs;
@@ -38,9 +39,7 @@ public class HomeFragmentTest {
 	public void setUp() throws Exception {
 		apistub.ApiServer.ensureStarted();
 		// SettingPrefs keeps the first test's context in a static.
-		Field instance = SettingPrefs.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+		TestSupport.forgetSettings();
 	}
 
 	@Test

@@ -2,17 +2,14 @@ package com.telrono.safeperiod.modules.homepage.fragments;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.alrinor.library.widgets.wheelview.WheelView;
 import com.telrono.safeperiod.MainActivity;
 import com.telrono.safeperiod.R;
-import com.telrono.safeperiod.controls.RKCalendarCell;
+import com.telrono.safeperiod.TestSupport;
 import com.telrono.safeperiod.controls.RKCalendarFlipper;
 import com.telrono.safeperiod.modules.more.activities.CalendarActivity;
 import com.telrono.safeperiod.modules.more.activities.SettingActivity;
@@ -25,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
@@ -40,9 +36,7 @@ public class SettingsChangeTest {
 	@Before
 	public void setUp() throws Exception {
 		apistub.ApiServer.ensureStarted();
-		Field instance = SettingPrefs.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+		TestSupport.forgetSettings();
 	}
 
 	@Test
@@ -65,7 +59,7 @@ public class SettingsChangeTest {
 		assertFalse(next.getBooleanExtra("isSplash", true));
 
 		CalendarActivity calendar = Robolectric.buildActivity(CalendarActivity.class, next).setup().get();
-		tap(todayCell((ViewGroup) ((RKCalendarFlipper) calendar.findViewById(R.id.calendar_flipper)).getCurrentView()));
+		TestSupport.tapDay((RKCalendarFlipper) calendar.findViewById(R.id.calendar_flipper), Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
 		shadowOf(Looper.getMainLooper()).idle();
 
 		// Back on the home tab, drawn from the new cycle and first day.
@@ -78,25 +72,5 @@ public class SettingsChangeTest {
 
 	private static String text(MainActivity main, int id) {
 		return ((TextView) main.findViewById(R.id.fragment1).findViewById(id)).getText().toString();
-	}
-
-	private static void tap(RKCalendarCell cell) {
-		long now = SystemClock.uptimeMillis();
-		cell.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		cell.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
-	}
-
-	private static RKCalendarCell todayCell(ViewGroup grid) {
-		int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
-		for (int row = 0; row < grid.getChildCount(); row++) {
-			ViewGroup week = (ViewGroup) grid.getChildAt(row);
-			for (int i = 0; i < week.getChildCount(); i++) {
-				RKCalendarCell cell = (RKCalendarCell) week.getChildAt(i);
-				if (cell.isActiveMonth() && cell.getDay() == today) {
-					return cell;
-				}
-			}
-		}
-		throw new AssertionError("no today");
 	}
 }

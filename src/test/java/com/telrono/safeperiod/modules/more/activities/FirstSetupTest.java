@@ -1,14 +1,11 @@
 package com.telrono.safeperiod.modules.more.activities;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.alrinor.library.widgets.wheelview.WheelView;
 import com.telrono.safeperiod.R;
-import com.telrono.safeperiod.controls.RKCalendarCell;
+import com.telrono.safeperiod.TestSupport;
 import com.telrono.safeperiod.controls.RKCalendarFlipper;
 import com.telrono.safeperiod.setting.SettingPrefs;
 
@@ -21,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
@@ -37,9 +33,7 @@ public class FirstSetupTest {
 	@Before
 	@After
 	public void forgetSettings() throws Exception {
-		Field instance = SettingPrefs.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+		TestSupport.forgetSettings();
 	}
 
 	@Test
@@ -60,10 +54,7 @@ public class FirstSetupTest {
 		assertTrue(prefs.prefs.getBoolean("hassetting", false));
 
 		CalendarActivity calendar = Robolectric.buildActivity(CalendarActivity.class, next(cycle, CalendarActivity.class.getName())).setup().get();
-		RKCalendarCell first = cellOfDay((ViewGroup) ((RKCalendarFlipper) calendar.findViewById(R.id.calendar_flipper)).getCurrentView(), 1);
-		long now = SystemClock.uptimeMillis();
-		first.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		first.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
+		TestSupport.tapDay((RKCalendarFlipper) calendar.findViewById(R.id.calendar_flipper), 1);
 
 		Calendar today = Calendar.getInstance();
 		assertTrue(prefs.prefs.getBoolean("hassetfirstday", false));
@@ -103,18 +94,5 @@ public class FirstSetupTest {
 		assertEquals(expected, next.getComponent().getClassName());
 		assertTrue(next.getBooleanExtra("isSplash", false));
 		return next;
-	}
-
-	private static RKCalendarCell cellOfDay(ViewGroup grid, int day) {
-		for (int row = 0; row < grid.getChildCount(); row++) {
-			ViewGroup week = (ViewGroup) grid.getChildAt(row);
-			for (int i = 0; i < week.getChildCount(); i++) {
-				RKCalendarCell cell = (RKCalendarCell) week.getChildAt(i);
-				if (cell.isActiveMonth() && cell.getDay() == day) {
-					return cell;
-				}
-			}
-		}
-		throw new AssertionError("no day " + day);
 	}
 }

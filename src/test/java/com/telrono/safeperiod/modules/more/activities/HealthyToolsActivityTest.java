@@ -12,7 +12,7 @@ import com.alrinor.library.util.StorageDirs;
 import com.alrinor.library.util.download.DownloadLog;
 import com.alrinor.library.util.download.DownloadTask;
 import com.telrono.safeperiod.R;
-import com.telrono.safeperiod.modules.more.MoreTests;
+import com.telrono.safeperiod.TestSupport;
 import com.telrono.safeperiod.modules.more.model.AppInfo;
 
 import org.junit.Before;
@@ -45,7 +45,7 @@ public class HealthyToolsActivityTest {
 
 	private static HealthyToolsActivity open() {
 		HealthyToolsActivity a = Robolectric.buildActivity(HealthyToolsActivity.class).setup().get();
-		MoreTests.waitFor(() -> a.adapter.getCount() == 3);
+		TestSupport.waitFor(() -> a.adapter.getCount() == 3);
 		return a;
 	}
 
@@ -66,7 +66,7 @@ public class HealthyToolsActivityTest {
 		assertEquals(1, water.state);
 
 		click(a, 0);
-		MoreTests.waitFor(() -> water.state == 3);
+		TestSupport.waitFor(() -> water.state == 3);
 		assertFalse(water.downloadTask.isDownloading());
 		assertArrayEquals(served("app_water.apk"), Files.readAllBytes(water.downloadTask.getFile().toPath()));
 		Intent install = shadowOf(a).getNextStartedActivity();
@@ -82,13 +82,13 @@ public class HealthyToolsActivityTest {
 		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
 		pm.addIntentFilterForActivity(main, launcher);
 		a.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + water.packageName)));
-		MoreTests.waitFor(() -> water.state == 2);
+		TestSupport.waitFor(() -> water.state == 2);
 		click(a, 0);
 		assertEquals(main, shadowOf(a).getNextStartedActivity().getComponent());
 
 		pm.deletePackage(water.packageName);
 		a.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + water.packageName)));
-		MoreTests.waitFor(() -> water.state == 3);
+		TestSupport.waitFor(() -> water.state == 3);
 	}
 
 	@Test
@@ -109,7 +109,7 @@ public class HealthyToolsActivityTest {
 		AppInfo sleep = a.apps.get(1);
 		assertEquals(4, sleep.state);
 		click(a, 1);
-		MoreTests.waitFor(() -> sleep.state == 3);
+		TestSupport.waitFor(() -> sleep.state == 3);
 		byte[] got = Files.readAllBytes(file.toPath());
 		assertEquals(whole.length, got.length);
 		assertArrayEquals(new byte[logged], Arrays.copyOf(got, logged));

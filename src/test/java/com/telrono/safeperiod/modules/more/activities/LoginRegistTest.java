@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.telrono.safeperiod.R;
+import com.telrono.safeperiod.TestSupport;
 import com.telrono.safeperiod.app.RKApplication;
-import com.telrono.safeperiod.modules.more.MoreTests;
 import com.telrono.safeperiod.widgets.WarningDialog;
 
 import org.junit.Before;
@@ -35,6 +35,11 @@ public class LoginRegistTest {
 		app = (RKApplication) RuntimeEnvironment.getApplication();
 	}
 
+	/** A phone number no earlier test has registered. */
+	private static String newPhone() {
+		return "139" + String.format("%08d", (System.nanoTime() / 1000) % 100000000L);
+	}
+
 	private static void type(android.app.Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
 	}
@@ -50,7 +55,7 @@ public class LoginRegistTest {
 		type(a, R.id.phoneNumber, phone);
 		assertEquals(2, a.submitButton.getState());
 		a.submitButton.performClick();
-		MoreTests.waitFor(() -> a.submitButton.getState() == 4);
+		TestSupport.waitFor(() -> a.submitButton.getState() == 4);
 		type(a, R.id.verifyCode, a.sentCode);
 		assertEquals(5, a.submitButton.getState());
 		return a;
@@ -59,7 +64,7 @@ public class LoginRegistTest {
 	private void submitPassword(RegistActivity a, String password, String title) {
 		type(a, R.id.password, password);
 		a.submitButton.performClick();
-		MoreTests.waitFor(() -> ShadowDialog.getLatestDialog() instanceof WarningDialog);
+		TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof WarningDialog);
 		WarningDialog dialog = (WarningDialog) ShadowDialog.getLatestDialog();
 		assertEquals(title, ((android.widget.TextView) dialog.findViewById(R.id.title)).getText().toString());
 		dialog.findViewById(R.id.ok_btn).performClick();
@@ -73,13 +78,13 @@ public class LoginRegistTest {
 		type(a, R.id.username, phone);
 		type(a, R.id.password, password);
 		a.findViewById(R.id.login_button).performClick();
-		MoreTests.waitFor(() -> app.hasSession() || ShadowToast.getLatestToast() != null);
+		TestSupport.waitFor(() -> app.hasSession() || ShadowToast.getLatestToast() != null);
 		return a;
 	}
 
 	@Test
 	public void registerThenLogIn() {
-		String phone = MoreTests.newPhone();
+		String phone = newPhone();
 		LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		a.findViewById(R.id.regist_button).performClick();
 		ShadowActivity.IntentForResult regist = shadowOf(a).getNextStartedActivityForResult();
@@ -91,7 +96,7 @@ public class LoginRegistTest {
 
 		type(a, R.id.password, "secret1");
 		a.findViewById(R.id.login_button).performClick();
-		MoreTests.waitFor(() -> app.hasSession());
+		TestSupport.waitFor(() -> app.hasSession());
 		assertEquals(phone, app.getSession().username);
 		assertEquals(phone, app.getSharedPreferences("safeperioduser", 0).getString("username", null));
 		assertTrue(a.isFinishing());
@@ -99,7 +104,7 @@ public class LoginRegistTest {
 
 	@Test
 	public void resetPasswordWorksAtNextLogin() {
-		String phone = MoreTests.newPhone();
+		String phone = newPhone();
 		submitPassword(withCode(1, phone), "first11", "注册成功");
 		submitPassword(withCode(3, phone), "second22", "修改成功");
 
@@ -112,7 +117,7 @@ public class LoginRegistTest {
 
 	@Test
 	public void wrongCodeIsRefused() {
-		RegistActivity a = withCode(1, MoreTests.newPhone());
+		RegistActivity a = withCode(1, newPhone());
 		type(a, R.id.verifyCode, a.sentCode.equals("000000") ? "111111" : "000000");
 		// Back to fetching a code (4 while the countdown runs): the submit state 5 is gone.
 		assertEquals(4, a.submitButton.getState());
@@ -121,7 +126,7 @@ public class LoginRegistTest {
 
 	@Test
 	public void shortPasswordIsRefused() {
-		RegistActivity a = withCode(1, MoreTests.newPhone());
+		RegistActivity a = withCode(1, newPhone());
 		type(a, R.id.password, "12345");
 		a.submitButton.performClick();
 		assertEquals("密码长度不能小于6位", ShadowToast.getTextOfLatestToast());

@@ -10,9 +10,8 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.telrono.safeperiod.R;
+import com.telrono.safeperiod.TestSupport;
 import com.telrono.safeperiod.database.DatabaseManager;
-import com.telrono.safeperiod.modules.more.MoreTests;
-import com.telrono.safeperiod.modules.msg.MsgTestSupport;
 import com.telrono.safeperiod.modules.msg.activities.MsgDetailActivity;
 import com.telrono.safeperiod.modules.msg.model.NewsItem;
 
@@ -31,7 +30,7 @@ public class MyCollectActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		MsgTestSupport.forgetDatabase();
+		TestSupport.forgetDatabase();
 	}
 
 	private static void collect(String mid, String title) {
@@ -58,7 +57,7 @@ public class MyCollectActivityTest {
 		collect("102", "第二篇");
 		MyCollectActivity a = Robolectric.buildActivity(MyCollectActivity.class).setup().get();
 		ListView list = (ListView) a.findViewById(R.id.tableView);
-		MoreTests.waitFor(() -> list.getChildCount() == 2);
+		TestSupport.waitFor(() -> list.getChildCount() == 2);
 		swipe(list, list.getChildAt(0));
 		assertEquals(1, a.adapter.getCount());
 		assertEquals("102", ((NewsItem) a.adapter.getItem(0)).mid);
@@ -71,7 +70,7 @@ public class MyCollectActivityTest {
 
 		collect("103", "第三篇");
 		LocalBroadcastManager.getInstance(a).sendBroadcast(new Intent("android.intent.action.SEARCH_BROADCAST"));
-		MoreTests.waitFor(() -> a.adapter.getCount() == 2);
+		TestSupport.waitFor(() -> a.adapter.getCount() == 2);
 
 		list.performItemClick(null, 1, 1);
 		Intent open = shadowOf(a).getNextStartedActivity();

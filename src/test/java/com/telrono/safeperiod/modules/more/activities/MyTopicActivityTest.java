@@ -4,10 +4,10 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.telrono.safeperiod.R;
+import com.telrono.safeperiod.TestSupport;
 import com.telrono.safeperiod.app.RKApplication;
 import com.telrono.safeperiod.modules.forum.activities.PostActivity;
 import com.telrono.safeperiod.modules.forum.entities.Post;
-import com.telrono.safeperiod.modules.more.MoreTests;
 import com.telrono.safeperiod.modules.more.model.UserInfo;
 
 import org.junit.Before;
@@ -42,7 +42,7 @@ public class MyTopicActivityTest {
 		Intent intent = new Intent().putExtra("mypost_title", "我的帖子").putExtra("post_type", posts);
 		MyTopicActivity a = Robolectric.buildActivity(MyTopicActivity.class, intent).setup().get();
 		ListView list = (ListView) a.findViewById(R.id.listView);
-		MoreTests.waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+		TestSupport.waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
 		return list;
 	}
 

@@ -4,8 +4,8 @@ import android.content.ContentValues;
 import android.content.Intent;
 
 import com.telrono.safeperiod.R;
+import com.telrono.safeperiod.TestSupport;
 import com.telrono.safeperiod.database.DatabaseManager;
-import com.telrono.safeperiod.modules.msg.MsgTestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,7 +22,7 @@ public class ToolsActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		MsgTestSupport.forgetDatabase();
+		TestSupport.forgetDatabase();
 	}
 
 	private static String opened(int button) {

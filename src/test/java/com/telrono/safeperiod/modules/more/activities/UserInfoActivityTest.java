@@ -10,9 +10,9 @@ import android.widget.TextView;
 
 import com.alrinor.library.widgets.wheelview.WheelView;
 import com.telrono.safeperiod.R;
+import com.telrono.safeperiod.TestSupport;
 import com.telrono.safeperiod.app.RKApplication;
 import com.telrono.safeperiod.database.DatabaseManager;
-import com.telrono.safeperiod.modules.more.MoreTests;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,7 +46,7 @@ public class UserInfoActivityTest {
 		((EditText) a.findViewById(R.id.username)).setText(PHONE);
 		((EditText) a.findViewById(R.id.password)).setText("123456");
 		a.findViewById(R.id.login_button).performClick();
-		MoreTests.waitFor(() -> app.hasSession());
+		TestSupport.waitFor(() -> app.hasSession());
 	}
 
 	private View openPopup(Activity a, int row) {

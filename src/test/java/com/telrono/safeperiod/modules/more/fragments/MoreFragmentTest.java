@@ -10,9 +10,9 @@ import cn.sharesdk.framework.PlatformDb;
 
 import com.alrinor.library.util.StringEncoder;
 import com.telrono.safeperiod.R;
+import com.telrono.safeperiod.TestSupport;
 import com.telrono.safeperiod.app.RKApplication;
 import com.telrono.safeperiod.database.DatabaseManager;
-import com.telrono.safeperiod.modules.more.MoreTests;
 import com.telrono.safeperiod.modules.more.activities.UserInfoActivity;
 import com.telrono.safeperiod.service.RKCheckVersionService;
 
@@ -55,7 +55,7 @@ public class MoreFragmentTest {
 		assertEquals(View.GONE, visibility(R.id.user_head_layout));
 
 		view.findViewById(R.id.qzone_layout).performClick();
-		MoreTests.waitFor(() -> app.hasSession());
+		TestSupport.waitFor(() -> app.hasSession());
 		assertEquals("AQQ_" + StringEncoder.encode(PlatformDb.TEST_USER_ID), app.getSession().username);
 		assertEquals(View.VISIBLE, visibility(R.id.user_head_layout));
 		assertEquals(View.GONE, visibility(R.id.tv_no_login_hints));
@@ -72,7 +72,7 @@ public class MoreFragmentTest {
 
 	@Test
 	public void fetchesToolsAndStartsVersionCheck() {
-		MoreTests.waitFor(() -> {
+		TestSupport.waitFor(() -> {
 			Cursor c = DatabaseManager.getInstance().openDatabase().rawQuery("SELECT tools_text FROM moretools", null);
 			int n = c.getCount();
 			c.close();

@@ -11,8 +11,8 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.webkit.WebView;
 
 import com.telrono.safeperiod.R;
+import com.telrono.safeperiod.TestSupport;
 import com.telrono.safeperiod.database.DatabaseManager;
-import com.telrono.safeperiod.modules.msg.MsgTestSupport;
 import com.telrono.safeperiod.modules.msg.model.NewsItem;
 import com.telrono.safeperiod.widgets.SaveImageDialog;
 
@@ -37,12 +37,12 @@ public class MsgDetailActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		apistub.ApiServer.ensureStarted();
-		MsgTestSupport.forgetDatabase();
+		TestSupport.forgetDatabase();
 	}
 
 	@After
 	public void tearDown() throws Exception {
-		MsgTestSupport.forgetDatabase();
+		TestSupport.forgetDatabase();
 	}
 
 	private static MsgDetailActivity open(NewsItem item) {
@@ -65,14 +65,14 @@ public class MsgDetailActivityTest {
 	@Test
 	public void anArticleOpensWithItsBodyAndCanBeCollected() {
 		MsgDetailActivity activity = open(item("105"));
-		MsgTestSupport.waitFor(() -> page(activity) != null);
+		TestSupport.waitFor(() -> page(activity) != null);
 		assertTrue(page(activity).contains("<h1>少吃辛辣的理由</h1>"));
 		assertTrue(page(activity).contains("少吃辛辣的理由：正文第一段。"));
 		assertTrue(page(activity).contains("<img onClick=\"window.obj.imageLoad(this.src)\" src=\"http://127.0.0.1:18080/files/news105.png\""));
 
 		// Tapping the image opens the viewer.
 		new ImageJsInterface(activity).imageLoad("http://127.0.0.1:18080/files/news105.png");
-		MsgTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof SaveImageDialog);
+		TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof SaveImageDialog);
 		Dialog viewer = ShadowDialog.getLatestDialog();
 		assertTrue(viewer.isShowing());
 		viewer.dismiss();
@@ -90,7 +90,7 @@ public class MsgDetailActivityTest {
 		activity.findViewById(R.id.btn_collect).performClick();
 		assertFalse(activity.findViewById(R.id.btn_collect).isSelected());
 		assertEquals(null, collected("105"));
-		MsgTestSupport.waitFor(() -> broadcasts[0] == 2);
+		TestSupport.waitFor(() -> broadcasts[0] == 2);
 	}
 
 	@Test
@@ -111,7 +111,7 @@ public class MsgDetailActivityTest {
 		DatabaseManager.getInstance().openDatabase().delete("Tnews", null, null);
 		DatabaseManager.getInstance().closeDatabase();
 		MsgDetailActivity fromServer = open(item("106"));
-		MsgTestSupport.waitFor(() -> page(fromServer) != null);
+		TestSupport.waitFor(() -> page(fromServer) != null);
 		assertTrue(page(fromServer).contains("补铁食物清单：正文第一段。"));
 	}
 

@@ -9,8 +9,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telrono.safeperiod.R;
+import com.telrono.safeperiod.TestSupport;
 import com.telrono.safeperiod.database.DatabaseManager;
-import com.telrono.safeperiod.modules.msg.MsgTestSupport;
 import com.telrono.safeperiod.modules.msg.model.NewsItem;
 
 import org.junit.After;
@@ -33,12 +33,12 @@ public class SearchViewActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		apistub.ApiServer.ensureStarted();
-		MsgTestSupport.forgetDatabase();
+		TestSupport.forgetDatabase();
 	}
 
 	@After
 	public void tearDown() throws Exception {
-		MsgTestSupport.forgetDatabase();
+		TestSupport.forgetDatabase();
 	}
 
 	private void start() {
@@ -61,7 +61,7 @@ public class SearchViewActivityTest {
 	public void aSearchListsMatchesAndAPickLandsInTheHistory() {
 		start();
 		type("运动");
-		MsgTestSupport.waitFor(() -> results().getAdapter().getCount() == 3);
+		TestSupport.waitFor(() -> results().getAdapter().getCount() == 3);
 		assertEquals("经期能否运动", ((NewsItem) results().getAdapter().getItem(0)).title);
 
 		results().performItemClick(null, 0, 0);
@@ -82,7 +82,7 @@ public class SearchViewActivityTest {
 		start();
 		type("没有这样的文章");
 		TextView message = (TextView) activity.findViewById(R.id.loadLayout).findViewById(R.id.text);
-		MsgTestSupport.waitFor(() -> "暂无数据".equals(message.getText().toString()) && message.isShown());
+		TestSupport.waitFor(() -> "暂无数据".equals(message.getText().toString()) && message.isShown());
 		assertEquals(0, results().getAdapter().getCount());
 	}
 

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.alrinor.library.util.InternalFileStore;
 import com.telrono.safeperiod.R;
-import com.telrono.safeperiod.modules.msg.MsgTestSupport;
+import com.telrono.safeperiod.TestSupport;
 import com.telrono.safeperiod.modules.msg.activities.SearchViewActivity;
 
 import org.junit.After;
@@ -29,20 +29,20 @@ public class MsgFragmentTest {
 	@Before
 	public void setUp() throws Exception {
 		apistub.ApiServer.ensureStarted();
-		MsgTestSupport.forgetDatabase();
+		TestSupport.forgetDatabase();
 		activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 	}
 
 	@After
 	public void tearDown() throws Exception {
-		MsgTestSupport.forgetDatabase();
+		TestSupport.forgetDatabase();
 	}
 
 	private ViewGroup showTab() {
 		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MsgFragment()).commit();
 		activity.getSupportFragmentManager().executePendingTransactions();
 		ViewGroup tabs = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.tabIndicator)).getChildAt(0);
-		MsgTestSupport.waitFor(() -> tabs.getChildCount() > 0);
+		TestSupport.waitFor(() -> tabs.getChildCount() > 0);
 		return tabs;
 	}
 

@@ -1,5 +1,8 @@
 package com.telrono.safeperiod.modules.msg.fragments;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.content.ContentValues;
 import android.support.v4.app.FragmentActivity;
 import android.widget.HeaderViewListAdapter;
@@ -10,9 +13,9 @@ import android.widget.TextView;
 
 import com.alrinor.library.widgets.RKXListView;
 import com.telrono.safeperiod.R;
+import com.telrono.safeperiod.TestSupport;
 import com.telrono.safeperiod.database.CategoryRefreshDao;
 import com.telrono.safeperiod.database.DatabaseManager;
-import com.telrono.safeperiod.modules.msg.MsgTestSupport;
 import com.telrono.safeperiod.modules.msg.model.NewsItem;
 import com.telrono.safeperiod.widgets.BannerView;
 
@@ -36,7 +39,7 @@ public class MsgListFragmentTest {
 	@Before
 	public void setUp() throws Exception {
 		apistub.ApiServer.ensureStarted();
-		MsgTestSupport.forgetDatabase();
+		TestSupport.forgetDatabase();
 		activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		activity.deleteFile("MessageCategory.dat");
 	}
@@ -45,9 +48,9 @@ public class MsgListFragmentTest {
 	public void tearDown() throws Exception {
 		// Lets the answers still on their way land and be saved before the database goes.
 		long end = System.currentTimeMillis() + 1000;
-		MsgTestSupport.waitFor(() -> System.currentTimeMillis() > end);
+		TestSupport.waitFor(() -> System.currentTimeMillis() > end);
 		Thread.sleep(300);
-		MsgTestSupport.forgetDatabase();
+		TestSupport.forgetDatabase();
 	}
 
 	/** The news tab with its first channel (健康, subcategories 饮食 and 运动) in view. */
@@ -55,7 +58,7 @@ public class MsgListFragmentTest {
 		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MsgFragment()).commit();
 		activity.getSupportFragmentManager().executePendingTransactions();
 		String tag = "android:switcher:" + R.id.viewPager + ":0";
-		MsgTestSupport.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null);
+		TestSupport.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null);
 		return (MsgListFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
 	}
 
@@ -74,30 +77,44 @@ public class MsgListFragmentTest {
 	@Test
 	public void aChannelListsArticlesWithSlidesAndTheNextPageAppends() {
 		MsgListFragment fragment = showFirstChannel();
-		MsgTestSupport.waitFor(() -> items(fragment).getCount() == 10);
+		TestSupport.waitFor(() -> items(fragment).getCount() == 10);
 		assertEquals("运动后如何补水", title(fragment, 0));
 		BannerView banner = (BannerView) list(fragment).findViewWithTag("slideItem");
 		assertEquals("健康饮食专题", ((TextView) banner.findViewById(R.id.title)).getText().toString());
 
 		fragment.onLoadMore();
-		MsgTestSupport.waitFor(() -> items(fragment).getCount() == 14);
+		TestSupport.waitFor(() -> items(fragment).getCount() == 14);
 		assertEquals("运动后如何补水", title(fragment, 0));
 		assertEquals("早餐吃什么最健康", title(fragment, 13));
 		// Page 1 went into Tnews for offline use.
-		MsgTestSupport.waitFor(() -> rows("cid='1' AND isSlide<>1") == 10 && rows("cid='1' AND isSlide=1") == 3);
+		TestSupport.waitFor(() -> rows("cid='1' AND isSlide<>1") == 10 && rows("cid='1' AND isSlide=1") == 3);
+	}
+
+	@Test
+	public void aFailedNextPageIsAskedForAgain() {
+		MsgListFragment fragment = showFirstChannel();
+		TestSupport.waitFor(() -> items(fragment).getCount() == 10);
+		ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		org.robolectric.Shadows.shadowOf(cm).setActiveNetworkInfo(null);
+		fragment.onLoadMore();
+		TestSupport.idle(500);
+		org.robolectric.Shadows.shadowOf(cm).setActiveNetworkInfo(online);
+		fragment.onLoadMore();
+		TestSupport.waitFor(() -> items(fragment).getCount() == 14);
 	}
 
 	@Test
 	public void pickingASubcategoryReloadsTheListWithIt() {
 		MsgListFragment fragment = showFirstChannel();
-		MsgTestSupport.waitFor(() -> items(fragment).getCount() == 10);
+		TestSupport.waitFor(() -> items(fragment).getCount() == 10);
 		fragment.getView().findViewById(R.id.categoryLayout).performClick();
 		PopupWindow popup = org.robolectric.Shadows.shadowOf(activity.getApplication()).getLatestPopupWindow();
 		assertTrue(popup.isShowing());
 		ListView subcategories = (ListView) popup.getContentView().findViewById(R.id.listView);
 		subcategories.performItemClick(null, 1, 1);
 		assertEquals("运动", ((TextView) fragment.getView().findViewById(R.id.tv_category)).getText().toString());
-		MsgTestSupport.waitFor(() -> items(fragment).getCount() == 6);
+		TestSupport.waitFor(() -> items(fragment).getCount() == 6);
 		assertEquals("运动后如何补水", title(fragment, 0));
 	}
 
@@ -113,10 +130,10 @@ public class MsgListFragmentTest {
 		CategoryRefreshDao.updateRefreshTime("1");
 
 		MsgListFragment fragment = showFirstChannel();
-		MsgTestSupport.waitFor(() -> items(fragment).getCount() == 1);
+		TestSupport.waitFor(() -> items(fragment).getCount() == 1);
 		assertEquals("离线文章", title(fragment, 0));
 		Thread.sleep(1500);
-		MsgTestSupport.waitFor(() -> true);
+		TestSupport.waitFor(() -> true);
 		assertEquals(1, items(fragment).getCount());
 		assertFalse(CategoryRefreshDao.isRefreshExpired("1", 1));
 
@@ -131,8 +148,8 @@ public class MsgListFragmentTest {
 		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, second).commit();
 		activity.getSupportFragmentManager().executePendingTransactions();
 		second.setUserVisibleHint(true);
-		MsgTestSupport.waitFor(() -> items(second).getCount() == 1);
-		MsgTestSupport.waitFor(() -> items(second).getCount() == 10);
+		TestSupport.waitFor(() -> items(second).getCount() == 1);
+		TestSupport.waitFor(() -> items(second).getCount() == 10);
 		assertEquals("运动后如何补水", title(second, 0));
 	}
 
