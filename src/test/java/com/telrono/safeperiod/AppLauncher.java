@@ -1,6 +1,8 @@
 package com.telrono.safeperiod;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -9,6 +11,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -17,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Starts the app the way a device would, with Robolectric as the host and the API replacement of
  * stubs/api as its server: the manifest's application, then the launcher activity, then every
- * screen that the running screen starts. For each screen reached it prints the texts it shows and
+ * screen and service that the running app starts. For each screen reached it prints the texts it shows and
  * writes target/screens/NN-Name.png. Taps stand for the user: -Dtaps=swipe,okBtn clicks the views
  * with those ids (swipe: the pager's next page;
  * 240x400: a tap at that point of the screen's PNG), one at a time once a screen starts nothing by itself.
@@ -53,7 +58,7 @@ public class AppLauncher {
 				String name = taps[tap++];
 				boolean point = name.matches("\\d+x\\d+");
 				View v = "swipe".equals(name) ? pager(current.getWindow().getDecorView()) : point ? current.getWindow().getDecorView()
-						: current.findViewById(current.getResources().getIdentifier(name, "id", current.getPackageName()));
+						: find(current, current.getResources().getIdentifier(name, "id", current.getPackageName()));
 				System.out.println("-- " + ("swipe".equals(name) ? "swipe" : "tap " + name) + (v == null ? " (not on this screen)" : ""));
 				if (v instanceof ViewPager) {
 					((ViewPager) v).setCurrentItem(((ViewPager) v).getCurrentItem() + 1);
@@ -85,13 +90,29 @@ public class AppLauncher {
 		}
 	}
 
-	/** Runs the main looper and lets background work (requests, tasks) finish, 4 s of app time. */
-	private static void settle() throws InterruptedException {
+	/**
+	 * Runs the main looper and lets background work (requests, tasks) finish, 4 s of app time;
+	 * starts the services the app asked for and prints a dialog that came up.
+	 */
+	private static void settle() throws Exception {
 		for (int i = 0; i < 40; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(25);
+			Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+			if (service != null && service.getComponent() != null) {
+				System.out.println("-- service " + service.getComponent().getShortClassName());
+				Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class), service).create().startCommand(0, 1);
+			}
+		}
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing() && dialog != shownDialog) {
+			shownDialog = dialog;
+			System.out.println("-- dialog");
+			printTexts(dialog.getWindow().getDecorView());
 		}
 	}
+
+	private static Dialog shownDialog;
 
 	private static void show(Activity activity, int screen) throws Exception {
 		View root = activity.getWindow().getDecorView();
@@ -110,6 +131,12 @@ public class AppLauncher {
 		}
 	}
 
+	/** A view of the screen, or of the dialog over it. */
+	private static View find(Activity activity, int id) {
+		View v = activity.findViewById(id);
+		return v == null && shownDialog != null && shownDialog.isShowing() ? shownDialog.findViewById(id) : v;
+	}
+
 	private static View pager(View view) {
 		if (view instanceof ViewPager) {
 			return view;
@@ -126,6 +153,12 @@ public class AppLauncher {
 	private static void printTexts(View view) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return;
+		}
+		if (view instanceof WebView) {
+			// Robolectric draws no web page: print what was loaded into it, as text.
+			ShadowWebView web = shadowOf((WebView) view);
+			String page = web.getLastLoadDataWithBaseURL() != null ? web.getLastLoadDataWithBaseURL().data : web.getLastLoadedUrl();
+			System.out.println("   [web] " + (page == null ? "" : page.replaceAll("(?s)<style.*?</style>|<[^>]*>", " ").replaceAll("\\s+", " ").trim()));
 		}
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
 			System.out.println("   " + ((TextView) view).getText());
