@@ -9,8 +9,6 @@ import com.alrinor.library.util.download.DownloadListener;
 import com.alrinor.library.util.download.DownloadTask;
 
 import java.util.Random;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 /** 
  * 在后台下载APK(需要外部存储已挂载)
@@ -18,7 +16,6 @@ import java.util.concurrent.Executors;
  */
 public class RKDownloadApksService extends Service implements DownloadListener {
 
-	private ExecutorService executor;
 	private int activeTasks;
 
 
@@ -55,20 +52,6 @@ public class RKDownloadApksService extends Service implements DownloadListener {
 	@Override
 	public IBinder onBind(final Intent paramIntent) {
 		return null;
-	}
-
-	@Override
-	public void onCreate() {
-		super.onCreate();
-		executor = Executors.newCachedThreadPool();
-	}
-
-	@Override
-	public void onDestroy() {
-		if (executor != null) {
-			executor.shutdown();
-		}
-		super.onDestroy();
 	}
 
 	@Override
