@@ -6,12 +6,14 @@ import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -19,8 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
@@ -35,16 +39,19 @@ import static org.robolectric.Shadows.shadowOf;
  * screen and service that the running app starts. For each screen reached it prints the texts it shows and
  * writes target/screens/NN-Name.png. Taps stand for the user: -Dtaps=swipe,okBtn clicks the views
  * with those ids (swipe: the pager's next page;
- * 240x400: a tap at that point of the screen's PNG), one at a time once a screen starts nothing by itself.
+ * 240x400: a tap at that point of the screen's PNG; id=text: types the text into that field), one at a
+ * time once a screen starts nothing by itself. The host is a 480x800 phone with its SD card mounted.
  * Run: mvn -q test -Dtest=AppLauncher -Dsurefire.failIfNoSpecifiedTests=false [-Dtaps=...]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
 public class AppLauncher {
 
 	@Test
 	public void launch() throws Exception {
 		apistub.ApiServer.ensureStarted();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		String[] taps = System.getProperty("taps", "").isEmpty() ? new String[0] : System.getProperty("taps").split(",");
 		int tap = 0;
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -56,10 +63,12 @@ public class AppLauncher {
 			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			if (next == null && tap < taps.length) {
 				String name = taps[tap++];
+				String text = name.contains("=") ? name.substring(name.indexOf('=') + 1) : null;
+				name = name.split("=")[0];
 				boolean point = name.matches("\\d+x\\d+");
 				View v = "swipe".equals(name) ? pager(current.getWindow().getDecorView()) : point ? current.getWindow().getDecorView()
 						: find(current, current.getResources().getIdentifier(name, "id", current.getPackageName()));
-				System.out.println("-- " + ("swipe".equals(name) ? "swipe" : "tap " + name) + (v == null ? " (not on this screen)" : ""));
+				System.out.println("-- " + ("swipe".equals(name) ? "swipe" : (text == null ? "tap " + name : "type " + name + "=" + text)) + (v == null ? " (not on this screen)" : ""));
 				if (v instanceof ViewPager) {
 					((ViewPager) v).setCurrentItem(((ViewPager) v).getCurrentItem() + 1);
 					screen--;
@@ -71,6 +80,8 @@ public class AppLauncher {
 					float y = Float.parseFloat(name.split("x")[1]);
 					v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
 					v.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+				} else if (text != null && v instanceof TextView) {
+					((TextView) v).setText(text);
 				} else if (v != null) {
 					v.performClick();
 				}
@@ -131,10 +142,12 @@ public class AppLauncher {
 		}
 	}
 
-	/** A view of the screen, or of the dialog over it. */
+	/** A view of the screen, or of the dialog or popup over it. */
 	private static View find(Activity activity, int id) {
 		View v = activity.findViewById(id);
-		return v == null && shownDialog != null && shownDialog.isShowing() ? shownDialog.findViewById(id) : v;
+		v = v == null && shownDialog != null && shownDialog.isShowing() ? shownDialog.findViewById(id) : v;
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		return v == null && popup != null && popup.isShowing() ? popup.getContentView().findViewById(id) : v;
 	}
 
 	private static View pager(View view) {

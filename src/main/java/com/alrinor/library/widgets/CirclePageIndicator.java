@@ -42,6 +42,7 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
         this.viewPager = viewPager;
         viewPager.setOnPageChangeListener(this);
         currentPage = viewPager.getCurrentItem();
+        requestLayout();
         invalidate();
     }
 
@@ -66,7 +67,14 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
     {
         int size = (int) (radius * 2 + strokePaint.getStrokeWidth() + 1) + getPaddingTop() + getPaddingBottom();
-        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec), resolveSize(size, heightMeasureSpec));
+        // As wide as the row of circles, so a view beside it keeps the rest of the line.
+        int width = (int) (radius * 3 * Math.max(pageCount() - 1, 0) + radius * 2 + strokePaint.getStrokeWidth() + 1) + getPaddingLeft() + getPaddingRight();
+        setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(size, heightMeasureSpec));
+    }
+
+    private int pageCount()
+    {
+        return (viewPager == null || viewPager.getAdapter() == null) ? 0 : viewPager.getAdapter().getCount();
     }
 
     @Override
@@ -74,7 +82,7 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
     {
         super.onDraw(canvas);
         // The count is read on every draw, so pages added after binding show up.
-        int count = (viewPager == null || viewPager.getAdapter() == null) ? 0 : viewPager.getAdapter().getCount();
+        int count = pageCount();
         if (count == 0)
         {
             return;

@@ -141,9 +141,6 @@ public final class BannerView extends RelativeLayout implements ViewPager.OnPage
         // 创建banner适配器
         BannerPagerAdapter banner = new BannerPagerAdapter(getContext());
         viewPager.setAdapter(banner);
-        // The adapter must be on the pager before the indicator binds to it.
-        indicator.setViewPager(viewPager);
-        indicator.setOnPageChangeListener(this);
         ArrayList<String> list = new ArrayList<String>();
         for (SerializablePair p : this.datas) {
             // Each value is used as an image address in the same order as datas, which keeps page
@@ -151,6 +148,10 @@ public final class BannerView extends RelativeLayout implements ViewPager.OnPage
             list.add(p.value);
         }
         banner.setItems(list);
+        // The adapter must be on the pager, with its pages, before the indicator binds to it and
+        // measures its width from their count.
+        indicator.setViewPager(viewPager);
+        indicator.setOnPageChangeListener(this);
         viewPager.startAutoScroll();
     }
     

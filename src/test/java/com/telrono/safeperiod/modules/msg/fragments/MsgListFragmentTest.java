@@ -53,7 +53,7 @@ public class MsgListFragmentTest {
 		TestSupport.forgetDatabase();
 	}
 
-	/** The news tab with its first channel (健康, subcategories 饮食 and 运动) in view. */
+	/** The news tab with its first channel (健康, subcategories 全部, 饮食 and 运动) in view. */
 	private MsgListFragment showFirstChannel() {
 		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MsgFragment()).commit();
 		activity.getSupportFragmentManager().executePendingTransactions();
@@ -112,10 +112,17 @@ public class MsgListFragmentTest {
 		PopupWindow popup = org.robolectric.Shadows.shadowOf(activity.getApplication()).getLatestPopupWindow();
 		assertTrue(popup.isShowing());
 		ListView subcategories = (ListView) popup.getContentView().findViewById(R.id.listView);
-		subcategories.performItemClick(null, 1, 1);
+		subcategories.performItemClick(null, 2, 2);
 		assertEquals("运动", ((TextView) fragment.getView().findViewById(R.id.tv_category)).getText().toString());
 		TestSupport.waitFor(() -> items(fragment).getCount() == 6);
 		assertEquals("运动后如何补水", title(fragment, 0));
+
+		// 全部 brings the whole channel back.
+		fragment.getView().findViewById(R.id.categoryLayout).performClick();
+		popup = org.robolectric.Shadows.shadowOf(activity.getApplication()).getLatestPopupWindow();
+		((ListView) popup.getContentView().findViewById(R.id.listView)).performItemClick(null, 0, 0);
+		assertEquals("全部", ((TextView) fragment.getView().findViewById(R.id.tv_category)).getText().toString());
+		TestSupport.waitFor(() -> items(fragment).getCount() == 10);
 	}
 
 	@Test
