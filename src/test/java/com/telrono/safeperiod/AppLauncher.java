@@ -150,7 +150,11 @@ public class AppLauncher {
 		return v == null && popup != null && popup.isShowing() ? popup.getContentView().findViewById(id) : v;
 	}
 
+	/** The first pager on view, not one of a hidden tab. */
 	private static View pager(View view) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
 		if (view instanceof ViewPager) {
 			return view;
 		}
