@@ -53,8 +53,8 @@ public final class MsgListFragment extends BaseFragment implements
 	private String subtitle;
 
 	/**
-	 * Set only through setCategories. onCreate and onCreateView call size() on it, so
-	 * setCategories must run before the fragment is created.
+	 * Set through setCategories, or from the saved state when the system recreates the fragment.
+	 * onCreate and onCreateView call size() on it.
 	 */
 	ArrayList<NewsItem> categories;
 	private ArrayList<NewsItem> slideItems;
@@ -73,6 +73,7 @@ public final class MsgListFragment extends BaseFragment implements
 
 	private RKLoadLayout loadLayout;
 	private RelativeLayout categoryLayout;
+	private BroadcastReceiver refreshReceiver;
 	// 右侧显示的类别选择名称
 	TextView categoryText;
 
@@ -198,6 +199,10 @@ public final class MsgListFragment extends BaseFragment implements
 
 		if (savedInstanceState != null) {
 			subtitle = savedInstanceState.getString("subtitle");
+			if (categories == null) {
+				categories = (ArrayList<NewsItem>) savedInstanceState.getSerializable("categories");
+				categoryName = savedInstanceState.getString("categoryName");
+			}
 		}
 		// "全部" becomes the default only when subcategories exist. Otherwise subtitle stays null.
 		if (subtitle == null && categories.size() > 0) {
@@ -248,9 +253,15 @@ public final class MsgListFragment extends BaseFragment implements
 		// it to the top.
 		refreshFilter.addAction("android.intent.action.MSGFRAGMENT_BROADCAST");
 		// Register refreshReceiver to refresh the list on broadcast
-		BroadcastReceiver refreshReceiver = new RefreshReceiver(this);
+		refreshReceiver = new RefreshReceiver(this);
 		broadCastManager.registerReceiver(refreshReceiver, refreshFilter);
 		return rootView;
+	}
+
+	@Override
+	public void onDestroyView() {
+		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(refreshReceiver);
+		super.onDestroyView();
 	}
 
 	@Override
@@ -270,6 +281,8 @@ public final class MsgListFragment extends BaseFragment implements
 		super.onSaveInstanceState(outState);
 		outState.putString("id", categoryId);
 		outState.putString("subtitle", subtitle);
+		outState.putSerializable("categories", categories);
+		outState.putString("categoryName", categoryName);
 	}
 
 	@Override
@@ -417,18 +430,23 @@ public final class MsgListFragment extends BaseFragment implements
 	/** 下拉刷新的回调 */
 	@Override
 	public void onRefresh() {
-		// Page 1 makes onRequestResult replace the list instead of appending to it.
-		page = 1;
-		requestList();
+		// Page 1 makes onRequestResult replace the list instead of appending to it. It is set only
+		// when a request goes out, so a running load-more keeps its page.
+		if (!dataLoaded) {
+			page = 1;
+			requestList();
+		}
 	}
 
 	/** 上拉加载的回调 */
 	@Override
 	public void onLoadMore() {
-		// Incremented before the request is sent; a failed load moves it back. The result is
-		// appended to the adapter.
-		page++;
-		requestList();
+		// Incremented before the request is sent, and only when one goes out; a failed load moves
+		// it back. The result is appended to the adapter.
+		if (!dataLoaded) {
+			page++;
+			requestList();
+		}
 	}
 
 	/** 轮播条的回调 */

@@ -4,6 +4,9 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.content.ContentValues;
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
 import android.support.v4.app.FragmentActivity;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -25,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -102,6 +106,44 @@ public class MsgListFragmentTest {
 		org.robolectric.Shadows.shadowOf(cm).setActiveNetworkInfo(online);
 		fragment.onLoadMore();
 		TestSupport.waitFor(() -> items(fragment).getCount() == 14);
+	}
+
+	@Test
+	public void aPullUpDuringARefreshLeavesThePagesInOrder() {
+		MsgListFragment fragment = showFirstChannel();
+		TestSupport.waitFor(() -> items(fragment).getCount() == 10);
+		fragment.onRefresh();
+		fragment.onLoadMore();
+		long end = System.currentTimeMillis() + 1500;
+		TestSupport.waitFor(() -> System.currentTimeMillis() > end);
+		assertEquals(10, items(fragment).getCount());
+		fragment.onLoadMore();
+		TestSupport.waitFor(() -> items(fragment).getCount() == 14);
+	}
+
+	@Test
+	public void aRemovedListNoLongerHearsTheRefreshBroadcast() {
+		MsgListFragment fragment = MsgListFragment.newInstance("1");
+		fragment.setCategories(new java.util.ArrayList<NewsItem>(), "健康");
+		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+		activity.getSupportFragmentManager().executePendingTransactions();
+		activity.getSupportFragmentManager().beginTransaction().remove(fragment).commit();
+		activity.getSupportFragmentManager().executePendingTransactions();
+		LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("android.intent.action.MSGFRAGMENT_BROADCAST"));
+		TestSupport.idle(1500);
+		assertFalse(fragment.isAdded());
+	}
+
+	@Test
+	public void aRecreatedChannelKeepsItsSubcategories() {
+		ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+		activity = controller.get();
+		TestSupport.waitFor(() -> items(showFirstChannel()).getCount() == 10);
+		activity = controller.recreate().get();
+		String tag = "android:switcher:" + R.id.viewPager + ":0";
+		MsgListFragment fragment = (MsgListFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+		assertEquals("全部", ((TextView) fragment.getView().findViewById(R.id.tv_category)).getText().toString());
+		assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.categoryLayout).getVisibility());
 	}
 
 	@Test
