@@ -88,6 +88,22 @@ public class ForumFragmentTest {
 	}
 
 	@Test
+	public void aRebuiltViewStartsAgainFromTheFirstPage() {
+		ListAdapter posts = items(list(fragment));
+		waitFor(() -> posts.getCount() == 12);
+		fragment.onLoadMore();
+		waitFor(() -> posts.getCount() > 12);
+		fragment.getFragmentManager().beginTransaction().detach(fragment).commit();
+		fragment.getFragmentManager().executePendingTransactions();
+		fragment.getFragmentManager().beginTransaction().attach(fragment).commit();
+		fragment.getFragmentManager().executePendingTransactions();
+
+		waitFor(() -> items(list(fragment)).getCount() == 12);
+		assertEquals("安全期交流", ((TextView) fragment.getView().findViewById(R.id.plate_title)).getText().toString());
+		assertEquals(1, post(0).isTop);
+	}
+
+	@Test
 	public void tapsOpenThePostTheTopicIntroAndANewPost() {
 		ListView list = list(fragment);
 		waitFor(() -> items(list).getCount() == 12);

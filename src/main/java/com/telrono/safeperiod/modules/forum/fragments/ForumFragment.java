@@ -73,6 +73,7 @@ public class ForumFragment extends BaseFragment implements View.OnClickListener,
 	@Override
 	public final void onResult(RequestResult result) {
 		loading = false;
+		boolean failed = true;
 		// Every path, including failures, falls through to stopLoading below.
 		if (result.getResultCode() == LoadState.SUCCESS) {
 			header.setVisibility(View.VISIBLE);
@@ -120,6 +121,7 @@ public class ForumFragment extends BaseFragment implements View.OnClickListener,
 					}else{
 						adapter.addPosts(posts);
 					}
+					failed = false;
 					loadLayout.setState(LoadState.SUCCESS);
 				}else{
 					String error = json.getString("msg");
@@ -131,10 +133,10 @@ public class ForumFragment extends BaseFragment implements View.OnClickListener,
 			}
 		} else {
 			loadLayout.showState(LoadState.LOAD_FAIL, hasLoaded);
-			// The page that failed to load is asked for again by the next pull-up.
-			if (currentPage > 1) {
-				currentPage--;
-			}
+		}
+		// The page that failed to load is asked for again by the next pull-up.
+		if (failed && currentPage > 1) {
+			currentPage--;
 		}
 		listView.stopLoading();
 	}
@@ -221,7 +223,9 @@ public class ForumFragment extends BaseFragment implements View.OnClickListener,
 		listView.setRKXListViewListener(this);
 		listView.setAdapter(adapter);
 		
-		// The first request starts as soon as the view is built, with currentPage 1.
+		// The first request starts as soon as the view is built, with currentPage 1, as the new
+		// adapter is empty.
+		currentPage = 1;
 		onLazyLoad();
 		
 		return view;
