@@ -2,22 +2,32 @@ package com.telrono.safeperiod.modules.forum;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.baidu.cyberplayer.core.BVideoView;
 import com.telrono.safeperiod.R;
+import com.telrono.safeperiod.TestSupport;
 import com.telrono.safeperiod.modules.forum.activities.PostActivity;
 import com.telrono.safeperiod.modules.forum.activities.VideoPlayerActivity;
+import com.telrono.safeperiod.modules.forum.adapters.ReplyAdapter;
+import com.telrono.safeperiod.modules.forum.entities.Media;
 import com.telrono.safeperiod.modules.forum.entities.Post;
 import com.telrono.safeperiod.modules.forum.entities.Reply;
+import com.telrono.safeperiod.modules.forum.widgets.reply.ReplyItemView;
+
+import java.time.Duration;
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import static com.telrono.safeperiod.TestSupport.waitFor;
@@ -62,6 +72,39 @@ public class PostActivityTest {
 		assertEquals("12楼", ((Reply) replies.getItem(12)).floor);
 	}
 
+	private static Reply reply(int media) {
+		Reply reply = new Reply();
+		reply.floor = "1楼";
+		reply.content = "回复";
+		reply.isVisible = 1;
+		reply.media = new ArrayList<Media>();
+		for (int i = 0; i < media; i++) {
+			reply.media.add(new Media());
+		}
+		return reply;
+	}
+
+	@Test
+	public void reloadingAFullFirstPageReplacesIt() {
+		ReplyAdapter adapter = new ReplyAdapter(RuntimeEnvironment.getApplication());
+		ArrayList<Reply> page = new ArrayList<Reply>();
+		for (int i = 0; i < 11; i++) {
+			page.add(reply(0));
+		}
+		adapter.setReplies(page, 3, 0);
+		adapter.addReplies(new ArrayList<Reply>(page), 1, 1);
+		assertEquals(11, adapter.getCount());
+	}
+
+	@Test
+	public void aReusedRowShowsAllTheImagesOfItsReply() {
+		ReplyItemView row = new ReplyItemView(RuntimeEnvironment.getApplication());
+		row.setDatas(reply(3));
+		row.setDatas(reply(1));
+		row.setDatas(reply(3));
+		assertEquals(3, row.mediaContainer.getChildCount());
+	}
+
 	@Test
 	public void theVideoGoesFullScreenAndPlaysOnFromWhereItWasLeft() {
 		Post post = new Post();
@@ -92,5 +135,22 @@ public class PostActivityTest {
 		shadowOf(activity).receiveResult(full.intent, Activity.RESULT_OK, shadowOf(player).getResultIntent());
 		assertTrue(inline.isPlaying());
 		assertEquals(35, inline.getCurrentPosition());
+	}
+
+	@Test
+	public void leavingAPlayingVideoStopsItsProgressPoll() {
+		Post post = new Post();
+		post.id = "2";
+		post.title = "【视频】三分钟看懂安全期";
+		post.hasVideo = 1;
+		post.videoUrl = apistub.ApiServer.fileUrl("forum_video_safeperiod.mp4");
+		Intent intent = new Intent().putExtra("post", post);
+		intent.setClassName("com.telrono.safeperiod", PostActivity.class.getName());
+		ActivityController<PostActivity> controller = Robolectric.buildActivity(PostActivity.class, intent).setup();
+		controller.get().findViewById(R.id.play_button).performClick();
+		TestSupport.idle(2000);
+		controller.pause().stop().destroy();
+		TestSupport.idle(2000);
+		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
 	}
 }

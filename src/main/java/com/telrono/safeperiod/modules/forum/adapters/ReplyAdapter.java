@@ -39,9 +39,10 @@ public final class ReplyAdapter extends BaseAdapter {
 			// For 24 items: replyCount 23, freshCount 3, so indices 23 down to 21 are removed and
 			// 21 items remain.
 			int freshCount = replyCount % 10 == 0 ? 10 : replyCount % 10;
-			// For replyCount 5 this gives 6, so indices 5 down to 0 are removed.
+			// The first page holds position 0 too: for replyCount 5 this gives 6, so indices 5 down
+			// to 0 are removed, and for replyCount 10 it gives 11.
 			if (replyCount <= 10)
-				freshCount = replyCount % 10 + 1;
+				freshCount = replyCount + 1;
 			
 			// Removing from the highest index down keeps the lower indices valid during the loop.
 			for (int i = replyCount; i > replyCount - freshCount; i--) {

@@ -26,7 +26,7 @@ final class PlayerHandlerCallback implements Handler.Callback {
 			controller.progressBar.setProgress(position);
 
 			// Reposts itself; the tick stops only when MSG_PROGRESS is removed on error,
-			// completion or drag.
+			// completion, drag or when the controller leaves the window.
 			controller.handler.sendEmptyMessageDelayed(1, 200);
 
 			break;

@@ -162,6 +162,13 @@ public class RKBDPlayerController extends LinearLayout implements View.OnClickLi
 		handler.sendEmptyMessage(MSG_PROGRESS);
 	}
 
+	@Override
+	protected void onDetachedFromWindow() {
+		// The screen is gone: the progress poll stops, so it no longer holds this view.
+		handler.removeMessages(MSG_PROGRESS);
+		super.onDetachedFromWindow();
+	}
+
 	public void setBDVideoView(BVideoView videoView) {
 		// A null argument is ignored and the previous view stays attached.
 		if (videoView != null) {

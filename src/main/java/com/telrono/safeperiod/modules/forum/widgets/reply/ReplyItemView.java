@@ -129,11 +129,14 @@ public final class ReplyItemView extends LinearLayout implements View.OnClickLis
                             mediaContainer.addView(imageView, params);
                             ImageLoader.getInstance().displayImageWithDefault(reply.media.get(i).imgUrl, imageView, R.drawable.gif_holder);
                         }else {
+                            // A view taken out by an earlier bind with fewer media goes back in.
+                            if (mediaViews.get(i).getParent() == null)
+                                mediaContainer.addView(mediaViews.get(i), params);
                             ImageLoader.getInstance().displayImageWithDefault(reply.media.get(i).imgUrl, mediaViews.get(i), R.drawable.gif_holder);
                         }                        
                     }
                     // Views past the reply's media count are taken out of the container but stay
-                    // in mediaViews.
+                    // in mediaViews, and a later bind with more media adds them back.
                     if(reply.media.size() < mediaViews.size()) {
                         for(int i = reply.media.size(); i < mediaViews.size(); i++) {
                             mediaContainer.removeView(mediaViews.get(i));
