@@ -51,7 +51,7 @@ final class SearchTask extends AsyncTask<Object, Void, String> {
 	@Override
 	protected final void onPostExecute(String result) {
 		super.onPostExecute(result);
-		// Only a non-empty response changes the layout state. Parse errors are caught and logged.
+		// A failed request, an empty response or a parse error shows LOAD_FAIL with its retry.
 		if (!StringUtils.isEmpty(result)) {
 			try {
 				ArrayList<NewsItem> items = new ArrayList<NewsItem>();
@@ -78,7 +78,10 @@ final class SearchTask extends AsyncTask<Object, Void, String> {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				activity.loadLayout.setState(LoadState.LOAD_FAIL);
 			}
+		} else {
+			activity.loadLayout.setState(LoadState.LOAD_FAIL);
 		}
 	}
 }

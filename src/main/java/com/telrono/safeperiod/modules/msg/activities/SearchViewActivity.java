@@ -193,9 +193,7 @@ public class SearchViewActivity extends BaseActivity implements TextWatcher, Vie
 					new String[] { text }, null, null, null);
 			boolean result = cursor.getCount() > 0;
 			cursor.close();
-			if (result) {
-				DatabaseManager.getInstance().closeDatabase();
-			}
+			DatabaseManager.getInstance().closeDatabase();
 			if (!result) {
 				db = DatabaseManager.getInstance().openDatabase();
 				ContentValues values = new ContentValues();

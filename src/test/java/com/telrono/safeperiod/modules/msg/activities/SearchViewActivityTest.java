@@ -87,6 +87,18 @@ public class SearchViewActivityTest {
 	}
 
 	@Test
+	public void aFailedSearchSaysSoWithARetry() {
+		start();
+		type("经期");
+		// The answer of a search whose request failed, before the real one comes back.
+		new SearchTask(activity, "经期").onPostExecute(null);
+		TextView message = (TextView) activity.findViewById(R.id.loadLayout).findViewById(R.id.text);
+		assertEquals("雅蠛蝶,网络君萎了", message.getText().toString());
+		assertTrue(message.isShown());
+		assertTrue(activity.findViewById(R.id.loadLayout).findViewById(R.id.retry).isShown());
+	}
+
+	@Test
 	public void theClearButtonEmptiesTheHistory() {
 		ContentValues values = new ContentValues();
 		values.put("History_text", "经期");
