@@ -79,7 +79,8 @@ public class AddPostActivity extends BaseActivity implements View.OnClickListene
 				requestWithExtras(datas, imagePaths);
 				return;
 			}
-			// With no topicId, no request is sent.
+			// With no topicId, no request is sent, so nothing else hides the dialog.
+			progressDialog.hide();
 			ToastUtils.showToast("发表失败");
 		}
 	}
@@ -192,10 +193,13 @@ public class AddPostActivity extends BaseActivity implements View.OnClickListene
 						// leaves the path null.
 						String[] proj = new String[]{"_data"};
 						Cursor cursor = getContentResolver().query(imageUri, proj, null, null, null);
-						if (cursor.moveToFirst()) {
-							imagePath = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
-						} else imagePath = null;
-						cursor.close();
+						try {
+							if (cursor.moveToFirst()) {
+								imagePath = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
+							} else imagePath = null;
+						} finally {
+							cursor.close();
+						}
 						
 						if (imagePath != null) {
 							image = ImageUtil.decodeBitmap(imagePath, 100);

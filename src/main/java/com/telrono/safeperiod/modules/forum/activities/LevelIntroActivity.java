@@ -66,6 +66,7 @@ public class LevelIntroActivity extends BaseActivity implements View.OnClickList
 				if (status > 0) {
 					JSONObject dataObj = tempObj.getJSONObject("data");
 					JSONArray listArray = dataObj.getJSONArray("list");
+					levels.clear();
 					for (int i = 0; i < listArray.length(); i++) {
 						Level oneLevel = GsonUtil.fromJson(listArray.getString(i), Level.class);
 						levels.add(oneLevel);
