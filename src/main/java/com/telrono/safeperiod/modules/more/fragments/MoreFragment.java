@@ -49,8 +49,8 @@ import org.json.JSONObject;
 public class MoreFragment extends BaseFragment implements
 		android.view.View.OnClickListener, LoginCallback, UserStateListener {
 	/**
-	 * guestLayout and userLayout are shown one at a time. showUser and the logout click swap them,
-	 * but onUserLoggedOut resets only the avatar and name.
+	 * guestLayout and userLayout are shown one at a time. showUser, the logout click and
+	 * onUserLoggedOut swap them.
 	 */
 	private RelativeLayout guestLayout;
 	private RelativeLayout userLayout;
@@ -175,6 +175,9 @@ public class MoreFragment extends BaseFragment implements
 
 	@Override
 	public final void onUserLoggedOut() {
+		guestLayout.setVisibility(View.VISIBLE);
+		userLayout.setVisibility(View.GONE);
+		logoutView.setVisibility(View.GONE);
 		avatarView.setImageResource(R.drawable.avater_default);
 		nameView.setText("点击登录");
 	}

@@ -71,6 +71,16 @@ public class MoreFragmentTest {
 	}
 
 	@Test
+	public void sessionEndedElsewhereShowsTheGuestHeader() {
+		view.findViewById(R.id.qzone_layout).performClick();
+		TestSupport.waitFor(() -> app.hasSession());
+		app.setSession(null);
+		assertEquals(View.VISIBLE, visibility(R.id.tv_no_login_hints));
+		assertEquals(View.GONE, visibility(R.id.user_head_layout));
+		assertEquals(View.GONE, visibility(R.id.logout_view));
+	}
+
+	@Test
 	public void fetchesToolsAndStartsVersionCheck() {
 		TestSupport.waitFor(() -> {
 			Cursor c = DatabaseManager.getInstance().openDatabase().rawQuery("SELECT tools_text FROM moretools", null);
