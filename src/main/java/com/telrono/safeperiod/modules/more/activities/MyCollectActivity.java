@@ -30,6 +30,7 @@ import java.util.ArrayList;
 public class MyCollectActivity extends BaseActivity implements OnClickListener, 
 	OnItemClickListener, ItemRemovedListener {
 	private RKTableView listView;
+	private CollectRefreshReceiver refreshReceiver;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -40,7 +41,8 @@ public class MyCollectActivity extends BaseActivity implements OnClickListener,
 		LocalBroadcastManager mLocalBroadcastManager = LocalBroadcastManager.getInstance(this);
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("android.intent.action.SEARCH_BROADCAST");
-		mLocalBroadcastManager.registerReceiver(new CollectRefreshReceiver(this), intentFilter);
+		refreshReceiver = new CollectRefreshReceiver(this);
+		mLocalBroadcastManager.registerReceiver(refreshReceiver, intentFilter);
 		
 		Button btnBack = (Button) findViewById(R.id.buttonLeft);
 		btnBack.setText("我的收藏");
@@ -57,6 +59,12 @@ public class MyCollectActivity extends BaseActivity implements OnClickListener,
 	protected void onStart() {
 		super.onStart();
 		loadCollects();
+	}
+
+	@Override
+	protected void onDestroy() {
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(refreshReceiver);
+		super.onDestroy();
 	}
 
 	@Override

@@ -77,4 +77,13 @@ public class MyCollectActivityTest {
 		assertEquals(MsgDetailActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("103", ((NewsItem) open.getSerializableExtra("news")).mid);
 	}
+
+	@Test
+	public void aClosedScreenNoLongerReloads() {
+		MyCollectActivity a = Robolectric.buildActivity(MyCollectActivity.class).setup().destroy().get();
+		collect("104", "第四篇");
+		LocalBroadcastManager.getInstance(a).sendBroadcast(new Intent("android.intent.action.SEARCH_BROADCAST"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, a.adapter.getCount());
+	}
 }
