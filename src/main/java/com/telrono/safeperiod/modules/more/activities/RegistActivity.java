@@ -108,12 +108,12 @@ public class RegistActivity extends BaseActivity implements OnClickListener, Log
 			activity.codeStatusIcon.setVisibility(View.GONE);
 		}
 		else if(phone.equals(activity.phoneNumber) && code.equals(activity.sentCode)) {
-			activity.codeStatusIcon.setImageResource(2130837597);
+			activity.codeStatusIcon.setImageResource(R.drawable.icon_right);
 			activity.codeStatusIcon.setVisibility(View.VISIBLE);
 			matched = true;
 		}
 		else {
-			activity.codeStatusIcon.setImageResource(2130837567);
+			activity.codeStatusIcon.setImageResource(R.drawable.icon_error);
 			activity.codeStatusIcon.setVisibility(View.VISIBLE);
 			ToastUtils.showToast("验证码输入错误");
 		}
@@ -296,8 +296,8 @@ public class RegistActivity extends BaseActivity implements OnClickListener, Log
 						if(pageType != 1) {
 							UserPrefs userPrefs = UserPrefs.create(getApplicationContext());
 							String oldPassword = userPrefs.prefs.getString("password", null);
-							if(StringUtils.isEmpty(oldPassword)) {
-								//save password
+							if(!password.equals(oldPassword)) {
+								//save the new password over the stored one
 								userPrefs.setPassword(password);
 							}
 						}

@@ -106,7 +106,10 @@ public class LoginRegistTest {
 	public void resetPasswordWorksAtNextLogin() {
 		String phone = newPhone();
 		submitPassword(withCode(1, phone), "first11", "注册成功");
+		app.getSharedPreferences("safeperioduser", 0).edit().putString("password", "first11").commit();
 		submitPassword(withCode(3, phone), "second22", "修改成功");
+		// The stored password follows the change.
+		assertEquals("second22", app.getSharedPreferences("safeperioduser", 0).getString("password", null));
 
 		login(phone, "first11");
 		assertFalse(app.hasSession());
