@@ -37,13 +37,22 @@ public class ToolsActivity extends BaseActivity implements
 		int index = 0;
 		switch (v.getId()) {
 		case R.id.tool_meijiawang:
+			index = 0;
+			break;
 		case R.id.tool_preg90:
+			index = 1;
+			break;
 		case R.id.tool_time_logs:
+			index = 2;
+			break;
 		case R.id.tool_count_days:
+			index = 3;
+			break;
 		case R.id.tool_disease:
+			index = 4;
+			break;
 		case R.id.tool_hospital:
-			// 工具按钮的 id 连续排列，差值即为链接序号
-			index = v.getId() - R.id.tool_meijiawang;
+			index = 5;
 			break;
 		case R.id.return_btn_tool:
 			finish();
@@ -70,8 +79,8 @@ public class ToolsActivity extends BaseActivity implements
 		SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
 		ArrayList<String> items = new ArrayList<String>();
 
-		// Rows are read in query order, so row n is the link for the button whose id is n past
-		// tool_meijiawang.
+		// Rows are read in query order, so row n is the link for the button of index n in onClick
+		// (tool_meijiawang first, tool_hospital last).
 		Cursor c = db.query("moretools", null, null, null, null, null, null);
 		while (c.moveToNext()) {
 			items.add(c.getString(c.getColumnIndex("tools_text")));
