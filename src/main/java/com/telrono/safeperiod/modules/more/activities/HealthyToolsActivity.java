@@ -121,6 +121,7 @@ public class HealthyToolsActivity extends BaseActivity implements View.OnClickLi
 				loadLayout.setState(LoadState.SUCCESS);
 				String content = requestResult.getMessage();
 				JSONArray datas = new JSONObject(content).getJSONArray("datas");
+				apps.clear();
 				if (datas.length() != 0) {
 					for (int i = 0; i < datas.length(); i++) {
 						JSONObject json = datas.getJSONObject(i);

@@ -36,8 +36,8 @@ import com.telrono.safeperiod.widgets.WheelPopup;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -75,8 +75,10 @@ public class UserInfoActivity extends BaseActivity implements
 		// view.
 		Bitmap bitmap = null;
 		try {
-			bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
-		} catch (FileNotFoundException e) {
+			InputStream in = getContentResolver().openInputStream(uri);
+			bitmap = BitmapFactory.decodeStream(in);
+			in.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return bitmap;
@@ -280,7 +282,9 @@ public class UserInfoActivity extends BaseActivity implements
 					Bitmap b = null;
 					try {
 						Uri _uri = data.getData();
-						b = BitmapFactory.decodeStream(getContentResolver().openInputStream(_uri));
+						InputStream in = getContentResolver().openInputStream(_uri);
+						b = BitmapFactory.decodeStream(in);
+						in.close();
 						FileUtils.saveBitmap(this, b, "tempCropPhoto.jpg");
 						avatarImage.setImageBitmap(b);
 					} catch (Exception e) {

@@ -13,7 +13,6 @@ import com.telrono.safeperiod.R;
 import com.telrono.safeperiod.base.BaseActivity;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 
@@ -100,9 +99,9 @@ public class UserSettingActivity extends BaseActivity implements
 					File subFile = files[i];
 					long size = 0;
 					if (subFile.exists()) {
-						FileInputStream fis = null;
-						fis = new FileInputStream(subFile);
-						size = fis.available();
+						for (File child : subFile.listFiles()) {
+							size += child.length();
+						}
 					}
 					cacheSize += size;
 				} else {

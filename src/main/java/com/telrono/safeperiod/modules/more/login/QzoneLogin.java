@@ -68,6 +68,8 @@ public final class QzoneLogin implements Handler.Callback, PlatformActionListene
 	 */
 	public final UserInfo parseLoginResponse(RequestResult request) {
 		UserInfo user = null;
+		// A reply that never arrives leaves no server status from an earlier attempt.
+		status = 0;
 		RKApplication application = (RKApplication) RKApplication.getInstance();
 		application.setActive(false);
 		if (request.getResultCode() == LoadState.SUCCESS) {

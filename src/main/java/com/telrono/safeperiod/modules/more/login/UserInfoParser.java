@@ -28,6 +28,8 @@ public final class UserInfoParser {
 
 	public final UserInfo parseUserInfo(RequestResult request) {
 		UserInfo user = null;
+		// A reply that never arrives leaves no server status from an earlier attempt.
+		status = 0;
 		RKApplication application = (RKApplication) RKApplication.getInstance();
 		// Clears the application's active flag before parsing, whatever the result code.
 		application.setActive(false);

@@ -78,6 +78,7 @@ public class InstallTextView extends TextView {
 
     public void setState(int state) {
         if (this.state != state) {
+            this.state = state;
             switch (state) {
                 case STATE_INSTALL:
                     this.setBackgroundResource(stateBackgrounds[0]);
@@ -104,7 +105,6 @@ public class InstallTextView extends TextView {
                     this.setTextColor(activeTextColor);
                     break;
             }
-            this.state = state;
         }
     }
 }
