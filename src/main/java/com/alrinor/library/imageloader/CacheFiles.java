@@ -74,9 +74,10 @@ public final class CacheFiles
 	
 	private static String getFileExtension(String filePath)
 	{
-		// Takes everything from the last "." and keeps the dot, e.g. "a/b.jpg" gives ".jpg". The
-		// string must contain a dot.
-		return filePath.substring(filePath.lastIndexOf("."));
+		// Takes everything from the last "." of the last path segment and keeps the dot, e.g.
+		// "a/b.jpg" gives ".jpg". A last segment without a dot gives "".
+		int dot = filePath.lastIndexOf(".");
+		return dot > filePath.lastIndexOf("/") ? filePath.substring(dot) : "";
 	}
 	
 }

@@ -84,7 +84,7 @@ final class CompleteRunnable implements Runnable
 					if (bitmap == null)
 					{
 						req.reloadResource();
-						break;
+						continue;
 					}
 					parent.imageLoader.bitmapCache.putBitmap(key, bitmap);
 				}

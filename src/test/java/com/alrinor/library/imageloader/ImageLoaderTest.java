@@ -1,8 +1,10 @@
 package com.alrinor.library.imageloader;
 
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.widget.ImageView;
 
+import com.alrinor.library.R;
 import com.alrinor.library.base.App;
 import com.sun.net.httpserver.HttpServer;
 import com.telrono.safeperiod.TestSupport;
@@ -19,6 +21,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.InetSocketAddress;
+import java.util.LinkedList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
@@ -26,6 +29,7 @@ import javax.imageio.ImageIO;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class)
@@ -73,5 +77,35 @@ public class ImageLoaderTest {
 		loader.displayImage(url, second);
 		assertEquals(8, ((BitmapDrawable) second.getDrawable()).getBitmap().getWidth());
 		assertEquals(1, hits.get());
+	}
+
+	@Test
+	public void showsAnImageWhoseUrlHasNoExtension() {
+		String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/pic/123";
+		ImageLoader loader = ImageLoader.getInstance();
+		ImageView view = new ImageView(RuntimeEnvironment.getApplication());
+		loader.displayImage(url, view);
+		TestSupport.waitFor(() -> loader.pendingRequests.isEmpty());
+		assertNotNull(view.getDrawable());
+	}
+
+	@Test
+	public void everyRequestWaitingOnAFailedDownloadGetsItsResourceImage() {
+		String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/pic/b.png";
+		ImageLoader loader = ImageLoader.getInstance();
+		LinkedList<LoadRequest> waiting = new LinkedList<LoadRequest>();
+		for (int i = 0; i < 2; i++) {
+			LoadRequest request = new LoadRequest();
+			request.url = url;
+			request.resourceId = R.drawable.icon_download;
+			request.imageView = new ImageView(RuntimeEnvironment.getApplication());
+			request.imageView.setTag(url);
+			waiting.add(request);
+		}
+		loader.pendingRequests.put(url, waiting);
+		new MainThreadDownloadListener(loader, url).onFailed();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotNull(waiting.get(0).imageView.getDrawable());
+		assertNotNull(waiting.get(1).imageView.getDrawable());
 	}
 }

@@ -95,7 +95,7 @@ public final class DownloadTask {
 			if (fileSize == 0) {
 				percent = 0;
 			} else {
-				percent = downloadedSize * 100 / fileSize;
+				percent = (int) (downloadedSize * 100L / fileSize);
 			}
 		}
 

@@ -115,4 +115,12 @@ public class HealthyToolsActivityTest {
 		assertArrayEquals(new byte[logged], Arrays.copyOf(got, logged));
 		assertArrayEquals(Arrays.copyOfRange(whole, logged, whole.length), Arrays.copyOfRange(got, logged, got.length));
 	}
+
+	@Test
+	public void aLargeLoggedDownloadResumesAtItsPercent() {
+		DownloadLog log = new DownloadLog(org.robolectric.RuntimeEnvironment.getApplication());
+		log.setFileSize(60000000, "app_big.apk");
+		log.setDownloadedSize(30000000, "app_big.apk");
+		assertEquals(50, new DownloadTask(org.robolectric.RuntimeEnvironment.getApplication(), apistub.ApiServer.fileUrl("app_big.apk")).getProgress());
+	}
 }
