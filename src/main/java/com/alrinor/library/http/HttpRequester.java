@@ -41,7 +41,11 @@ public final class HttpRequester {
 
 		// A new client is created for each call, so nothing is shared between requests.
 		DefaultHttpClient client = new DefaultHttpClient(httpParams);
-		return readBody(client.execute(request));
+		try {
+			return readBody(client.execute(request));
+		} finally {
+			client.getConnectionManager().shutdown();
+		}
 	}
 
 	/**
@@ -80,7 +84,11 @@ public final class HttpRequester {
 		}
 
 		request.setEntity(entity);
-		return readBody(client.execute(request));
+		try {
+			return readBody(client.execute(request));
+		} finally {
+			client.getConnectionManager().shutdown();
+		}
 	}
 
 	private static String readBody(HttpResponse response) throws IOException {

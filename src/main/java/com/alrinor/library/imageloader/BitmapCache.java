@@ -16,7 +16,7 @@ public class BitmapCache
 	private SparseArray<Bitmap> resourceBitmaps;
 	
 	// 单例模式
-	private static BitmapCache instance;
+	private static volatile BitmapCache instance;
 	
 	/**
 	 * 私有构造函数

@@ -57,11 +57,13 @@ public final class DownloadTask implements Runnable
 			URL uurl = new URL(url);
 			HttpURLConnection urlConn = (HttpURLConnection) uurl.openConnection();
 			urlConn.setConnectTimeout(10 * 1000);
+			urlConn.setReadTimeout(20 * 1000);
 			urlConn.setRequestMethod("GET");
 			int responseCode = urlConn.getResponseCode();
 			// 200 与 206 均视为成功
 			if (responseCode != HttpURLConnection.HTTP_OK && responseCode != HttpURLConnection.HTTP_PARTIAL)
 			{
+				urlConn.disconnect();
 				notifyFailed();
 				return;
 			}
@@ -84,26 +86,32 @@ public final class DownloadTask implements Runnable
 			int progress = 0;
 			int last = 0;
 			int loadSize = 0;
-			while ((loadSize = in.read(data)) != -1)
+			try
 			{
-				fos.write(data, 0, loadSize);
-				progress += loadSize;
-				// Percentage of Content-Length, reported only after a rise of at least 5 points.
-				// For example, 52000 of 100000 bytes gives 52.
-				int now = progress * 100 / count;
-				if (now - last >= 5)
+				while ((loadSize = in.read(data)) != -1)
 				{
-					last = now;
-					if (listener != null)
+					fos.write(data, 0, loadSize);
+					progress += loadSize;
+					// Percentage of Content-Length, reported only after a rise of at least 5 points.
+					// For example, 52000 of 100000 bytes gives 52.
+					int now = progress * 100 / count;
+					if (now - last >= 5)
 					{
-						listener.onProgress(now);
+						last = now;
+						if (listener != null)
+						{
+							listener.onProgress(now);
+						}
 					}
 				}
+				fos.flush();
 			}
-			fos.flush();
-			in.close();
-			fos.close();
-			urlConn.disconnect();
+			finally
+			{
+				in.close();
+				fos.close();
+				urlConn.disconnect();
+			}
 			
 			// The final name comes from CacheFiles, so it matches what loadFromDisk later looks
 			// up.

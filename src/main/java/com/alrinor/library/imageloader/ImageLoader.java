@@ -39,7 +39,7 @@ public class ImageLoader
 	/** 定长线程池*/
 	private ExecutorService          executor;
 	
-	private static ImageLoader       instance;
+	private static volatile ImageLoader instance;
 	
 	private Context                  context;
 	

@@ -49,33 +49,35 @@ public final class HttpDownloader {
 
 		byte buffer[] = new byte[1024];
 
-		while ((receivedCount = inputStream.read(buffer)) != -1) {
+		try {
+			while ((receivedCount = inputStream.read(buffer)) != -1) {
 
-			outputStream.write(buffer, 0, receivedCount);
+				outputStream.write(buffer, 0, receivedCount);
 
-			downloadedSize += receivedCount;
+				downloadedSize += receivedCount;
 
-			if (lastProgress == 0 || (int) (downloadedSize * 100L / fileSize) - 10 >= lastProgress) {
+				if (lastProgress == 0 || (int) (downloadedSize * 100L / fileSize) - 10 >= lastProgress) {
 
-				lastProgress += 10;
+					lastProgress += 10;
 
-				// 间隔10%报告一次进度
-				if (null != progressListener) {
-					progressListener.onProgress(lastProgress);
+					// 间隔10%报告一次进度
+					if (null != progressListener) {
+						progressListener.onProgress(lastProgress);
+					}
 				}
 			}
-		}
-
-		try {
-			if (urlConnection != null) {
-				urlConnection.disconnect();
+		} finally {
+			try {
+				if (urlConnection != null) {
+					urlConnection.disconnect();
+				}
+				outputStream.close();
+				if (inputStream != null) {
+					inputStream.close();
+				}
+			} catch (IOException ex) {
+				ex.printStackTrace();
 			}
-			outputStream.close();
-			if (inputStream != null) {
-				inputStream.close();
-			}
-		} catch (IOException ex) {
-			ex.printStackTrace();
 		}
 		return downloadedSize;
 	}

@@ -52,10 +52,8 @@ public final class InternalFileStore {
 	 * @param content
 	 */
 	public final synchronized void writeFile(String fileName, String content) {
-		try {
-			FileOutputStream fileoutputstream = context.openFileOutput(fileName, Context.MODE_PRIVATE);
+		try (FileOutputStream fileoutputstream = context.openFileOutput(fileName, Context.MODE_PRIVATE)) {
 			fileoutputstream.write(content.getBytes());
-			fileoutputstream.close();
 		} catch (Exception exception) {
 			exception.printStackTrace();
 		}

@@ -42,11 +42,13 @@ public final class DownloadLog {
 						+ " = ?", new String[] { filename });
 
 		int count = cursor.getCount();
+		cursor.close();
 
 		if (count > 0) {
 			database.close();
 			return true;
 		} else {
+			database.close();
 			return false;
 		}
 	}
