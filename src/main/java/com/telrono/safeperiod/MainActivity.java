@@ -35,6 +35,7 @@ public class MainActivity extends BaseCompatFragment implements RadioGroup.OnChe
 	private AdView adView;
 	private RelativeLayout adContainer;
 	private boolean adVisible;// 广告栏是否已从adContainer里移除
+	private TabChangeReceiver homeTabChangeReceiver;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -65,7 +66,7 @@ public class MainActivity extends BaseCompatFragment implements RadioGroup.OnChe
 		IntentFilter intentFilter = new IntentFilter();
 		// Only local broadcasts with this exact action string reach TabChangeReceiver.
 		intentFilter.addAction("android.intent.action.CART_BROADCAST");
-		TabChangeReceiver homeTabChangeReceiver = new TabChangeReceiver(this);
+		homeTabChangeReceiver = new TabChangeReceiver(this);
 		localBroadcastManager.registerReceiver(homeTabChangeReceiver, intentFilter);
 
 		// 获取手机本地Fragment实例
@@ -160,6 +161,7 @@ public class MainActivity extends BaseCompatFragment implements RadioGroup.OnChe
 	protected void onDestroy() {
 		// 结束分享API
 		ShareSDK.stopSDK(this);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(homeTabChangeReceiver);
 		super.onDestroy();
 	}
 

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -74,6 +75,17 @@ public class MainActivityTest {
 		showsTab(activity, 0);
 		assertTrue(((RadioButton) activity.findViewById(R.id.rb_landing)).isChecked());
 		assertEquals(1, ((ViewGroup) activity.findViewById(R.id.rl_activity_home_container)).getChildCount());
+	}
+
+	@Test
+	public void aDestroyedMainActivityNoLongerTakesTheCartBroadcast() {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity activity = controller.get();
+		activity.findViewById(R.id.rb_message).performClick();
+		controller.pause().stop().destroy();
+		LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("android.intent.action.CART_BROADCAST").putExtra("change", true));
+		shadowOf(Looper.getMainLooper()).idle();
+		showsTab(activity, 3);
 	}
 
 	@Test

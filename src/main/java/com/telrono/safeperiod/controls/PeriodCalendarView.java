@@ -333,7 +333,7 @@ public final class PeriodCalendarView extends LinearLayout implements CellClickL
 	    monthStart.set(Calendar.DAY_OF_MONTH, 1);
 	    monthStart.set(Calendar.HOUR_OF_DAY, 0);
 	    monthStart.set(Calendar.MINUTE, 0);
-	    monthStart.set(Calendar.SECOND, 0);
+	    monthStart.set(Calendar.SECOND, 1);
 		rewindToWeekStart();
 		refreshCells();
 		if(monthChangedListener != null)

@@ -222,7 +222,7 @@ public class RKCalendarView extends LinearLayout implements OnCellSelectedListen
 		monthStart.set(Calendar.DAY_OF_MONTH, 1);
 		monthStart.set(Calendar.HOUR_OF_DAY, 0);
 		monthStart.set(Calendar.MINUTE, 0);
-		monthStart.set(Calendar.SECOND, 0);
+		monthStart.set(Calendar.SECOND, 1);
 		
 		alignToWeekStart();
 		// selectedCalendar is kept, so the selection reappears if that date is in the new grid.

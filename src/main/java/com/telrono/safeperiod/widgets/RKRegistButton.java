@@ -54,8 +54,9 @@ public class RKRegistButton extends Button
 
   public final void cancelCountdown()
   {
-    // countdown is null afterwards. setState(4) while unlocked still calls start on it.
-    this.countdown.cancel();
+    // countdown is null afterwards, so a second call or a later setState(4) starts nothing.
+    if (this.countdown != null)
+      this.countdown.cancel();
     this.countdown = null;
   }
 
@@ -104,7 +105,7 @@ public class RKRegistButton extends Button
         break;
       case 4:
         setEnabled(false);
-        if (!this.locked)
+        if (!this.locked && this.countdown != null)
           this.countdown.start();
         break;
       case 5:

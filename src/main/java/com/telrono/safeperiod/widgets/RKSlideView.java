@@ -53,4 +53,16 @@ public class RKSlideView extends ViewPager
       this.started = true;
     }
   }
+
+  @Override
+  protected void onDetachedFromWindow()
+  {
+    // The timer ends with the view; a later startAutoScroll schedules a new one.
+    if (this.timer != null)
+      this.timer.cancel();
+    this.timer = null;
+    this.task = null;
+    this.started = false;
+    super.onDetachedFromWindow();
+  }
 }

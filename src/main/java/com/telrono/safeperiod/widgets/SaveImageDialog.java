@@ -71,15 +71,21 @@ public final class SaveImageDialog extends android.app.Dialog
     options.inPurgeable = true;
     options.inInputShareable = true;
     Bitmap bitmap = BitmapFactory.decodeFile(file.getPath(), options);
+    // A cached file that does not decode is not saved either.
+    if (bitmap == null)
+      return;
 
     Context context = this.context;
+    // insertImage returns the new image's content address, or null when the gallery insert fails.
     String imageUrl = MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, "", "");
-    File imageFile = new File(imageUrl);
-    Uri uri = Uri.fromFile(imageFile);
-    Intent intent = new Intent("android.intent.action.MEDIA_MOUNTED", uri);
-    context.sendBroadcast(intent);
+    if (imageUrl != null)
+    {
+      Uri uri = Uri.parse(imageUrl);
+      Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
+      context.sendBroadcast(intent);
 
-    ToastUtils.showToast("图片已复制到系统相册");
+      ToastUtils.showToast("图片已复制到系统相册");
+    }
     // The bitmap is freed only after the gallery insert has used it.
     if (!bitmap.isRecycled())
       bitmap.recycle();

@@ -87,6 +87,18 @@ public class LuckPageFragmentTest {
 	}
 
 	@Test
+	public void aRemovedPageNoLongerReloads() {
+		chooseZodiac(0);
+		LuckPageFragment page = addPage("gettoday");
+		waitFor(() -> "白羊座".equals(title(page)));
+		activity.getSupportFragmentManager().beginTransaction().remove(page).commit();
+		activity.getSupportFragmentManager().executePendingTransactions();
+		// A receiver left registered would reload the page without its activity.
+		LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("android.intent.action.XINGZUO_BROADCAST"));
+		TestSupport.idle(100);
+	}
+
+	@Test
 	public void tabsComeFromAssetAndWeekPageShowsWeekValues() {
 		chooseZodiac(6);
 		LuckFragment luck = new LuckFragment();

@@ -35,6 +35,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     
     int cycleLength, periodLength;
     Calendar  periodStartDate;
+    private DateChangeReceiver dateChangeReceiver;
     
     public HomeFragment()
     {
@@ -75,7 +76,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         
         // Settings changes arrive as local broadcasts with this action. DateChangeReceiver reloads
         // them and may redraw.
-        LocalBroadcastManager.getInstance(activity).registerReceiver(new DateChangeReceiver(this), new IntentFilter("android.intent.action.CART_BROADCAST"));
+        dateChangeReceiver = new DateChangeReceiver(this);
+        LocalBroadcastManager.getInstance(activity).registerReceiver(dateChangeReceiver, new IntentFilter("android.intent.action.CART_BROADCAST"));
         
         updateMonthTitle(Calendar.getInstance());
         // loadSettings must run before refreshDisplay and setCycleData, because both read the
@@ -86,6 +88,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         calendarFlipper.setNeedPeriod(true, cycleLength, periodLength, periodStartDate);
         
         return rootView;
+    }
+    
+    @Override
+    public void onDestroyView()
+    {
+        LocalBroadcastManager.getInstance(activity).unregisterReceiver(dateChangeReceiver);
+        super.onDestroyView();
     }
       
     /**

@@ -42,6 +42,7 @@ public final class LuckPageFragment extends BaseFragment implements LoadListener
 	private String categoryId;
 	/** 当前星座 */
 	private String zodiac;
+	private ReloadReceiver reloadReceiver;
 
 	/** 创建新实例 */
 	public static LuckPageFragment newInstance(String categoryId) {
@@ -270,10 +271,17 @@ public final class LuckPageFragment extends BaseFragment implements LoadListener
 		broadcastFilter.addAction("android.intent.action.XINGZUO_BROADCAST");
 		// Any local broadcast with this action reloads the page, using the zodiac in settings at
 		// that moment.
-		localBroadcastManager.registerReceiver(new ReloadReceiver(this), broadcastFilter);
+		reloadReceiver = new ReloadReceiver(this);
+		localBroadcastManager.registerReceiver(reloadReceiver, broadcastFilter);
 		
 		onLazyLoad(); // 刷新数据
 		return rootView;
+	}
+
+	@Override
+	public final void onDestroyView() {
+		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(reloadReceiver);
+		super.onDestroyView();
 	}
 
 	@Override

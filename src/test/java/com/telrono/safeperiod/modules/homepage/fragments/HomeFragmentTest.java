@@ -12,6 +12,7 @@ import com.telrono.safeperiod.R;
 import com.telrono.safeperiod.TestSupport;
 import com.telrono.safeperiod.controls.RKCalendarCell;
 import com.telrono.safeperiod.controls.RKCalendarFlipper;
+import com.telrono.safeperiod.controls.RKCalendarView;
 import com.telrono.safeperiod.setting.SettingPrefs;
 
 import org.junit.Before;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
@@ -96,6 +98,33 @@ public class HomeFragmentTest {
 		assertEquals("月经期\n第3天", text(R.id.cycle_stage));
 		assertEquals("28", text(R.id.text_cycle_days));
 		checkMarks((ViewGroup) flipper.getCurrentView(), first, 30, 6);
+	}
+
+	@Test
+	public void aMonthShownFromMidnightMarksTheDaysBeforeTheFirstDay() throws Exception {
+		Calendar first = Calendar.getInstance();
+		first.set(Calendar.DAY_OF_MONTH, 15);
+		start(28, 5, first);
+		RKCalendarFlipper flipper = (RKCalendarFlipper) activity.findViewById(R.id.calendar_flipper);
+		Calendar midnight = Calendar.getInstance();
+		midnight.set(Calendar.DAY_OF_MONTH, 1);
+		midnight.set(Calendar.HOUR_OF_DAY, 0);
+		midnight.set(Calendar.MINUTE, 0);
+		midnight.set(Calendar.SECOND, 0);
+		midnight.set(Calendar.MILLISECOND, 0);
+		((RKCalendarView) flipper.getCurrentView()).showDate(midnight);
+		checkMarks((ViewGroup) flipper.getCurrentView(), first, 28, 5);
+	}
+
+	@Test
+	public void aDestroyedHomeTabNoLongerRedraws() {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
+		save(28, 5, daysFromToday(-20));
+		activity = controller.setup().get();
+		controller.pause().stop().destroy();
+		save(30, 6, daysFromToday(-2));
+		broadcast(true);
+		assertEquals("安全期\n第2天", text(R.id.cycle_stage));
 	}
 
 	private void stage(int offset, String stage, int left, int toFertile) {

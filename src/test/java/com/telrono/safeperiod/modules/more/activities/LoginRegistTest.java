@@ -132,4 +132,12 @@ public class LoginRegistTest {
 		assertEquals("密码长度不能小于6位", ShadowToast.getTextOfLatestToast());
 		assertFalse(ShadowDialog.getLatestDialog() instanceof WarningDialog);
 	}
+
+	@Test
+	public void aCancelledCountdownIsNotStartedAgain() {
+		RegistActivity a = Robolectric.buildActivity(RegistActivity.class).setup().destroy().get();
+		a.submitButton.cancelCountdown();
+		a.submitButton.setState(4);
+		assertEquals(4, a.submitButton.getState());
+	}
 }

@@ -5,6 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.content.ContentValues;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -88,6 +89,18 @@ public class MsgListFragmentTest {
 		assertEquals("早餐吃什么最健康", title(fragment, 13));
 		// Page 1 went into Tnews for offline use.
 		TestSupport.waitFor(() -> rows("cid='1' AND isSlide<>1") == 10 && rows("cid='1' AND isSlide=1") == 3);
+	}
+
+	@Test
+	public void aClosedBannerStopsTurning() {
+		MsgListFragment fragment = showFirstChannel();
+		TestSupport.waitFor(() -> list(fragment).findViewWithTag("slideItem") != null);
+		ViewPager slides = (ViewPager) list(fragment).findViewWithTag("slideItem").findViewById(R.id.viewPager);
+		activity.getSupportFragmentManager().beginTransaction().remove(activity.getSupportFragmentManager().findFragmentById(android.R.id.content)).commit();
+		activity.getSupportFragmentManager().executePendingTransactions();
+		long end = System.currentTimeMillis() + 5500;
+		TestSupport.waitFor(() -> System.currentTimeMillis() > end);
+		assertEquals(0, slides.getCurrentItem());
 	}
 
 	@Test
