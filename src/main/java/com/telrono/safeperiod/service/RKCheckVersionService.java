@@ -87,6 +87,8 @@ public class RKCheckVersionService extends IntentService{
 				result=EntityUtils.toString(res.getEntity(),"UTF-8");
 				result=URLDecoder.decode(result, "UTF-8");
 			}
+			// The client is made for this check alone; its connection is released either way.
+			dhc.getConnectionManager().shutdown();
 			JSONObject jo=new JSONObject(result);
 			String download=null;
 			int data=jo.getInt("data");

@@ -109,6 +109,7 @@ public class MyTopicActivity extends BaseActivity implements
 
 	@Override
 	public void onResult(RequestResult rr) {
+		boolean failed = true;
 		if (rr.getResultCode() == LoadState.SUCCESS) {
 			try {
 				String message = rr.getMessage();
@@ -139,6 +140,7 @@ public class MyTopicActivity extends BaseActivity implements
 					} else {
 						adapter.addPosts(posts);
 					}
+					failed = false;
 					loadLayout.setState(LoadState.SUCCESS);
 				} else {
 					String result2 = jobj.getString("msg");
@@ -151,10 +153,10 @@ public class MyTopicActivity extends BaseActivity implements
 			}
 		} else {
 			loadLayout.showState(LoadState.LOAD_FAIL, topListLoaded);
-			// The page that failed to load is asked for again by the next pull-up.
-			if (currentPage > 1) {
-				currentPage--;
-			}
+		}
+		// The page that failed to load is asked for again by the next pull-up.
+		if (failed && currentPage > 1) {
+			currentPage--;
 		}
 		listView.stopLoading();
 	}
