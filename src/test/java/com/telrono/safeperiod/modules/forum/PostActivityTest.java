@@ -45,10 +45,23 @@ public class PostActivityTest {
 		apistub.ApiServer.ensureStarted();
 	}
 
-	private static PostActivity open(Post post) {
+	private static ActivityController<PostActivity> start(Post post) {
 		Intent intent = new Intent().putExtra("post", post);
 		intent.setClassName("com.telrono.safeperiod", PostActivity.class.getName());
-		return Robolectric.buildActivity(PostActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(PostActivity.class, intent).setup();
+	}
+
+	private static PostActivity open(Post post) {
+		return start(post).get();
+	}
+
+	private static Post videoPost() {
+		Post post = new Post();
+		post.id = "2";
+		post.title = "【视频】三分钟看懂安全期";
+		post.hasVideo = 1;
+		post.videoUrl = apistub.ApiServer.fileUrl("forum_video_safeperiod.mp4");
+		return post;
 	}
 
 	@Test
@@ -107,11 +120,7 @@ public class PostActivityTest {
 
 	@Test
 	public void theVideoGoesFullScreenAndPlaysOnFromWhereItWasLeft() {
-		Post post = new Post();
-		post.id = "2";
-		post.title = "【视频】三分钟看懂安全期";
-		post.hasVideo = 1;
-		post.videoUrl = apistub.ApiServer.fileUrl("forum_video_safeperiod.mp4");
+		Post post = videoPost();
 		PostActivity activity = open(post);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.video_container).getVisibility());
 		BVideoView inline = (BVideoView) activity.findViewById(R.id.video_view);
@@ -139,14 +148,7 @@ public class PostActivityTest {
 
 	@Test
 	public void leavingAPlayingVideoStopsItsProgressPoll() {
-		Post post = new Post();
-		post.id = "2";
-		post.title = "【视频】三分钟看懂安全期";
-		post.hasVideo = 1;
-		post.videoUrl = apistub.ApiServer.fileUrl("forum_video_safeperiod.mp4");
-		Intent intent = new Intent().putExtra("post", post);
-		intent.setClassName("com.telrono.safeperiod", PostActivity.class.getName());
-		ActivityController<PostActivity> controller = Robolectric.buildActivity(PostActivity.class, intent).setup();
+		ActivityController<PostActivity> controller = start(videoPost());
 		controller.get().findViewById(R.id.play_button).performClick();
 		TestSupport.idle(2000);
 		controller.pause().stop().destroy();
