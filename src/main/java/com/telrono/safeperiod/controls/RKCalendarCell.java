@@ -19,7 +19,6 @@ import com.telrono.safeperiod.R;
 import java.util.Calendar;
 
 import com.alrinor.library.util.DisplayUtils;
-import unnamed.OnCellSelectedListener;
 
 /**
  * One day square of the calendar grid. The owning view supplies the dates and flags through

@@ -6,8 +6,6 @@ import android.widget.ViewFlipper;
 
 import java.util.Calendar;
 
-import unnamed.OnDateSelectedListener;
-
 /**
  * Two month grids (RKCalendarView) in a ViewFlipper: the next or previous month is drawn on the
  * hidden grid, which is then shown. Tells its listener the month shown and the day tapped.

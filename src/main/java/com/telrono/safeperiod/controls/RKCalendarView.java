@@ -10,8 +10,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 import com.telrono.safeperiod.modules.homepage.fragments.CycleStage;
-import unnamed.OnCellSelectedListener;
-import unnamed.OnDateSelectedListener;
 
 /**
  * A 6x7 month grid of RKCalendarCell that also colours days by a menstrual cycle when needPeriod

@@ -1,6 +1,4 @@
-package unnamed;
-
-import com.telrono.safeperiod.controls.RKCalendarCell;
+package com.telrono.safeperiod.controls;
 
 /**
  * RKCalendarCell reports a tap to its calendar view through this.

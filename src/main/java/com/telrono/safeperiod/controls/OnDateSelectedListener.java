@@ -1,4 +1,4 @@
-package unnamed;
+package com.telrono.safeperiod.controls;
 
 import java.util.Calendar;
 
