@@ -3,6 +3,7 @@ package com.telrono.safeperiod.app.push;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
+import android.view.WindowManager;
 
 import com.baidu.frontia.api.FrontiaPushMessageReceiver;
 import com.alrinor.library.util.StringUtils;
@@ -19,47 +20,47 @@ public class BaiduFrontiaPushReceiver
   extends FrontiaPushMessageReceiver
 {
   @Override
-  public void onBind(Context paramContext, int paramInt, String paramString1, String paramString2, String paramString3, String paramString4)
+  public void onBind(Context context, int errorCode, String appId, String userId, String channelId, String requestId)
   {
-    if (paramInt == 0)
+    if (errorCode == 0)
     {
-      PushPrefs pushPrefs = new PushPrefs(paramContext);
+      PushPrefs pushPrefs = new PushPrefs(context);
       pushPrefs.setPushBound(true);
-      pushPrefs.setUserId(paramString2);
-      pushPrefs.setChannelId(paramString3);
+      pushPrefs.setUserId(userId);
+      pushPrefs.setChannelId(channelId);
     }
   }
   
   @Override
-  public void onDelTags(Context paramContext, int paramInt, List<String> paramList1, List<String> paramList2, String paramString)
+  public void onDelTags(Context context, int errorCode, List<String> successTags, List<String> failTags, String requestId)
   {
-    StringBuilder message = new StringBuilder("onDelTags errorCode=").append(paramInt);
-    message.append(" sucessTags=").append(paramList1);
-    message.append(" failTags=").append(paramList2);
-    message.append(" requestId=").append(paramString);
+    StringBuilder message = new StringBuilder("onDelTags errorCode=").append(errorCode);
+    message.append(" sucessTags=").append(successTags);
+    message.append(" failTags=").append(failTags);
+    message.append(" requestId=").append(requestId);
   }
   
   @Override
-  public void onListTags(Context paramContext, int paramInt, List<String> tags, String paramString)
+  public void onListTags(Context context, int errorCode, List<String> tags, String requestId)
   {
-    StringBuilder message = new StringBuilder("onListTags errorCode=").append(paramInt);
+    StringBuilder message = new StringBuilder("onListTags errorCode=").append(errorCode);
     message.append(" tags=").append(tags);
   }
   
   @Override
-  public void onMessage(Context paramContext, String paramString1, String paramString2)
+  public void onMessage(Context context, String message, String customContent)
   {
-    WarningDialog warningDialog = new WarningDialog(paramContext);
-    warningDialog.setTitle("来自" + paramContext.getString(2131099699) + "的消息");
-    warningDialog.setMessage(paramString1);
+    WarningDialog warningDialog = new WarningDialog(context);
+    warningDialog.setTitle("来自" + context.getString(2131099699) + "的消息");
+    warningDialog.setMessage(message);
     warningDialog.setCanceledOnTouchOutside(false);
-    // 2003: system alert window type, so the dialog can be shown from a receiver context
-    warningDialog.getWindow().setType(2003);
+    // a system alert window, so the dialog can be shown from a receiver context
+    warningDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
     warningDialog.show();
   }
   
   @Override
-  public void onNotificationClicked(Context paramContext, String title, String paramString2, String customContent)
+  public void onNotificationClicked(Context context, String title, String description, String customContent)
   {
     if (StringUtils.isEmpty(customContent)) {
       return;
@@ -67,14 +68,14 @@ public class BaiduFrontiaPushReceiver
     PushPayload pushPayload;
     try
     {
-      JSONObject paramString3 = new JSONObject(customContent);
+      JSONObject json = new JSONObject(customContent);
       pushPayload = new PushPayload();
-      pushPayload.type = paramString3.getInt("type");
-      pushPayload.content = paramString3.getString("content");
+      pushPayload.type = json.getInt("type");
+      pushPayload.content = json.getString("content");
       if (pushPayload.type == 3)
       {
-        pushPayload.msgId = paramString3.getString("mId");
-        pushPayload.channelId = paramString3.getString("cId");
+        pushPayload.msgId = json.getString("mId");
+        pushPayload.channelId = json.getString("cId");
       }
     }
     catch (Exception e)
@@ -85,46 +86,46 @@ public class BaiduFrontiaPushReceiver
     // type 1: open a web page, type 2: download an apk, type 3: open a message
     if (pushPayload.type == 1)
     {
-      Intent intent = new Intent(paramContext, PushWebActivity.class);
-      intent.addFlags(268435456);
+      Intent intent = new Intent(context, PushWebActivity.class);
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       intent.putExtra("url", pushPayload.content);
-      new Handler().postDelayed(new PushActivityStarter(this, paramContext, intent), 500L);
+      new Handler().postDelayed(new PushActivityStarter(this, context, intent), 500L);
       return;
     }
     if (pushPayload.type == 2)
     {
-      Intent intent = new Intent(paramContext, RKDownloadApksService.class);
+      Intent intent = new Intent(context, RKDownloadApksService.class);
       intent.putExtra("appname", title);
       intent.putExtra("appurl", pushPayload.content);
-      paramContext.startService(intent);
+      context.startService(intent);
       return;
     }
     if (pushPayload.type == 3)
     {
-      Intent intent = new Intent(paramContext, MsgDetailActivity.class);
-      intent.addFlags(268435456);
+      Intent intent = new Intent(context, MsgDetailActivity.class);
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       NewsItem newsItem = new NewsItem();
       newsItem.mid = pushPayload.msgId;
       intent.putExtra("news", newsItem);
-      new Handler().postDelayed(new PushMsgStarter(this, paramContext, intent), 500L);
+      new Handler().postDelayed(new PushMsgStarter(this, context, intent), 500L);
     }
   }
   
   @Override
-  public void onSetTags(Context paramContext, int paramInt, List<String> paramList1, List<String> paramList2, String paramString)
+  public void onSetTags(Context context, int errorCode, List<String> successTags, List<String> failTags, String requestId)
   {
-    StringBuilder message = new StringBuilder("onSetTags errorCode=").append(paramInt);
-    message.append(" sucessTags=").append(paramList1);
-    message.append(" failTags=").append(paramList2);
-    message.append(" requestId=").append(paramString);
+    StringBuilder message = new StringBuilder("onSetTags errorCode=").append(errorCode);
+    message.append(" sucessTags=").append(successTags);
+    message.append(" failTags=").append(failTags);
+    message.append(" requestId=").append(requestId);
   }
   
   @Override
-  public void onUnbind(Context paramContext, int paramInt, String paramString)
+  public void onUnbind(Context context, int errorCode, String requestId)
   {
-    if (paramInt == 0)
+    if (errorCode == 0)
     {
-      PushPrefs pushPrefs = new PushPrefs(paramContext);
+      PushPrefs pushPrefs = new PushPrefs(context);
       pushPrefs.setPushBound(false);
       pushPrefs.setUserId(null);
       pushPrefs.setChannelId(null);

@@ -9,10 +9,10 @@ final class PushActivityStarter
   private final Context context;
   private final Intent intent;
   
-  PushActivityStarter(BaiduFrontiaPushReceiver frontiaPushReceiver, Context paramContext, Intent paramIntent)
+  PushActivityStarter(BaiduFrontiaPushReceiver frontiaPushReceiver, Context context, Intent intent)
   {
-    this.context = paramContext;
-    this.intent = paramIntent;
+    this.context = context;
+    this.intent = intent;
   }
   
   @Override

@@ -9,10 +9,10 @@ final class PushMsgStarter
   private final Context context;
   private final Intent intent;
   
-  PushMsgStarter(BaiduFrontiaPushReceiver frontiaPushReceiver, Context paramContext, Intent paramIntent)
+  PushMsgStarter(BaiduFrontiaPushReceiver frontiaPushReceiver, Context context, Intent intent)
   {
-    this.context = paramContext;
-    this.intent = paramIntent;
+    this.context = context;
+    this.intent = intent;
   }
   
   @Override

@@ -7,9 +7,9 @@ public final class PushPrefs
 {
   public SharedPreferences sharedPreferences;
   
-  public PushPrefs(Context paramContext)
+  public PushPrefs(Context context)
   {
-    this.sharedPreferences = paramContext.getSharedPreferences("healthyhelperpush", 0);
+    this.sharedPreferences = context.getSharedPreferences("healthyhelperpush", Context.MODE_PRIVATE);
   }
   
   public final void setChannelId(String channelId)

@@ -28,9 +28,9 @@ public class PushWebActivity
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    switch (paramView.getId())
+    switch (view.getId())
     {
     case 2131165371: 
       onBackPressed();
@@ -41,9 +41,9 @@ public class PushWebActivity
   }
   
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(2130903108);
     this.url = getIntent().getStringExtra("url");
     findViewById(2131165371).setOnClickListener(this);
@@ -57,5 +57,5 @@ public class PushWebActivity
   }
   
   @Override
-  public final void onResult(RequestResult paramRequestResult) {}
+  public final void onResult(RequestResult result) {}
 }

@@ -15,15 +15,15 @@ final class PushWebChromeClient
   }
   
   @Override
-  public final void onProgressChanged(WebView paramWebView, int paramInt)
+  public final void onProgressChanged(WebView view, int newProgress)
   {
-    if (paramInt >= 99) {
+    if (newProgress >= 99) {
       activity.progressBar.setVisibility(View.GONE);
     } else {
       activity.progressBar.setVisibility(View.VISIBLE);
-      activity.progressBar.setProgress(paramInt);
+      activity.progressBar.setProgress(newProgress);
       activity.progressBar.postInvalidate();
     }
-    super.onProgressChanged(paramWebView, paramInt);
+    super.onProgressChanged(view, newProgress);
   }
 }
