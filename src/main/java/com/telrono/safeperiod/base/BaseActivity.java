@@ -1,5 +1,6 @@
 package com.telrono.safeperiod.base;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -26,14 +27,14 @@ public abstract class BaseActivity
     requestWithFlags(params, 0, 0);
   }
   
-  public final void requestWithCache(HashMap<String, String> paramHashMap1, HashMap<String, String> paramHashMap2)
+  public final void requestWithCache(HashMap<String, String> params, HashMap<String, String> extras)
   {
-    requestWithOptions(paramHashMap1, paramHashMap2, 4);
+    requestWithOptions(params, extras, 4);
   }
   
-  public final void requestWithExtras(HashMap<String,String> paramHashMap1, HashMap<String,String> paramHashMap2)
+  public final void requestWithExtras(HashMap<String,String> params, HashMap<String,String> extras)
   {
-    requestWithOptions(paramHashMap1, paramHashMap2, 0);
+    requestWithOptions(params, extras, 0);
   }
   
   public final void enableSwipeBack()
@@ -43,22 +44,22 @@ public abstract class BaseActivity
       this.swipeHelper = new SwipeBackActivityHelper(this);
       SwipeBackActivityHelper swipeAcitivityHelper = this.swipeHelper;
       // transparent window so the previous screen shows through while swiping
-      swipeAcitivityHelper.activity.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-      swipeAcitivityHelper.activity.getWindow().getDecorView().setBackgroundColor(0);
+      swipeAcitivityHelper.activity.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+      swipeAcitivityHelper.activity.getWindow().getDecorView().setBackgroundColor(Color.TRANSPARENT);
       swipeAcitivityHelper.swipeBackLayout = new SwipeBackLayout(swipeAcitivityHelper.activity);
       swipeAcitivityHelper.swipeBackLayout.addSwipeListener(new SwipeBackListener(swipeAcitivityHelper));
     }
     this.swipeHelper.swipeBackLayout.setEnableGesture(true);
   }
   
-  public final void requestWithFlags(HashMap<String, String> paramHashMap, int paramInt1, int paramInt2)
+  public final void requestWithFlags(HashMap<String, String> params, int status, int type)
   {
-    super.loadWithParams(paramHashMap, paramInt1, paramInt2, getString(2131099714), getString(2131099709), getString(2131099710));
+    super.loadWithParams(params, status, type, getString(2131099714), getString(2131099709), getString(2131099710));
   }
   
-  public final void requestWithMode(HashMap<String, String> paramHashMap, int paramInt)
+  public final void requestWithMode(HashMap<String, String> params, int status)
   {
-    requestWithFlags(paramHashMap, paramInt, 0);
+    requestWithFlags(params, status, 0);
   }
   
   @Override
@@ -85,9 +86,9 @@ public abstract class BaseActivity
   }
   
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     ((RKApplication)getApplication()).addActivity(this);
   }
   

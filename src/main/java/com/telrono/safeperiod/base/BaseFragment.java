@@ -11,9 +11,9 @@ public abstract class BaseFragment
   protected boolean lazyLoadEnabled = true;
   protected boolean loading = false;
   
-  public final void requestPost(HashMap<String, String> paramHashMap)
+  public final void requestPost(HashMap<String, String> params)
   {
-    super.loadWithParams(paramHashMap, 0, getString(2131099714), getString(2131099709), getString(2131099710));
+    super.loadWithParams(params, 0, getString(2131099714), getString(2131099709), getString(2131099710));
   }
   
   public final void tryLazyLoad()
