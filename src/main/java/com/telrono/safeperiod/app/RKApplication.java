@@ -18,16 +18,16 @@ public class RKApplication
   private ArrayList<UserStateListener> listeners;
   private UserInfo session;
   
-  public final void addActivity(Activity paramActivity)
+  public final void addActivity(Activity activity)
   {
     try
     {
-      activities.add(paramActivity);
+      activities.add(activity);
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
   
@@ -46,18 +46,18 @@ public class RKApplication
     {
       try
       {
-        Activity localActivity = activities.remove(-1 + activities.size());
+        Activity last = activities.remove(-1 + activities.size());
         for (int i = -1 + activities.size(); i >= 0; i--)
         {
           activities.get(i).finish();
         }
         activities.clear();
-        activities.add(localActivity);
+        activities.add(last);
         return;
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
+        e.printStackTrace();
       }
     }
   }
@@ -76,10 +76,10 @@ public class RKApplication
   {
     if (session != null)
     {
-      Iterator<UserStateListener> localIterator = listeners.iterator();
-      while (localIterator.hasNext())
+      Iterator<UserStateListener> iterator = listeners.iterator();
+      while (iterator.hasNext())
       {
-        localIterator.next().onUserUpdated(session);
+        iterator.next().onUserUpdated(session);
       }
     }
   }
@@ -89,7 +89,7 @@ public class RKApplication
   {
     super.onCreate();
     FrontiaApplication.initFrontiaApplication(this);
-    listeners = new java.util.ArrayList<UserStateListener>();
+    listeners = new ArrayList<UserStateListener>();
   }
   
   public final void removeLastActivity()
@@ -99,9 +99,9 @@ public class RKApplication
       activities.remove(-1 + activities.size());
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
   
@@ -112,30 +112,28 @@ public class RKApplication
     }
   }
   
-  public final void setActive(boolean paramBoolean)
+  public final void setActive(boolean active)
   {
-    active = paramBoolean;
+    this.active = active;
   }
   
   public final void setSession(UserInfo session)
   {
-    Iterator<UserStateListener> localIterator;
+    Iterator<UserStateListener> iterator;
     if (session != null)
     {
-      localIterator = this.listeners.iterator();
-      while (localIterator.hasNext())
+      iterator = this.listeners.iterator();
+      while (iterator.hasNext())
       {
-        localIterator.next().onUserLoggedIn(session);
+        iterator.next().onUserLoggedIn(session);
       }
     }
     else
     {
-      localIterator = this.listeners.iterator();
-      while (localIterator.hasNext())
+      iterator = this.listeners.iterator();
+      while (iterator.hasNext())
       {
-        UserStateListener element = localIterator.next();
-        UserInfo localUserInfo = this.session;
-        element.onUserLoggedOut();
+        iterator.next().onUserLoggedOut();
       }
     }
     this.session = session;
