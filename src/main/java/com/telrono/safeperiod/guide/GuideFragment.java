@@ -6,7 +6,6 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 
 import com.telrono.safeperiod.R;
 import com.telrono.safeperiod.modules.more.activities.ConstellationActivity;
@@ -23,11 +22,11 @@ public final class GuideFragment extends Fragment
 
   public static GuideFragment newInstance(int position)
   {
-    GuideFragment localGuideFragment = new GuideFragment();
-    Bundle localBundle = new Bundle();
-    localBundle.putInt("position_key", position);
-    localGuideFragment.setArguments(localBundle);
-    return localGuideFragment;
+    GuideFragment fragment = new GuideFragment();
+    Bundle args = new Bundle();
+    args.putInt("position_key", position);
+    fragment.setArguments(args);
+    return fragment;
   }
 
   @Override
@@ -58,13 +57,13 @@ public final class GuideFragment extends Fragment
   @Override
   public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    ViewGroup localViewGroup = (ViewGroup)inflater.inflate(this.layoutIds[this.position], container, false);
+    View view = inflater.inflate(this.layoutIds[this.position], container, false);
     // Only the last page has the OK button that ends the guide.
     if (this.position == 2)
     {
-      ((Button)localViewGroup.findViewById(R.id.okBtn)).setOnClickListener(this);
+      view.findViewById(R.id.okBtn).setOnClickListener(this);
     }
-    return localViewGroup;
+    return view;
   }
 
   @Override

@@ -50,15 +50,15 @@ public class RKDownloadApksService extends Service implements DownloadListener {
 	}
 
 	@Override
-	public IBinder onBind(final Intent paramIntent) {
+	public IBinder onBind(final Intent intent) {
 		return null;
 	}
 
 	@Override
 	public int onStartCommand(final Intent intent, final int flags,
 			final int startId) {
-		boolean exist = Boolean.valueOf(Environment.getExternalStorageState()
-				.equals(Environment.MEDIA_MOUNTED));
+		boolean exist = Environment.getExternalStorageState()
+				.equals(Environment.MEDIA_MOUNTED);
 		if (exist) {
 			if (intent != null) {
 				String name = intent.getStringExtra("appname");
