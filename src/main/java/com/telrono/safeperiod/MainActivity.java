@@ -34,7 +34,7 @@ public class MainActivity extends BaseCompatFragment implements RadioGroup.OnChe
 
 	private AdView adView;
 	private RelativeLayout adContainer;
-	private boolean adVisible;// 广告栏是否已从adContainer里移除
+	private boolean adRemoved;// 广告栏是否已从adContainer里移除
 	private TabChangeReceiver homeTabChangeReceiver;
 
 	@Override
@@ -120,36 +120,36 @@ public class MainActivity extends BaseCompatFragment implements RadioGroup.OnChe
 			tabFragments[0].tryLazyLoad();
 
 			// 需要重新加上广告栏View
-			if (adVisible) {
+			if (adRemoved) {
 				adContainer.addView(adView);
 			}
-			adVisible = false;
+			adRemoved = false;
 			break;
 		case R.id.rb_lastday:
 			tabHost.setCurrentTab(1);
 			tabFragments[1].tryLazyLoad();
 
 			// 需要重新加上广告栏View
-			if (adVisible) {
+			if (adRemoved) {
 				adContainer.addView(adView);
 			}
-			adVisible = false;
+			adRemoved = false;
 			break;
 		case R.id.rb_nextday:
-			adVisible = true;
+			adRemoved = true;
 			tabHost.setCurrentTab(2);
 			tabFragments[2].tryLazyLoad();
 			// Removes every child of adContainer; tabs 0 and 1 put back only adView.
 			adContainer.removeAllViews();
 			break;
 		case R.id.rb_message:
-			adVisible = true;
+			adRemoved = true;
 			tabHost.setCurrentTab(3);
 			tabFragments[3].tryLazyLoad();
 			adContainer.removeAllViews();
 			break;
 		case R.id.rb_more:
-			adVisible = true;
+			adRemoved = true;
 			tabHost.setCurrentTab(4);
 			tabFragments[4].tryLazyLoad();
 			adContainer.removeAllViews();
