@@ -16,7 +16,7 @@ public class RKApplication extends Application {
 		return instance;
 	}
 
-	private ArrayList activityStack = new ArrayList<Activity>();
+	private ArrayList<Activity> activityStack = new ArrayList<Activity>();
 
 	public final void pushActivity(Activity activity) {
 		try {
@@ -42,14 +42,14 @@ public class RKApplication extends Application {
 	public final void finishOtherActivities() {
 		if (!activityStack.isEmpty()) {
 			try {
-				Activity result = (Activity) this.activityStack.remove(this.activityStack.size() - 1);
+				Activity last = this.activityStack.remove(this.activityStack.size() - 1);
 				// Each finish() pops the last entry again through BaseActivity. Walking downward
 				// keeps the lower indices valid, and clear() drops anything left.
 				for (int i = activityStack.size() - 1; i >= 0; i--) {
-					((Activity) this.activityStack.get(i)).finish();
+					this.activityStack.get(i).finish();
 				}
 				activityStack.clear();
-				activityStack.add(result);
+				activityStack.add(last);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -38,7 +38,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
 
 		periodStart = Calendar.getInstance();
 		periodStart.setTimeInMillis(System.currentTimeMillis());
-		periodStart.setFirstDayOfWeek(1); // 每周从星期日开始
+		periodStart.setFirstDayOfWeek(Calendar.SUNDAY); // 每周从星期日开始
 		int pstartYear = sp.getYear();
 		periodStart.set(Calendar.YEAR, pstartYear);
 		int pstartMonth = sp.getMonth();
