@@ -101,8 +101,7 @@ public class RKCalendarCell extends View{
 	
 	public String getDateString(){
 		// month is 0-based, so month 0 prints as 1.
-		String date=""+year+"/"+(month+1)+"/"+day;
-		return date;
+		return ""+year+"/"+(month+1)+"/"+day;
 	}
 	
 	public int getDay() {
@@ -273,11 +272,11 @@ public class RKCalendarCell extends View{
 				
 				float x = event.getX();
 				float y = event.getY();
-				boolean xInView = !(x < 0 || y < 0 || x > getWidth() || y > getHeight());
+				boolean inView = !(x < 0 || y < 0 || x > getWidth() || y > getHeight());
 				
 				// Select only when the finger is released inside the cell. The listener must
 				// already be set.
-				if (xInView) {
+				if (inView) {
 					selected = true;
 					selectionListener.onCellSelected(this);
 				}

@@ -23,7 +23,7 @@ public class RKCalendarView extends LinearLayout implements OnCellSelectedListen
 	private Calendar monthStart = Calendar.getInstance();
 	private Calendar cursor = Calendar.getInstance();
 	
-	private ArrayList cells;
+	private ArrayList<RKCalendarCell> cells;
 	private RKCalendarCell selectedCell;
 	
 	private OnDateSelectedListener cellSelectedListener;
@@ -50,7 +50,7 @@ public class RKCalendarView extends LinearLayout implements OnCellSelectedListen
 	private void initialize() {
 		setOrientation(VERTICAL);
 		setBackgroundColor(Color.WHITE);
-		cells=new ArrayList();
+		cells=new ArrayList<RKCalendarCell>();
 		// There are 42 cells. Even a 31-day month with a 6-day lead fills only 37 of them.
 		for (int i = 0; i < 6; i++) {
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -120,7 +120,7 @@ public class RKCalendarView extends LinearLayout implements OnCellSelectedListen
 			int day = cursor.get(Calendar.DAY_OF_MONTH);
 			int dayOfWeek = cursor.get(Calendar.DAY_OF_WEEK);
 			
-			RKCalendarCell cell = (RKCalendarCell)cells.get(i);
+			RKCalendarCell cell = cells.get(i);
 			
 			boolean today = false;
 			if (this.today.get(Calendar.YEAR) == year && this.today.get(Calendar.MONTH) == month && this.today.get(Calendar.DAY_OF_MONTH) == day) today = true;
@@ -138,16 +138,14 @@ public class RKCalendarView extends LinearLayout implements OnCellSelectedListen
 			if(needPeriod){//周期性设置不对周末做判断
 				weekend=false;
 				cell.setEnable(false);
-				// This is the same object as cursor, not a copy, so it must not be changed here.
-				Calendar temp=cursor;
 				//计算天数差
-				long day_abs = Math.abs((firstDay.getTimeInMillis() - temp.getTimeInMillis()) / (24 * 60 * 60 * 1000)); 
+				long day_abs = Math.abs((firstDay.getTimeInMillis() - cursor.getTimeInMillis()) / (24 * 60 * 60 * 1000)); 
 				//计算周期
 				CycleStage state;
 				int thisCycle=0;
 				//判断是月经第一天的前还是后
 				//前
-				if(temp.before(firstDay)){
+				if(cursor.before(firstDay)){
 					// Counts backwards into the previous cycle, staying within 0..interval-1. For
 					// example, interval 28 and day_abs 3 give 24.
 					thisCycle=(int) (interval-day_abs%interval-1);
@@ -213,8 +211,6 @@ public class RKCalendarView extends LinearLayout implements OnCellSelectedListen
 	}
 	
 	public final void showDate(Calendar c) {
-		Calendar.getInstance().setTimeInMillis(c.getTimeInMillis());
-		
 		monthStart.setTimeInMillis(c.getTimeInMillis());
 		monthStart.setFirstDayOfWeek(firstDayOfWeek);
 		monthStart.set(Calendar.DAY_OF_MONTH, 1);
@@ -289,7 +285,7 @@ public class RKCalendarView extends LinearLayout implements OnCellSelectedListen
 		// refresh. No listener is notified.
 		selectedCalendar = c;
 		
-		for (RKCalendarCell cell: (ArrayList<RKCalendarCell>)cells) {
+		for (RKCalendarCell cell: cells) {
 			if (cell.getYear() == year && cell.getMonth() == month && cell.getDay() == day) {
 				cell.setSelected(true);
 				cell.invalidate();
