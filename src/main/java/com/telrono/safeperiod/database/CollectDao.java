@@ -8,7 +8,7 @@ public final class CollectDao {
     public static boolean isCollected(String mid) {
         boolean isCollected = false;
         SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
-        Cursor cursor = db.rawQuery("select * from Tcollect where mid = ?", new String[]{String.valueOf(mid)});
+        Cursor cursor = db.rawQuery("select * from Tcollect where mid = ?", new String[]{mid});
         if (cursor.getCount() > 0) {
             isCollected = true;
         }

@@ -42,7 +42,7 @@ public class DatabaseManager {
              * finished.
              */
             database = helper.getWritableDatabase();
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 database.enableWriteAheadLogging();
             }
         }

@@ -22,8 +22,8 @@ public class GuideActivity extends FragmentActivity
     GuideAdapter adapter = new GuideAdapter(getSupportFragmentManager());
     this.pager = ((ViewPager)findViewById(R.id.guide_pager));
     this.pager.setAdapter(adapter);
-    CirclePageIndicator mCirclePageIndicator = (CirclePageIndicator)findViewById(R.id.indicator);
+    CirclePageIndicator indicator = (CirclePageIndicator)findViewById(R.id.indicator);
     // Keep the adapter set first so the indicator is bound to a pager that already has pages.
-    mCirclePageIndicator.setViewPager(pager);
+    indicator.setViewPager(pager);
   }
 }

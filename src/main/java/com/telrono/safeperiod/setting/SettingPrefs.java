@@ -13,8 +13,7 @@ public final class SettingPrefs
 
   private SettingPrefs(Context context)
   {
-    // Mode 0 is MODE_PRIVATE.
-    this.prefs = context.getSharedPreferences("safeperiodsetting", 0);
+    this.prefs = context.getSharedPreferences("safeperiodsetting", Context.MODE_PRIVATE);
   }
 
   public static SettingPrefs getInstance(Context context)

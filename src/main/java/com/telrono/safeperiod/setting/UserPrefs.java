@@ -13,7 +13,7 @@ public final class UserPrefs
 
   private UserPrefs(Context context)
   {
-    this.prefs = context.getSharedPreferences("safeperioduser", 0);
+    this.prefs = context.getSharedPreferences("safeperioduser", Context.MODE_PRIVATE);
   }
 
   public static UserPrefs create(Context context)
