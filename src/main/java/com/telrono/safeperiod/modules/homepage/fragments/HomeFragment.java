@@ -65,7 +65,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         ScrollView scrollView = (ScrollView)rootView.findViewById(R.id.home_layout_scrollview);
         scrollView.setHorizontalScrollBarEnabled(false);
         // The vertical scrollbar is shown only below API level 11.
-        if (Build.VERSION.SDK_INT < 11)  
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)  
         {
             scrollView.setVerticalScrollBarEnabled(true);  
         }  
@@ -177,9 +177,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                
         TextView cycleStage = (TextView) rootView.findViewById(R.id.cycle_stage);
         cycleStage.setText(cycleDay);
-        TextView daysday = (TextView) rootView.findViewById(R.id.text_cycle_days);
+        TextView daysLeft = (TextView) rootView.findViewById(R.id.text_cycle_days);
         // Days left in this cycle, from cycleLength down to 1.
-        daysday.setText(String.valueOf(cycleLength-dayIndex));
+        daysLeft.setText(String.valueOf(cycleLength-dayIndex));
         
         TextView safeDays = (TextView) rootView.findViewById(R.id.text_fetation_days);        
         // Days until index cycleLength-19. Once past it, the count wraps into the next cycle, so

@@ -85,10 +85,6 @@ public final class LuckListAdapter extends SlideBaseAdapter
 	
 	@Override
 	public final void removeItem(int position){
-	    if (listener != null) {
-	        LuckItemListener current = listener;
-	    }
-	    
 		// position must be in range. getItemId returns the position, so ids of later rows shift
 		// after a removal.
 		items.remove(position);

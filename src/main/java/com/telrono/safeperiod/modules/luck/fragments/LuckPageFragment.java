@@ -33,8 +33,8 @@ import org.json.JSONObject;
  */
 public final class LuckPageFragment extends BaseFragment implements LoadListener {
 
-	/** 缓存模式 */
-	private static int cacheMode = 2;
+	/** Hours before the cached page counts as expired. */
+	private static int cacheHours = 2;
 	private RKLoadLayout loadLayout;
 	private ListView listView;
 	private LuckListAdapter listAdapter;
@@ -162,8 +162,7 @@ public final class LuckPageFragment extends BaseFragment implements LoadListener
 		this.zodiac = getActivity().getResources().getStringArray(R.array.constellations)
 				[SettingPrefs.getInstance(getActivity()).getConstellation()];
 		//检查缓存
-		boolean _cached = isCached(this.categoryId, this.zodiac);
-		if (_cached) {
+		if (isCached(this.categoryId, this.zodiac)) {
 			// While a remote request is still pending, the cached path returns at once and skips
 			// the expiry check.
 			if (dataLoaded) return;
@@ -175,7 +174,7 @@ public final class LuckPageFragment extends BaseFragment implements LoadListener
 			// The flag is cleared before loadRemote, otherwise its guard would block the refresh.
 			dataLoaded = false;
 			//缓存过期时从远端加载
-			if(LuckCategoryRefreshDao.isRefreshExpired(this.categoryId, this.zodiac, cacheMode)) {
+			if(LuckCategoryRefreshDao.isRefreshExpired(this.categoryId, this.zodiac, cacheHours)) {
 				loadRemote();
 			}
 		} else {
@@ -257,7 +256,7 @@ public final class LuckPageFragment extends BaseFragment implements LoadListener
 		listView = (ListView) rootView.findViewById(R.id.listview);
 		// The condition applies only from API 12 up. setLayerType and LAYER_TYPE_SOFTWARE exist
 		// from API 11.
-		if (Build.VERSION.SDK_INT > 11) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 			listView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 		listView.setAdapter(this.listAdapter);
