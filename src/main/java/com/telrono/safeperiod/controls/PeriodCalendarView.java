@@ -48,15 +48,14 @@ public final class PeriodCalendarView extends LinearLayout implements CellClickL
 	
 	private void init()
 	{
-		// 1 is vertical orientation, so the six week rows stack top to bottom.
-		setOrientation(1);
+		setOrientation(VERTICAL);
 		setBackgroundColor(0xffffffff);
 		cells = new ArrayList();
 		// Six rows are enough for any month: 31 days plus up to 6 leading days from the month
 		// before gives 37, which is at most 42 cells.
 		for(int i = 0; i < 6; i++)
 		{
-			android.widget.LinearLayout.LayoutParams lp = new android.widget.LinearLayout.LayoutParams(-1, -2);
+			android.widget.LinearLayout.LayoutParams lp = new android.widget.LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 			View v = createWeekRow();
 			addView(v, lp);
 		}
@@ -104,15 +103,15 @@ public final class PeriodCalendarView extends LinearLayout implements CellClickL
 	private View createWeekRow()
 	{
 		LinearLayout row = new LinearLayout(context);
-		android.widget.LinearLayout.LayoutParams lp = new android.widget.LinearLayout.LayoutParams(-1, -2);
+		android.widget.LinearLayout.LayoutParams lp = new android.widget.LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		row.setLayoutParams(lp);
-		row.setOrientation(0);
+		row.setOrientation(HORIZONTAL);
 		for(int i = 0; i < 7; i++) {
 			DayCell cell = new DayCell(context);
 			cell.setRKOnCellSelectedListener(this);
 			cells.add(cell);
 			
-			android.widget.LinearLayout.LayoutParams cellLp = new android.widget.LinearLayout.LayoutParams(0, -2);
+			android.widget.LinearLayout.LayoutParams cellLp = new android.widget.LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT);
 			cellLp.weight = 1.0F;
 			row.addView(cell, cellLp);
 		}
