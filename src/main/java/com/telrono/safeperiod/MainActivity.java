@@ -40,11 +40,11 @@ public class MainActivity extends BaseCompatFragment implements RadioGroup.OnChe
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		PushPrefs mPushPrefs = new PushPrefs(this);
+		PushPrefs pushPrefs = new PushPrefs(this);
 		// Push work starts only when push is wanted (default true) and not yet bound (default
 		// false).
-		if (mPushPrefs.sharedPreferences.getBoolean("needpush", true)) {
-			if (!mPushPrefs.sharedPreferences.getBoolean("pushbinded", false)) {
+		if (pushPrefs.sharedPreferences.getBoolean("needpush", true)) {
+			if (!pushPrefs.sharedPreferences.getBoolean("pushbinded", false)) {
 				PushManager.startWork(this, PushConstants.LOGIN_TYPE_API_KEY, getResources().getString(R.string.api_key));
 				PushManager.enableLbs(this);
 			}

@@ -17,9 +17,9 @@ public abstract class BaseActivity
 {
   private SwipeBackActivityHelper swipeHelper;
   
-  private void requestWithOptions(HashMap<String, String> params, HashMap<String, String> extras, int options)
+  private void requestWithOptions(HashMap<String, String> params, HashMap<String, String> extras, int status)
   {
-    super.loadWithExtrasAndParams(params, extras, options, getString(2131099714), getString(2131099709), getString(2131099710));
+    super.loadWithExtrasAndParams(params, extras, status, getString(2131099714), getString(2131099709), getString(2131099710));
   }
   
   public final void requestDefault(HashMap<String, String> params)
