@@ -17,10 +17,10 @@ public final class DownloadLogOpenHelper extends SQLiteOpenHelper {
 	}
 
 	@Override
-	public final void onUpgrade(SQLiteDatabase paramSQLiteDatabase,
-			int paramInt1, int paramInt2) {
+	public final void onUpgrade(SQLiteDatabase database,
+			int oldVersion, int newVersion) {
 
-		paramSQLiteDatabase.execSQL("DROP TABLE IF EXISTS Tdownloadlog");
-		onCreate(paramSQLiteDatabase);
+		database.execSQL("DROP TABLE IF EXISTS Tdownloadlog");
+		onCreate(database);
 	}
 }
