@@ -7,6 +7,7 @@ import java.util.HashMap;
 
 import org.apache.http.Consts;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -97,6 +98,6 @@ public final class HttpRequester {
 
 		// Any status other than 200, including other 2xx codes, returns null, and callers report
 		// that as LOAD_FAIL.
-		return 200 == statusCode ? EntityUtils.toString(response.getEntity(), "UTF-8") : null;
+		return HttpStatus.SC_OK == statusCode ? EntityUtils.toString(response.getEntity(), "UTF-8") : null;
 	}
 }

@@ -32,7 +32,7 @@ public final class HttpDownloader {
 
 		int fileSize = urlConnection.getContentLength();
 
-		if (urlConnection.getResponseCode() == 404)
+		if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND)
 			throw new Exception("fail!");
 
 		InputStream inputStream = urlConnection.getInputStream();

@@ -71,7 +71,7 @@ final class DownloadHandlerCallback implements Handler.Callback {
 			}
 
 			final Uri uri = Uri.fromFile(task.file);
-			Intent intent = new Intent("android.intent.action.VIEW");
+			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setDataAndType(uri, "application/vnd.android.package-archive");
 
 			PendingIntent pendingIntent = PendingIntent.getActivity(
@@ -91,7 +91,7 @@ final class DownloadHandlerCallback implements Handler.Callback {
 
 			if (apkFile.exists()) {
 
-				Intent installIntent = new Intent("android.intent.action.VIEW");
+				Intent installIntent = new Intent(Intent.ACTION_VIEW);
 
 				installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 

@@ -122,7 +122,7 @@ public final class DownloadTask {
 
 		if (this.notification == null) {
 
-			notificationManager = ((NotificationManager) context.getSystemService("notification"));
+			notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
 			// 显示进度
 			notification = new Notification();
