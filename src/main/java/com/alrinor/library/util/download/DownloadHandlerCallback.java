@@ -52,8 +52,7 @@ final class DownloadHandlerCallback implements Handler.Callback {
 					100, task.progress, false);
 
 			task.notification.contentView.setTextViewText(R.id.title,
-					new StringBuilder(String.valueOf(task.fileName)).append(
-							" 正在下载").append(task.progress).append("%").toString());
+					task.fileName + " 正在下载" + task.progress + "%");
 
 			task.notification.contentView.setImageViewResource(R.id.icon,
 					R.drawable.icon_download);

@@ -128,12 +128,12 @@ public final class DownloadTask {
 			notification = new Notification();
 			notification.flags = Notification.FLAG_AUTO_CANCEL;
 			notification.icon = R.drawable.icon_download;
-			notification.tickerText = new StringBuilder(String.valueOf(fileName)).append("开始下载").toString();
+			notification.tickerText = fileName + "开始下载";
 
 			RemoteViews contentView = new RemoteViews(context.getPackageName(), R.layout.layout_notification);
 
 			contentView.setProgressBar(R.id.progressBar, 100, 0, false);
-			contentView.setTextViewText(R.id.title, new StringBuilder(String.valueOf(fileName)).append(" 正在下载 0%").toString());
+			contentView.setTextViewText(R.id.title, fileName + " 正在下载 0%");
 			contentView.setImageViewResource(R.id.icon, R.drawable.icon_download);
 
 			notification.contentView = contentView;
