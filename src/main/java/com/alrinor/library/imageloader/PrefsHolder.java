@@ -8,10 +8,10 @@ final class PrefsHolder
 	
 	SharedPreferences prefs;
 	
-	PrefsHolder(Context cx)
+	PrefsHolder(Context context)
 	{
 		
 		// Private prefs file read by ImageLoader for the "isloadimg3g" flag.
-		prefs = cx.getSharedPreferences("lib_imageloader", Context.MODE_PRIVATE);
+		prefs = context.getSharedPreferences("lib_imageloader", Context.MODE_PRIVATE);
 	}
 }

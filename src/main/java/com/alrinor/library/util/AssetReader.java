@@ -21,11 +21,11 @@ public final class AssetReader {
 		// All bytes are read first and decoded once, so a UTF-8 character split across reads stays
 		// whole.
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		byte abyte0[] = new byte[4096];
+		byte buffer[] = new byte[4096];
 		do {
-			int i = inputStream.read(abyte0);
-			if (i != -1) {
-				bytes.write(abyte0, 0, i);
+			int readCount = inputStream.read(buffer);
+			if (readCount != -1) {
+				bytes.write(buffer, 0, readCount);
 			} else {
 				inputStream.close();
 				return bytes.toString("UTF-8");

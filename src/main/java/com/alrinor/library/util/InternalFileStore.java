@@ -30,17 +30,17 @@ public final class InternalFileStore {
 	 */
 	public final synchronized String readFile(String fileName) throws IOException {
 		FileInputStream inputStream = context.openFileInput(fileName);
-		ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
-		byte abyte0[] = new byte[1024];
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		byte buffer[] = new byte[1024];
 		do {
-			int readCount = inputStream.read(abyte0);
+			int readCount = inputStream.read(buffer);
 			// 读取到文件末尾，退出循环
 			if (readCount != -1) {
-				bytearrayoutputstream.write(abyte0, 0, readCount);
+				bytes.write(buffer, 0, readCount);
 			} else {
-				bytearrayoutputstream.close();
+				bytes.close();
 				inputStream.close();
-				return bytearrayoutputstream.toString();
+				return bytes.toString();
 			}
 		} while (true);
 	}
@@ -52,8 +52,8 @@ public final class InternalFileStore {
 	 * @param content
 	 */
 	public final synchronized void writeFile(String fileName, String content) {
-		try (FileOutputStream fileoutputstream = context.openFileOutput(fileName, Context.MODE_PRIVATE)) {
-			fileoutputstream.write(content.getBytes());
+		try (FileOutputStream outputStream = context.openFileOutput(fileName, Context.MODE_PRIVATE)) {
+			outputStream.write(content.getBytes());
 		} catch (Exception exception) {
 			exception.printStackTrace();
 		}
