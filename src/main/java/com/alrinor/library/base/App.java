@@ -35,23 +35,22 @@ public class App extends Application {
 	}
 
 	public final void load(HashMap<String, String> params, RequestResult result) {
-		RequestContext temp = new RequestContext(this, params, result);
+		RequestContext request = new RequestContext(this, params, result);
 		// handler is built during App construction on the main thread, so every onResult runs
 		// there.
-		Handler tempHandler = handler;
-		if (NetworkUtil.isNetworkAvailable(temp.context)) {
-			RequestThread requestThread = new RequestThread(tempHandler, temp.context, temp.params, temp.result);
+		if (NetworkUtil.isNetworkAvailable(request.context)) {
+			RequestThread requestThread = new RequestThread(handler, request.context, request.params, request.result);
 			requestThread.start();
 			// From here the started thread owns the result and delivers it.
-			temp.result = null;
+			request.result = null;
 		} else {
 			// Without network no thread starts, but the failure still goes through the handler, so
 			// callers always get one asynchronous callback.
-			temp.result.setResultCode(LoadState.UNCONNECT);
-			temp.result.setTag(temp.context.getString(R.string.load_unnet));
-			Message msg = tempHandler.obtainMessage();
-			msg.setData(temp.result.toBundle());
-			tempHandler.sendMessage(msg);
+			request.result.setResultCode(LoadState.UNCONNECT);
+			request.result.setTag(request.context.getString(R.string.load_unnet));
+			Message msg = handler.obtainMessage();
+			msg.setData(request.result.toBundle());
+			handler.sendMessage(msg);
 		}
 	}
 
@@ -59,18 +58,17 @@ public class App extends Application {
 	 * Same as load, except that non-empty extras make RequestThread send a multipart post.
 	 */
 	public final void loadWithExtras(HashMap<String, String> params, HashMap<String, String> extras, RequestResult result) {
-		RequestContext temp = new RequestContext(this, params, extras, result);
-		Handler tempHandler = handler;
-		if (NetworkUtil.isNetworkAvailable(temp.context)) {
-			RequestThread requestThread = new RequestThread(tempHandler, temp.context, temp.params, temp.extras, temp.result);
+		RequestContext request = new RequestContext(this, params, extras, result);
+		if (NetworkUtil.isNetworkAvailable(request.context)) {
+			RequestThread requestThread = new RequestThread(handler, request.context, request.params, request.extras, request.result);
 			requestThread.start();
-			temp.result = null;
+			request.result = null;
 		} else {
-			temp.result.setResultCode(LoadState.UNCONNECT);
-			temp.result.setTag(temp.context.getString(R.string.load_unnet));
-			Message msg = tempHandler.obtainMessage();
-			msg.setData(temp.result.toBundle());
-			tempHandler.sendMessage(msg);
+			request.result.setResultCode(LoadState.UNCONNECT);
+			request.result.setTag(request.context.getString(R.string.load_unnet));
+			Message msg = handler.obtainMessage();
+			msg.setData(request.result.toBundle());
+			handler.sendMessage(msg);
 		}
 	}
 

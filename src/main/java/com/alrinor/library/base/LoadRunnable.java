@@ -32,11 +32,10 @@ final class LoadRunnable implements Runnable {
 			result.setResultCode(LoadState.SUCCESS);
 			result.setMessage(message);
 		}
-		App temp = this.app;
 		// Posting to the main-thread handler keeps onResult off this worker.
-		Message msg = temp.handler.obtainMessage();
+		Message msg = app.handler.obtainMessage();
 		msg.setData(result.toBundle());
-		temp.handler.sendMessage(msg);
+		app.handler.sendMessage(msg);
 	}
 
 }

@@ -31,8 +31,6 @@ final class CompleteRunnable implements Runnable
 		// disk.
 		final LinkedList<LoadRequest> reqList = parent.imageLoader.pendingRequests.remove(url);
 		
-		final String completeKey = url;
-		
 		// A null path means the download failed.
 		if (filePath != null && CacheFiles.isGifFile(filePath))
 		{
@@ -70,10 +68,10 @@ final class CompleteRunnable implements Runnable
 			for (final LoadRequest req : reqList)
 			{
 				// 首先尝试处理一次缓存
-				String key = completeKey;
+				String key = url;
 				if (req.sampleSize != 0)
 				{
-					key = completeKey + "?" + req.sampleSize;
+					key = url + "?" + req.sampleSize;
 				}
 				
 				

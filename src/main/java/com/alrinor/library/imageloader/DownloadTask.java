@@ -52,8 +52,6 @@ public final class DownloadTask implements Runnable
 	{
 		try
 		{
-			new StringBuilder("从网络下载：").append(url);
-			
 			URL uurl = new URL(url);
 			HttpURLConnection urlConn = (HttpURLConnection) uurl.openConnection();
 			urlConn.setConnectTimeout(10 * 1000);

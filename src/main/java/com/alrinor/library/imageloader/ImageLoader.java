@@ -234,7 +234,6 @@ public class ImageLoader
 		
 		String fileName = CacheFiles.buildCacheFileName(url);
 		
-		Context context = this.context;
 		// The file is deleted only while external storage is mounted.
 		if (StorageDirs.isExternalStorageMounted())
 		{
@@ -294,9 +293,8 @@ public class ImageLoader
 			}
 		}
 		
-		String url1 = request.url;
 		// A null or empty URL, or one without "http", gets only the resource image.
-		boolean result = StringUtils.isEmpty(url1) ? false : url1.contains("http");
+		boolean result = StringUtils.isEmpty(request.url) ? false : request.url.contains("http");
 		if (!result)
 		{
 			request.reloadResource();
@@ -344,9 +342,8 @@ public class ImageLoader
 			// CompleteRunnable removes it.
 			pendingRequests.put(request.url, requests);
 			
-			String url2 = request.url;
-			DownloadTask task = new DownloadTask(context, url2);
-			task.setListener(new MainThreadDownloadListener(this, url2));
+			DownloadTask task = new DownloadTask(context, request.url);
+			task.setListener(new MainThreadDownloadListener(this, request.url));
 			executor.submit(task);
 		}
 	}

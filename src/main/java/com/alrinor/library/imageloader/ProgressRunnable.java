@@ -23,7 +23,6 @@ final class ProgressRunnable implements Runnable
 		// Posted from the download thread before the completion post. On the same handler it runs
 		// while the list is still registered.
 		final LinkedList<LoadRequest> reqList = parent.imageLoader.pendingRequests.get(url);
-		final int progress = this.progress;
 		
 		for (final LoadRequest req : reqList)
 		{
