@@ -59,24 +59,24 @@ public final class RequestThread extends Thread {
 
 		String response = null;
 
-		// Built from the caller's map. The params declared below shadows that field.
+		// Built from the caller's map.
 		String sign = SignBuilder.buildSign(params, context);
 		String encrSign = SignBuilder.encrypt(sign, authKey);
 		// Only auth and apiid are posted, so the caller's params reach the server only inside the
 		// encrypted sign.
-		ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+		ArrayList<BasicNameValuePair> postParams = new ArrayList<BasicNameValuePair>();
 		// 添加健签名密码
-		params.add(new BasicNameValuePair("auth", encrSign));
+		postParams.add(new BasicNameValuePair("auth", encrSign));
 		// 请求参数添加Appid
-		params.add(new BasicNameValuePair("apiid", appid));
+		postParams.add(new BasicNameValuePair("apiid", appid));
 
 		try {
 			// Non-empty extras switch to a multipart post that carries the files.
 			if (extras != null && extras.size() > 0) {
-				response = HttpRequester.postMultipart(rootUrl, params, extras);
+				response = HttpRequester.postMultipart(rootUrl, postParams, extras);
 			} else {
 				// 发送请求
-				response = HttpRequester.postForm(rootUrl, params);
+				response = HttpRequester.postForm(rootUrl, postParams);
 			}
 		} catch (Exception e) {
 			// Any exception leaves response null, which is reported as LOAD_FAIL.

@@ -25,7 +25,7 @@ public class RKXListView extends ListView implements View.OnClickListener, AbsLi
     /**
      * Finger travel is divided by this, so a 36 px drag grows the header or footer by 20 px.
      */
-    private static final float OFFSET_RADIO = 1.8F;
+    private static final float OFFSET_RATIO = 1.8F;
 
     private static final int SCROLL_DURATION = 400;
 
@@ -347,7 +347,7 @@ public class RKXListView extends ListView implements View.OnClickListener, AbsLi
 
                     // The header grows by the scaled drag, and setSelection(0) below keeps the
                     // list pinned at the top.
-                    header.setVisiableHeight((int) (deltaY / OFFSET_RADIO) + header.getVisiableHeight());
+                    header.setVisiableHeight((int) (deltaY / OFFSET_RATIO) + header.getVisiableHeight());
 
                     if (pullRefreshEnabled && !refreshing)
                     {
@@ -368,9 +368,9 @@ public class RKXListView extends ListView implements View.OnClickListener, AbsLi
                 {
                     // Upward drags have a negative deltaY, so the sign is flipped to grow the
                     // footer margin.
-                    final float f = -deltaY / OFFSET_RADIO;
+                    final float pullDistance = -deltaY / OFFSET_RATIO;
 
-                    int bottomMargin = footer.getBottomMargin() + (int) f;
+                    int bottomMargin = footer.getBottomMargin() + (int) pullDistance;
 
                     if (pullLoadEnabled && !loadingMore)
                     {
