@@ -52,8 +52,8 @@ public final class DownloadTask implements Runnable
 	{
 		try
 		{
-			URL uurl = new URL(url);
-			HttpURLConnection urlConn = (HttpURLConnection) uurl.openConnection();
+			URL downloadUrl = new URL(url);
+			HttpURLConnection urlConn = (HttpURLConnection) downloadUrl.openConnection();
 			urlConn.setConnectTimeout(10 * 1000);
 			urlConn.setReadTimeout(20 * 1000);
 			urlConn.setRequestMethod("GET");
@@ -67,17 +67,17 @@ public final class DownloadTask implements Runnable
 			}
 			// The download is written to "<md5>.tmp" and renamed only after the stream ends. A
 			// partial download never appears under the final name that loadFromDisk opens.
-			String tmpFile = Md5Hasher.md5(url) + ".tmp";
-			File file = CacheFiles.getCacheDirectory(context);
-			File destFile = new File(file, tmpFile);
-			if (!destFile.exists())
+			String tmpName = Md5Hasher.md5(url) + ".tmp";
+			File cacheDir = CacheFiles.getCacheDirectory(context);
+			File tmpFile = new File(cacheDir, tmpName);
+			if (!tmpFile.exists())
 			{
-				destFile.createNewFile();
+				tmpFile.createNewFile();
 			}
-			final int count = urlConn.getContentLength();
+			final int contentLength = urlConn.getContentLength();
 			final InputStream in = urlConn.getInputStream();
 			// false truncates any .tmp left by an earlier attempt.
-			final FileOutputStream fos = new FileOutputStream(destFile, false);
+			final FileOutputStream fos = new FileOutputStream(tmpFile, false);
 			
 			final int buffer = 2048;
 			final byte data[] = new byte[buffer];
@@ -92,7 +92,7 @@ public final class DownloadTask implements Runnable
 					progress += loadSize;
 					// Percentage of Content-Length, reported only after a rise of at least 5 points.
 					// For example, 52000 of 100000 bytes gives 52.
-					int now = progress * 100 / count;
+					int now = progress * 100 / contentLength;
 					if (now - last >= 5)
 					{
 						last = now;
@@ -114,9 +114,9 @@ public final class DownloadTask implements Runnable
 			// The final name comes from CacheFiles, so it matches what loadFromDisk later looks
 			// up.
 			final String filePath = CacheFiles.getCacheFilePath(url, context);
-			final File destFile2 = new File(filePath);
-			destFile.renameTo(destFile2);
-			final String path = destFile2.getPath();
+			final File cacheFile = new File(filePath);
+			tmpFile.renameTo(cacheFile);
+			final String path = cacheFile.getPath();
 			if (listener != null)
 			{
 				listener.onSuccess(path);
