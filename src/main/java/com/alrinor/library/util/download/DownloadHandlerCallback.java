@@ -52,8 +52,7 @@ final class DownloadHandlerCallback implements Handler.Callback {
 					100, task.progress, false);
 
 			task.notification.contentView.setTextViewText(R.id.title,
-					new StringBuilder(String.valueOf(task.fileName)).append(
-							" 正在下载").append(task.progress).append("%").toString());
+					task.fileName + " 正在下载" + task.progress + "%");
 
 			task.notification.contentView.setImageViewResource(R.id.icon,
 					R.drawable.icon_download);
@@ -71,7 +70,7 @@ final class DownloadHandlerCallback implements Handler.Callback {
 			}
 
 			final Uri uri = Uri.fromFile(task.file);
-			Intent intent = new Intent("android.intent.action.VIEW");
+			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setDataAndType(uri, "application/vnd.android.package-archive");
 
 			PendingIntent pendingIntent = PendingIntent.getActivity(
@@ -91,7 +90,7 @@ final class DownloadHandlerCallback implements Handler.Callback {
 
 			if (apkFile.exists()) {
 
-				Intent installIntent = new Intent("android.intent.action.VIEW");
+				Intent installIntent = new Intent(Intent.ACTION_VIEW);
 
 				installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 

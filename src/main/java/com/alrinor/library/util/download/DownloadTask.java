@@ -122,18 +122,18 @@ public final class DownloadTask {
 
 		if (this.notification == null) {
 
-			notificationManager = ((NotificationManager) context.getSystemService("notification"));
+			notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
 			// 显示进度
 			notification = new Notification();
 			notification.flags = Notification.FLAG_AUTO_CANCEL;
 			notification.icon = R.drawable.icon_download;
-			notification.tickerText = new StringBuilder(String.valueOf(fileName)).append("开始下载").toString();
+			notification.tickerText = fileName + "开始下载";
 
 			RemoteViews contentView = new RemoteViews(context.getPackageName(), R.layout.layout_notification);
 
 			contentView.setProgressBar(R.id.progressBar, 100, 0, false);
-			contentView.setTextViewText(R.id.title, new StringBuilder(String.valueOf(fileName)).append(" 正在下载 0%").toString());
+			contentView.setTextViewText(R.id.title, fileName + " 正在下载 0%");
 			contentView.setImageViewResource(R.id.icon, R.drawable.icon_download);
 
 			notification.contentView = contentView;
