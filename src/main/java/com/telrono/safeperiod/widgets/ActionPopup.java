@@ -2,7 +2,9 @@ package com.telrono.safeperiod.widgets;
 
 import android.content.Context;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
@@ -39,8 +41,7 @@ public final class ActionPopup
     cancelButton.setTag(Integer.valueOf(0));
     cancelButton.setOnClickListener(this);
     this.container = ((LinearLayout)this.contentView.findViewById(R.id.layout_container));
-    // -1 by -1 fills the parent in both directions.
-    this.popupWindow = new PopupWindow(this.contentView, -1, -1);
+    this.popupWindow = new PopupWindow(this.contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     this.popupWindow.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bg_white_trans));
     this.popupWindow.setFocusable(true);
     this.popupWindow.setTouchable(true);
@@ -54,9 +55,9 @@ public final class ActionPopup
 
   private int toPixels(int dp)
   {
-    // Unit 1 is dip; the result is rounded. For example, 10dp at density 1.5 gives 15.5, which is
+    // The result is rounded. For example, 10dp at density 1.5 gives 15.5, which is
     // truncated to 15.
-    return (int)(TypedValue.applyDimension(1, dp, this.context.getResources().getDisplayMetrics()) + 0.5F);
+    return (int)(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, this.context.getResources().getDisplayMetrics()) + 0.5F);
   }
 
   public final void show()
@@ -64,8 +65,7 @@ public final class ActionPopup
     if (!this.popupWindow.isShowing())
     {
       this.popupWindow.update();
-      // 81 is BOTTOM | CENTER_HORIZONTAL.
-      this.popupWindow.showAtLocation(this.anchor, 81, 0, 0);
+      this.popupWindow.showAtLocation(this.anchor, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
       this.contentView.startAnimation(this.enterAnimation);
     }
   }
@@ -111,7 +111,7 @@ public final class ActionPopup
 
   public final LinearLayout.LayoutParams createLayoutParams()
   {
-    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     int i = toPixels(10);
     layoutParams.setMargins(i, i, i, i);
     return layoutParams;

@@ -2,6 +2,7 @@ package com.telrono.safeperiod.widgets;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.PopupWindow;
@@ -76,8 +77,7 @@ public final class DatePickerPopup implements View.OnClickListener, OnWheelChang
         monthWheel.additionalItemHeight = DisplayUtils.dipToPx(this.context, 25.0F);
         dayWheel.textSize = DisplayUtils.dipToPx(this.context, 20.0F);
         dayWheel.additionalItemHeight = DisplayUtils.dipToPx(this.context, 25.0F);
-        // -1 is MATCH_PARENT in both directions, so the popup covers the whole window.
-        PopupWindow popupWindow = new PopupWindow(popupView, -1, -1);
+        PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // A background drawable lets outside touches and the back key dismiss the popup on
         // platform versions that need one.
         popupWindow.setBackgroundDrawable(this.context.getResources().getDrawable(R.drawable.transparent));

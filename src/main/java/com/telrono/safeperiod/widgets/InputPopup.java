@@ -7,6 +7,7 @@ import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -55,8 +56,7 @@ public final class InputPopup implements TextWatcher, View.OnClickListener, Popu
         showAnimation = AnimationUtils.loadAnimation(this.context, R.anim.slide_vertical_from_bottom);
         hideAnimation = AnimationUtils.loadAnimation(this.context, R.anim.slide_vertical_to_bottom);
         hideAnimation.setAnimationListener(new InputAnimationListener(this));
-        // -1 is MATCH_PARENT, so the popup covers the whole window.
-        PopupWindow popupWindow = new PopupWindow(popupView, -1, -1);
+        PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         popupWindow.setBackgroundDrawable(this.context.getResources().getDrawable(R.drawable.transparent));
         popupWindow.setFocusable(true);
         popupWindow.setTouchable(true);

@@ -3,6 +3,7 @@ package com.telrono.safeperiod.widgets;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -22,8 +23,8 @@ public final class WarningDialog extends Dialog
   {
     super(context);
 
-    // 1 is FEATURE_NO_TITLE, which must be requested before setContentView.
-    requestWindowFeature(1);
+    // FEATURE_NO_TITLE must be requested before setContentView.
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
     getWindow().setBackgroundDrawableResource(R.color.transparent);
     setContentView(R.layout.alert_dialog);
     setCanceledOnTouchOutside(false);

@@ -2,6 +2,7 @@ package com.telrono.safeperiod.widgets;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.PopupWindow;
@@ -48,8 +49,7 @@ public final class WheelPopup implements View.OnClickListener, OnWheelChangedLis
         wheel.addChangingListener(this);
         wheel.textSize = DisplayUtils.dipToPx(this.context, 20.0F);
         wheel.additionalItemHeight = DisplayUtils.dipToPx(this.context, 25.0F);
-        // -1 is MATCH_PARENT, so the popup covers the whole window.
-        PopupWindow popupWindow = new PopupWindow(popupView, -1, -1);
+        PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         popupWindow.setBackgroundDrawable(this.context.getResources().getDrawable(R.drawable.transparent));
         popupWindow.setFocusable(true);
         popupWindow.setTouchable(true);
