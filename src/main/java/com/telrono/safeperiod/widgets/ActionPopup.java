@@ -76,9 +76,9 @@ public final class ActionPopup
     if (view.getId() != R.id.view_blank)
     {
       // Every clickable view other than the blank area must carry an Integer tag.
-      int i = ((Integer)view.getTag()).intValue();
+      int tag = ((Integer)view.getTag()).intValue();
       if ((this.listener != null) && (view.getId() != R.id.btn2))
-        this.listener.onItemSelected(i);
+        this.listener.onItemSelected(tag);
     }
   }
 
@@ -93,8 +93,8 @@ public final class ActionPopup
     Button button = new Button(this.context);
     button.setText(text);
     button.setBackgroundResource(R.drawable.bg_btn_action);
-    int i = toPixels(8);
-    button.setPadding(0, i, 0, i);
+    int padding = toPixels(8);
+    button.setPadding(0, padding, 0, padding);
     button.setTextColor(-16738832);
     button.setTextSize(16.0F);
     button.setOnClickListener(this);
@@ -112,8 +112,8 @@ public final class ActionPopup
   public final LinearLayout.LayoutParams createLayoutParams()
   {
     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-    int i = toPixels(10);
-    layoutParams.setMargins(i, i, i, i);
+    int margin = toPixels(10);
+    layoutParams.setMargins(margin, margin, margin, margin);
     return layoutParams;
   }
 

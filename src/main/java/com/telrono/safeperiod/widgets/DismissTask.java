@@ -6,15 +6,15 @@ package com.telrono.safeperiod.widgets;
 final class DismissTask
   implements Runnable
 {
-  final PopupAnimationListener owner;
+  final PopupAnimationListener listener;
 
   DismissTask(PopupAnimationListener listener)
   {
-    this.owner = listener;
+    this.listener = listener;
   }
 
   public final void run()
   {
-    this.owner.owner.popupWindow.dismiss();
+    this.listener.popup.popupWindow.dismiss();
   }
 }

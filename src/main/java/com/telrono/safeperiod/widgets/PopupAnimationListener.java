@@ -4,16 +4,16 @@ import android.os.Handler;
 import android.view.animation.Animation;
 
 /**
- * Dismisses the owner's popup after its exit animation ends.
+ * Dismisses the ActionPopup after its exit animation ends.
  */
 final class PopupAnimationListener
   implements Animation.AnimationListener
 {
-  final ActionPopup owner;
+  final ActionPopup popup;
 
-  PopupAnimationListener(ActionPopup actionPopup)
+  PopupAnimationListener(ActionPopup popup)
   {
-    this.owner = actionPopup;
+    this.popup = popup;
   }
 
   @Override

@@ -29,7 +29,7 @@ public final class SaveImageDialog extends android.app.Dialog
 {
   private Context context;
   private PhotoView photoView;
-  private String imagePath;
+  private String imageUrl;
   private Button saveButton;
 
   public SaveImageDialog(Context context)
@@ -52,13 +52,13 @@ public final class SaveImageDialog extends android.app.Dialog
   public final void loadImage(String imageUrl)
   {
     // The URL is kept so a later save can find its cache file.
-    this.imagePath = imageUrl;
+    this.imageUrl = imageUrl;
     ImageLoader.getInstance().displayImageWithDefault(imageUrl, this.photoView, R.drawable.icon_default);
   }
 
   public final void onClick(View view)
   {
-    String path = CacheFiles.getCacheFilePath(this.imagePath, this.context);
+    String path = CacheFiles.getCacheFilePath(this.imageUrl, this.context);
     File file = new File(path);
     // Until the image has been cached, a save tap does nothing and shows no toast.
     if (!file.exists())
@@ -75,12 +75,11 @@ public final class SaveImageDialog extends android.app.Dialog
     if (bitmap == null)
       return;
 
-    Context context = this.context;
     // insertImage returns the new image's content address, or null when the gallery insert fails.
-    String imageUrl = MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, "", "");
-    if (imageUrl != null)
+    String galleryUrl = MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, "", "");
+    if (galleryUrl != null)
     {
-      Uri uri = Uri.parse(imageUrl);
+      Uri uri = Uri.parse(galleryUrl);
       Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
       context.sendBroadcast(intent);
 
