@@ -96,7 +96,6 @@ public final class BannerView extends RelativeLayout implements ViewPager.OnPage
         // The pager position is used as an index into datas, so pages must match datas one to one.
         if (listener != null && datas != null && datas.size() > 0) {
             SerializablePair data = datas.get(viewPager.getCurrentItem());
-            viewPager.getCurrentItem();
             listener.onItemClicked(data);
         }
     }

@@ -26,7 +26,7 @@ public final class DatePickerPopup implements View.OnClickListener, OnWheelChang
     public PopupWindow popupWindow;
     public View anchorView;
     public View popupView;
-    public com.telrono.safeperiod.widgets.OnDateChangedListener dateChangedListener;
+    public OnDateChangedListener dateChangedListener;
     private Animation hideAnimation;
     private Context context;
     private int startYear;

@@ -42,7 +42,7 @@ public final class WheelPopup implements View.OnClickListener, OnWheelChangedLis
         popupView = View.inflate(this.context, R.layout.view_wheel, null);
         popupView.findViewById(R.id.confirm).setOnClickListener(this);
         wheel = (WheelView) popupView.findViewById(R.id.wheel);
-        wheel.setAdapter(new ArrayWheelAdapter<>(this.items, (byte) 0));// 设置显示数据
+        wheel.setAdapter(new ArrayWheelAdapter<>(this.items, 0));// 设置显示数据
         wheel.setCyclic(false);// 不循环滚动
         // The wheel starts on the first item, so it matches items[0].
         wheel.setCurrentItem(0);// 初始化时显示的数据
