@@ -2,7 +2,9 @@ package com.telrono.safeperiod.widgets;
 
 import android.content.Context;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
@@ -39,8 +41,7 @@ public final class ActionPopup
     cancelButton.setTag(Integer.valueOf(0));
     cancelButton.setOnClickListener(this);
     this.container = ((LinearLayout)this.contentView.findViewById(R.id.layout_container));
-    // -1 by -1 fills the parent in both directions.
-    this.popupWindow = new PopupWindow(this.contentView, -1, -1);
+    this.popupWindow = new PopupWindow(this.contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     this.popupWindow.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bg_white_trans));
     this.popupWindow.setFocusable(true);
     this.popupWindow.setTouchable(true);
@@ -54,9 +55,9 @@ public final class ActionPopup
 
   private int toPixels(int dp)
   {
-    // Unit 1 is dip; the result is rounded. For example, 10dp at density 1.5 gives 15.5, which is
+    // The result is rounded. For example, 10dp at density 1.5 gives 15.5, which is
     // truncated to 15.
-    return (int)(TypedValue.applyDimension(1, dp, this.context.getResources().getDisplayMetrics()) + 0.5F);
+    return (int)(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, this.context.getResources().getDisplayMetrics()) + 0.5F);
   }
 
   public final void show()
@@ -64,8 +65,7 @@ public final class ActionPopup
     if (!this.popupWindow.isShowing())
     {
       this.popupWindow.update();
-      // 81 is BOTTOM | CENTER_HORIZONTAL.
-      this.popupWindow.showAtLocation(this.anchor, 81, 0, 0);
+      this.popupWindow.showAtLocation(this.anchor, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
       this.contentView.startAnimation(this.enterAnimation);
     }
   }
@@ -76,9 +76,9 @@ public final class ActionPopup
     if (view.getId() != R.id.view_blank)
     {
       // Every clickable view other than the blank area must carry an Integer tag.
-      int i = ((Integer)view.getTag()).intValue();
+      int tag = ((Integer)view.getTag()).intValue();
       if ((this.listener != null) && (view.getId() != R.id.btn2))
-        this.listener.onItemSelected(i);
+        this.listener.onItemSelected(tag);
     }
   }
 
@@ -93,8 +93,8 @@ public final class ActionPopup
     Button button = new Button(this.context);
     button.setText(text);
     button.setBackgroundResource(R.drawable.bg_btn_action);
-    int i = toPixels(8);
-    button.setPadding(0, i, 0, i);
+    int padding = toPixels(8);
+    button.setPadding(0, padding, 0, padding);
     button.setTextColor(-16738832);
     button.setTextSize(16.0F);
     button.setOnClickListener(this);
@@ -111,9 +111,9 @@ public final class ActionPopup
 
   public final LinearLayout.LayoutParams createLayoutParams()
   {
-    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
-    int i = toPixels(10);
-    layoutParams.setMargins(i, i, i, i);
+    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+    int margin = toPixels(10);
+    layoutParams.setMargins(margin, margin, margin, margin);
     return layoutParams;
   }
 

@@ -2,6 +2,7 @@ package com.telrono.safeperiod.widgets;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.PopupWindow;
@@ -41,15 +42,14 @@ public final class WheelPopup implements View.OnClickListener, OnWheelChangedLis
         popupView = View.inflate(this.context, R.layout.view_wheel, null);
         popupView.findViewById(R.id.confirm).setOnClickListener(this);
         wheel = (WheelView) popupView.findViewById(R.id.wheel);
-        wheel.setAdapter(new ArrayWheelAdapter<>(this.items, (byte) 0));// 设置显示数据
+        wheel.setAdapter(new ArrayWheelAdapter<>(this.items, 0));// 设置显示数据
         wheel.setCyclic(false);// 不循环滚动
         // The wheel starts on the first item, so it matches items[0].
         wheel.setCurrentItem(0);// 初始化时显示的数据
         wheel.addChangingListener(this);
         wheel.textSize = DisplayUtils.dipToPx(this.context, 20.0F);
         wheel.additionalItemHeight = DisplayUtils.dipToPx(this.context, 25.0F);
-        // -1 is MATCH_PARENT, so the popup covers the whole window.
-        PopupWindow popupWindow = new PopupWindow(popupView, -1, -1);
+        PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         popupWindow.setBackgroundDrawable(this.context.getResources().getDrawable(R.drawable.transparent));
         popupWindow.setFocusable(true);
         popupWindow.setTouchable(true);
