@@ -1,5 +1,6 @@
 package com.telrono.safeperiod.modules.forum.activities;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.database.Cursor;
@@ -85,11 +86,8 @@ public class AddPostActivity extends BaseActivity implements View.OnClickListene
 		}
 	}
 
-	/**
-	 * "input_method" is the value of Context.INPUT_METHOD_SERVICE.
-	 */
 	private void hideKeyboard() {
-		((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(titleEdit.getWindowToken(),
+		((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(titleEdit.getWindowToken(),
 				0);
 	}
 
@@ -143,17 +141,16 @@ public class AddPostActivity extends BaseActivity implements View.OnClickListene
 		// Type 1 is the first button ("相册", gallery, request 11), and type 2 is the camera
 		// (request 10).
 		if (type == 1) {
-			startActivityForResult(new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 11);
+			startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 11);
 		} else if (type == 2) {
 			if (tempPhotoFile == null) {
 				// The same temp file is reused for every capture and deleted once its copy has
 				// been compressed.
 				tempPhotoFile = new File(Environment.getExternalStorageDirectory(), "photoTmp.jpg");
 			}
-			Intent tmpIntent = new Intent("android.media.action.IMAGE_CAPTURE");
-			// "output" is MediaStore.EXTRA_OUTPUT, so the camera writes the full image to the temp
-			// file and not into data.
-			tmpIntent.putExtra("output", Uri.fromFile(tempPhotoFile));
+			Intent tmpIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+			// The camera writes the full image to the temp file and not into data.
+			tmpIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tempPhotoFile));
 			startActivityForResult(tmpIntent, 10);
 		}
 	}
@@ -161,8 +158,8 @@ public class AddPostActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// 0 is RESULT_CANCELED, so cancelled picks and captures are ignored.
-		if (resultCode != 0) {
+		// Cancelled picks and captures are ignored.
+		if (resultCode != RESULT_CANCELED) {
 			Bitmap image = null;
 			switch (requestCode) {
 			case 10:
@@ -189,13 +186,13 @@ public class AddPostActivity extends BaseActivity implements View.OnClickListene
 					String imagePath;
 					try {
 						Uri imageUri = data.getData();
-						// "_data" is the media column holding the file path; an empty cursor
+						// DATA is the media column holding the file path; an empty cursor
 						// leaves the path null.
-						String[] proj = new String[]{"_data"};
+						String[] proj = new String[]{MediaStore.Images.Media.DATA};
 						Cursor cursor = getContentResolver().query(imageUri, proj, null, null, null);
 						try {
 							if (cursor.moveToFirst()) {
-								imagePath = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
+								imagePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
 							} else imagePath = null;
 						} finally {
 							cursor.close();

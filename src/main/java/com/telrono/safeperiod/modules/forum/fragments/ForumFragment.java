@@ -212,7 +212,7 @@ public class ForumFragment extends BaseFragment implements View.OnClickListener,
 		plateSummary = (TextView)view.findViewById(R.id.plate_summary);
 		listView = (RKXListView)view.findViewById(R.id.lv_post);
 		// setLayerType only exists from API 11.
-		if(Build.VERSION.SDK_INT > 11){
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB){
 			listView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 		// Adds 10dp of top padding, converted to pixels for the current density.

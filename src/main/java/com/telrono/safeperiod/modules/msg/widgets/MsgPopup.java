@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -51,10 +52,9 @@ public final class MsgPopup
 
     // The returned instance is discarded; the call stays ahead of the static getWidth read below.
     ScreenInfo.getInstance(this.context);
-    // The width is 60% of the screen width, truncated: a 1080-pixel screen gives 648. A height of
-    // -1 is MATCH_PARENT.
+    // The width is 60% of the screen width, truncated: a 1080-pixel screen gives 648.
     int popupWidth = (int)(ScreenInfo.getWidth() * 0.6F);
-    this.popupWindow = new PopupWindow(this.contentView, popupWidth, -1);
+    this.popupWindow = new PopupWindow(this.contentView, popupWidth, ViewGroup.LayoutParams.MATCH_PARENT);
     this.popupWindow.setBackgroundDrawable(this.context.getResources().getDrawable(R.drawable.bg_white_trans));
     // Focusable and outside-touchable with a background set, so touching outside or pressing back
     // closes it.

@@ -1,6 +1,7 @@
 package com.telrono.safeperiod.modules.msg.widgets;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.widget.TextView;
 
 import com.telrono.safeperiod.R;
@@ -17,8 +18,7 @@ final class TabView extends TextView
   {
     super(context);
     this.indicator = indicator;
-    // 17 is Gravity.CENTER.
-    setGravity(17);
+    setGravity(Gravity.CENTER);
     setBackgroundResource(R.drawable.tab_indicator_overlay);
     // 17dp of horizontal padding and 15dp of vertical padding, converted to pixels for this
     // screen.

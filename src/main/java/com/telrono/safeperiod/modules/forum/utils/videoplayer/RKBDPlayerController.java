@@ -124,7 +124,7 @@ public class RKBDPlayerController extends LinearLayout implements View.OnClickLi
 	public boolean onError(int arg0, int arg1) {
 		// Stops the progress polling so it does not keep reading a failed player.
 		handler.removeMessages(MSG_PROGRESS);
-		Toast.makeText(getContext(), "视频播放失败", 0).show();
+		Toast.makeText(getContext(), "视频播放失败", Toast.LENGTH_SHORT).show();
 		return false;
 	}
 
