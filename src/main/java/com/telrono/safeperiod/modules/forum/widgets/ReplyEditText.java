@@ -36,8 +36,8 @@ public class ReplyEditText extends EditText
         return super.onKeyDown(keyCode, event);
     }
 
-    public void setDelEnable(boolean influ)
+    public void setDelEnable(boolean enabled)
     {
-        delEnabled = influ;
+        delEnabled = enabled;
     }
 }

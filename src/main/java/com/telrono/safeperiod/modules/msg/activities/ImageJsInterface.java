@@ -6,8 +6,8 @@ import android.webkit.JavascriptInterface;
 public final class ImageJsInterface {
 	final MsgDetailActivity activity;
 
-	public ImageJsInterface(MsgDetailActivity a) {
-		this.activity = a;
+	public ImageJsInterface(MsgDetailActivity activity) {
+		this.activity = activity;
 	}
 
 	/**

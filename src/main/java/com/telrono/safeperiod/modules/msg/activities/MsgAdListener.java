@@ -12,8 +12,8 @@ import org.json.JSONObject;
 final class MsgAdListener implements AdViewListener {
 	final MsgDetailActivity activity;
 
-	MsgAdListener(MsgDetailActivity a) {
-		this.activity = a;
+	MsgAdListener(MsgDetailActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

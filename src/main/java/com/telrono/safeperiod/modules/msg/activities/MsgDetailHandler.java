@@ -11,8 +11,8 @@ import com.alrinor.library.util.StringUtils;
 final class MsgDetailHandler implements Handler.Callback {
 	final MsgDetailActivity activity;
 
-	MsgDetailHandler(MsgDetailActivity a) {
-		this.activity = a;
+	MsgDetailHandler(MsgDetailActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -19,8 +19,8 @@ final class SearchTask extends AsyncTask<Object, Void, String> {
 	final SearchViewActivity activity;
 	private String keyword;
 
-	public SearchTask(SearchViewActivity a, String query) {
-		this.activity = a;
+	public SearchTask(SearchViewActivity activity, String query) {
+		this.activity = activity;
 		this.keyword = query;
 	}
 

@@ -82,9 +82,9 @@ public final class MsgListFragment extends BaseFragment implements
 	 */
 	public static MsgListFragment newInstance(String id) {
 		MsgListFragment fragment = new MsgListFragment();
-		Bundle b = new Bundle();
-		b.putString("id", id);
-		fragment.setArguments(b);
+		Bundle args = new Bundle();
+		args.putString("id", id);
+		fragment.setArguments(args);
 		return fragment;
 	}
 

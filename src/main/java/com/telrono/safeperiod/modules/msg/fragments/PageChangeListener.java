@@ -10,17 +10,17 @@ final class PageChangeListener implements OnPageChangeListener {
         this.fragment = fragment;
     }
 
-    public final void onPageScrollStateChanged(int arg0) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
-    public final void onPageScrolled(int arg0, float arg1, int arg2) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     /**
      * The selected page index is ignored. The static MsgFragment.selectTab runs on every page
      * change.
      */
-    public final void onPageSelected(int arg0) {
+    public final void onPageSelected(int position) {
         MsgFragment.selectTab();
     }
 }

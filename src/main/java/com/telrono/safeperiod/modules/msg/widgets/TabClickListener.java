@@ -19,11 +19,11 @@ final class TabClickListener
   public final void onClick(View view)
   {
     TabView tabView = (TabView)view;
-    // The current item must be read before setCurrentItem, or i would always equal j.
-    int i = this.indicator.viewPager.getCurrentItem();
-    int j = tabView.getIndex();
-    this.indicator.viewPager.setCurrentItem(j);
-    if ((i == j) && (this.indicator.tabListener != null))
+    // The current item must be read before setCurrentItem, or it would always equal tabIndex.
+    int currentIndex = this.indicator.viewPager.getCurrentItem();
+    int tabIndex = tabView.getIndex();
+    this.indicator.viewPager.setCurrentItem(tabIndex);
+    if ((currentIndex == tabIndex) && (this.indicator.tabListener != null))
     {
       // The listener interface declares no callback, so reselecting a tab only reads it.
       TabListener listener = this.indicator.tabListener;

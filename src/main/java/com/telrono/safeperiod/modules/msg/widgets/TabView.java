@@ -22,9 +22,9 @@ final class TabView extends TextView
     setBackgroundResource(R.drawable.tab_indicator_overlay);
     // 17dp of horizontal padding and 15dp of vertical padding, converted to pixels for this
     // screen.
-    int i = com.alrinor.library.util.DisplayUtils.dpToPx(context, 17.0F);
-    int j = com.alrinor.library.util.DisplayUtils.dpToPx(context, 15.0F);
-    setPadding(i, j, i, j);
+    int horizontalPadding = com.alrinor.library.util.DisplayUtils.dpToPx(context, 17.0F);
+    int verticalPadding = com.alrinor.library.util.DisplayUtils.dpToPx(context, 15.0F);
+    setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
     setSingleLine(true);
     setTextSize(14.0F);
     setTextColor(context.getResources().getColorStateList(R.color.tab_indicator_text_color_selector));

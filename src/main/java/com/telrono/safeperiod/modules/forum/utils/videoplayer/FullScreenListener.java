@@ -4,5 +4,5 @@ public interface FullScreenListener {
 	/**
 	 * Receives the controller's current full-screen flag, not the state being requested.
 	 */
-	void onFullScreenChanged(boolean origin);
+	void onFullScreenChanged(boolean fullScreen);
 }

@@ -121,7 +121,7 @@ public class RKBDPlayerController extends LinearLayout implements View.OnClickLi
 	}
 
 	@Override
-	public boolean onError(int arg0, int arg1) {
+	public boolean onError(int what, int extra) {
 		// Stops the progress polling so it does not keep reading a failed player.
 		handler.removeMessages(MSG_PROGRESS);
 		Toast.makeText(getContext(), "视频播放失败", Toast.LENGTH_SHORT).show();
@@ -145,20 +145,20 @@ public class RKBDPlayerController extends LinearLayout implements View.OnClickLi
 	}
 
 	@Override
-	public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
+	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
 	}
 
 	@Override
-	public void onStartTrackingTouch(SeekBar arg0) {
+	public void onStartTrackingTouch(SeekBar seekBar) {
 		// Polling pauses while dragging so updates do not move the thumb under the finger.
 		handler.removeMessages(MSG_PROGRESS);
 	}
 
 	@Override
-	public void onStopTrackingTouch(SeekBar arg0) {
+	public void onStopTrackingTouch(SeekBar seekBar) {
 		// Progress uses the same unit as getDuration, because the poll sets max to the duration.
-		videoView.seekTo(arg0.getProgress());
+		videoView.seekTo(seekBar.getProgress());
 		handler.sendEmptyMessage(MSG_PROGRESS);
 	}
 
