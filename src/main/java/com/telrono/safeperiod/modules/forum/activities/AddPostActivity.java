@@ -67,7 +67,7 @@ public class AddPostActivity extends BaseActivity implements View.OnClickListene
 			progressDialog.show();
 			if (topicId != null) {
 				HashMap<String, String> datas = new HashMap<String, String>();
-				HashMap<String, String> imagePaths = new HashMap<String, String>();
+				HashMap<String, String> imageFiles = new HashMap<String, String>();
 				datas.put("m", "publishPost");
 				datas.put("userName", session.username);
 				datas.put("topicId", topicId);
@@ -75,9 +75,9 @@ public class AddPostActivity extends BaseActivity implements View.OnClickListene
 				datas.put("content", contentEdit.getText().toString());
 				// Images are sent as img1..imgN, in the order they were added to imagePaths.
 				for (int i = 0; i < this.imagePaths.size(); i++) {
-					imagePaths.put("img" + (i + 1), this.imagePaths.get(i));
+					imageFiles.put("img" + (i + 1), this.imagePaths.get(i));
 				}
-				requestWithExtras(datas, imagePaths);
+				requestWithExtras(datas, imageFiles);
 				return;
 			}
 			// With no topicId, no request is sent, so nothing else hides the dialog.

@@ -49,7 +49,7 @@ public class MsgDetailActivity extends BaseActivity implements
 
     private int readNum;
 
-    public final void showMessageDialog(String url) {
+    public final void showImageDialog(String url) {
         SaveImageDialog saveImageDialog = new SaveImageDialog(this);
         saveImageDialog.loadImage(url);
         saveImageDialog.show();

@@ -21,7 +21,7 @@ final class MsgDetailHandler implements Handler.Callback {
 			String link = (String) (msg.obj);
 			if (!StringUtils
 					.isEmpty(link)) {
-				activity.showMessageDialog(link);
+				activity.showImageDialog(link);
 			}
 		}
 		// Every message counts as handled.

@@ -59,8 +59,8 @@ public class SearchViewActivity extends BaseActivity implements TextWatcher, Vie
 	private void search(String keyword) {
 		loadLayout.setState(LoadState.LOADING);
 		try {
-			String query = URLEncoder.encode(keyword, "UTF-8");
-			new SearchTask(this, query).execute();
+			String encodedKeyword = URLEncoder.encode(keyword, "UTF-8");
+			new SearchTask(this, encodedKeyword).execute();
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -72,18 +72,18 @@ public class SearchViewActivity extends BaseActivity implements TextWatcher, Vie
 	 */
 	private void loadHistory() {
 		SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
-		ArrayList<String> months = new ArrayList<>();
+		ArrayList<String> keywords = new ArrayList<>();
 		Cursor cursor = db.query("history", null, null, null, null, null,
 				null);
 		while (cursor.moveToNext()) {
-			months.add(cursor.getString(cursor
+			keywords.add(cursor.getString(cursor
 					.getColumnIndex("History_text")));
 		}
 		cursor.close();
 		DatabaseManager.getInstance().closeDatabase();
-		historyAdapter.setItems(months);
+		historyAdapter.setItems(keywords);
 		historyListView.setVisibility(View.VISIBLE);
-		historyListView.setBottomButtonVisible(months.size() > 0);
+		historyListView.setBottomButtonVisible(keywords.size() > 0);
 	}
 
 	@Override
@@ -191,10 +191,10 @@ public class SearchViewActivity extends BaseActivity implements TextWatcher, Vie
 			SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
 			Cursor cursor = db.query("history", null, "History_text=?",
 					new String[] { text }, null, null, null);
-			boolean result = cursor.getCount() > 0;
+			boolean alreadyStored = cursor.getCount() > 0;
 			cursor.close();
 			DatabaseManager.getInstance().closeDatabase();
-			if (!result) {
+			if (!alreadyStored) {
 				db = DatabaseManager.getInstance().openDatabase();
 				ContentValues values = new ContentValues();
 				values.put("History_text", text);

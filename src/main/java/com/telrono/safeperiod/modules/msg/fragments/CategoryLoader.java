@@ -21,7 +21,7 @@ final class CategoryLoader extends DataLoader {
      */
     public final String fetch() {
         String cacheContent = null;
-        String defaultContent = null;
+        String content = null;
         // Any exception from the cache read is swallowed, so the asset fallback still runs.
         try {
             InternalFileStore fileStore = new InternalFileStore(fragment.getActivity());
@@ -31,14 +31,14 @@ final class CategoryLoader extends DataLoader {
         }
         if (StringUtils.isEmpty(cacheContent)) {
             try {
-                defaultContent = AssetReader.readAsset("MessageCategory.dat",
+                content = AssetReader.readAsset("MessageCategory.dat",
                         fragment.getActivity());
             } catch (IOException e) {
                 e.printStackTrace();
             }
         } else {
-            defaultContent = cacheContent;
+            content = cacheContent;
         }
-        return defaultContent;
+        return content;
     }
 }

@@ -3,7 +3,6 @@ package com.telrono.safeperiod.modules.msg.fragments;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.telrono.safeperiod.modules.msg.model.NewsItem;
 import com.telrono.safeperiod.modules.msg.widgets.MsgPopup;
 
 final class CategoryPickListener implements View.OnClickListener {
@@ -20,11 +19,11 @@ final class CategoryPickListener implements View.OnClickListener {
      * nothing matches, and the last match wins. The popup title is categoryName plus "分类".
      */
     public final void onClick(View view) {
-        String categoryTx = this.fragment.categoryText.getText().toString();
+        String currentTitle = this.fragment.categoryText.getText().toString();
         
         int currentIndex = 0;
         for (int i = 0; i < this.fragment.categories.size(); i++) {
-            if (categoryTx.equals(((NewsItem) this.fragment.categories.get(i)).title)) {
+            if (currentTitle.equals(this.fragment.categories.get(i).title)) {
                 currentIndex = i;
             }
         }

@@ -98,20 +98,20 @@ public final class MsgListFragment extends BaseFragment implements
 		if (slides != null && slides.size() > 0) {
 			// The banner is found by its tag and reused, so repeated calls update one banner
 			// instead of stacking new ones. A null or empty list clears the slide container.
-			BannerView tmpPager = (BannerView) listView
+			BannerView banner = (BannerView) listView
 					.findViewWithTag("slideItem");
-			if (tmpPager == null) {
-				tmpPager = new BannerView(getActivity());
-				tmpPager.setTag("slideItem");
-				listView.getSlideContainer().addView(tmpPager);
-				tmpPager.setListener(this);
+			if (banner == null) {
+				banner = new BannerView(getActivity());
+				banner.setTag("slideItem");
+				listView.getSlideContainer().addView(banner);
+				banner.setListener(this);
 			}
 			// The banner shows each pair's key (title) and value (image address).
 			for (NewsItem slide : slides) {
 				slide.key = slide.title;
 				slide.value = slide.iconUrl;
 			}
-			tmpPager.setDatas(slides);
+			banner.setDatas(slides);
 		} else {
 			listView.getSlideContainer().removeAllViews();
 		}
@@ -313,18 +313,18 @@ public final class MsgListFragment extends BaseFragment implements
 			try {
 				String json = result.getMessage();
 				JSONObject root = new JSONObject(json);
-				JSONObject dt = root.getJSONObject("data");
+				JSONObject data = root.getJSONObject("data");
 				// total is compared with the page number. With total 3, pages 1 and 2 leave
 				// pull-up loading on, and page 3 turns it off.
-				int tp = dt.getInt("total");
+				int total = data.getInt("total");
 				// 如果有多页，则上拉加载可用
-				if (page < tp){
+				if (page < total){
 					listView.setPullLoadEnable(true);
 				} else {
 					listView.setPullLoadEnable(false);
 				}
 				// 将arclist2(内容)转为NewsItem列表
-				JSONArray jsonArr = dt.getJSONArray("arclist2");
+				JSONArray jsonArr = data.getJSONArray("arclist2");
 				ArrayList<NewsItem> list = new ArrayList<NewsItem>();
 				// A missing key or wrong type throws. The catch below then reports LOAD_FAIL.
 				for (int i = 0; i < jsonArr.length(); i++) {
@@ -344,7 +344,7 @@ public final class MsgListFragment extends BaseFragment implements
 				// 首页刷新(保存幻灯片和首页列表)
 				if (page == 1) {
 					// 将arclist1（轮播）转为NewsItem列表
-					JSONArray slideJsonArr = dt.getJSONArray("arclist1");
+					JSONArray slideJsonArr = data.getJSONArray("arclist1");
 					ArrayList<NewsItem> slides = new ArrayList<NewsItem>();
 					for (int i = 0; i < slideJsonArr.length(); i++) {
 						JSONObject jsonItem = slideJsonArr.getJSONObject(i);

@@ -26,7 +26,7 @@ public final class MsgPopup
   implements AdapterView.OnItemClickListener
 {
   private View anchor;
-  private final int type;
+  private final int selectedIndex;
   private Context context;
   private PopupWindow popupWindow;
   private View contentView;
@@ -34,21 +34,21 @@ public final class MsgPopup
   private final String title;
   private ArrayList<NewsItem> items = new ArrayList();
 
-  public MsgPopup(Context context, View anchor, TextView targetView, ArrayList<NewsItem> items, String title, int type)
+  public MsgPopup(Context context, View anchor, TextView targetView, ArrayList<NewsItem> items, String title, int selectedIndex)
   {
     this.items = items;
     this.context = context;
     this.anchor = anchor;
     this.targetView = targetView;
     this.title = title;
-    this.type = type;
+    this.selectedIndex = selectedIndex;
 
     this.contentView = View.inflate(this.context, R.layout.news_popwindow_alert_adapter, null);
     ListView listView = (ListView)this.contentView.findViewById(R.id.listView);
     TextView titleView = (TextView) contentView.findViewById(R.id.titleView);
     titleView.setText(this.title);
     listView.setOnItemClickListener(this);
-    listView.setAdapter(new TitleListAdapter(this.context, this.items, this.type));
+    listView.setAdapter(new TitleListAdapter(this.context, this.items, this.selectedIndex));
 
     // The returned instance is discarded; the call stays ahead of the static getWidth read below.
     ScreenInfo.getInstance(this.context);
