@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -234,7 +233,7 @@ public class ForumFragment extends BaseFragment implements View.OnClickListener,
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The adapter must return Post items, or this cast throws.
-		Post post = (Post) ((Adapter)parent.getAdapter()).getItem(position);
+		Post post = (Post) parent.getAdapter().getItem(position);
 		Intent intent = new Intent(getActivity(), PostActivity.class);
 		// Works because Post is Serializable.
 		intent.putExtra("post", post);

@@ -34,9 +34,6 @@ public class PostListView extends RKXListView
     @Override
     public boolean onTouchEvent(MotionEvent ev)
     {
-        int action;
-        boolean result = false;
-
         performClick();
 
         // With interceptTouch off, direction tracking is skipped and the event goes straight to
@@ -46,8 +43,7 @@ public class PostListView extends RKXListView
         // -1 means no reference point yet, so the first event seen seeds it.
         if (lastRawY == -1) lastRawY = ev.getRawY();
 
-        action = ev.getAction();
-        switch (action)
+        switch (ev.getAction())
         {
             case MotionEvent.ACTION_DOWN:
                 lastRawY = ev.getRawY();
@@ -73,9 +69,7 @@ public class PostListView extends RKXListView
                 break;
         }
 
-        result = super.onTouchEvent(ev);
-
-        return result;
+        return super.onTouchEvent(ev);
     }
 
     @Override

@@ -157,12 +157,11 @@ public class MsgDetailActivity extends BaseActivity implements
                 newsItem.title = object.getString("title");
                 newsItem.body = object.getString("body");
                 newsItem.origin = object.getString("source");
-                NewsItem item = newsItem;
                 long date = object.getLong("date");
                 DateFormat format = new SimpleDateFormat("yyyy/MM/dd");
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTimeInMillis(date * 1000L);
-                item.publishTime = format.format(calendar.getTime());
+                newsItem.publishTime = format.format(calendar.getTime());
                 // 更新
                 DatabaseManager
                         .getInstance()
@@ -198,13 +197,13 @@ public class MsgDetailActivity extends BaseActivity implements
                     values.put("title", newsItem.title);
                     values.put("iconurl", newsItem.iconUrl);
                     values.put("shareurl", newsItem.shareUrl);
-                    values.put("commentnum", Integer.valueOf(newsItem.commentNum));
-                    values.put("readnum", Integer.valueOf(newsItem.readNum));
+                    values.put("commentnum", newsItem.commentNum);
+                    values.put("readnum", newsItem.readNum);
                     values.put("summary", newsItem.summary);
                     values.put("body", newsItem.body);
                     values.put("origin", newsItem.origin);
                     values.put("publictime", newsItem.publishTime);
-                    values.put("isnews", Integer.valueOf(newsItem.isNews ? 1 : 0));
+                    values.put("isnews", newsItem.isNews ? 1 : 0);
                     database.insert("Tcollect", null, values);
                     DatabaseManager.getInstance().closeDatabase();
                 }

@@ -18,7 +18,7 @@ final class MsgDetailHandler implements Handler.Callback {
 	@Override
 	public final boolean handleMessage(Message msg) {
 		if (msg.what == 1) {
-			String link = (String) (msg.obj);
+			String link = (String) msg.obj;
 			if (!StringUtils
 					.isEmpty(link)) {
 				activity.showImageDialog(link);

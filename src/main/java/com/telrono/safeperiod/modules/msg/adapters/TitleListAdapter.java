@@ -53,7 +53,7 @@ public final class TitleListAdapter extends BaseAdapter {
     public final View getView(int position, View convertView, ViewGroup parent) {
         View view = ((LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
-                2130903084, (ViewGroup) null);
+                2130903084, null);
         TextView titleTextView = (TextView) view.findViewById(2131165369);
         titleTextView.setText(items.get(position).title);
         if (position == selectedIndex) {

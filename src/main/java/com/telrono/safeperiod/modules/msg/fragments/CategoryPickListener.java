@@ -27,6 +27,6 @@ final class CategoryPickListener implements View.OnClickListener {
                 currentIndex = i;
             }
         }
-        new MsgPopup(this.fragment.getActivity(), this.container, this.fragment.categoryText, this.fragment.categories, new StringBuilder(String.valueOf(this.fragment.categoryName)).append("分类").toString(), currentIndex).show();
+        new MsgPopup(this.fragment.getActivity(), this.container, this.fragment.categoryText, this.fragment.categories, this.fragment.categoryName + "分类", currentIndex).show();
     }
 }

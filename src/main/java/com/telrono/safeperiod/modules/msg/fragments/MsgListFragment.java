@@ -359,8 +359,7 @@ public final class MsgListFragment extends BaseFragment implements
 					// stamps the refresh time. Later pages are only appended.
 					setListData(list, slides);
 					// 本地存储网络数据
-					Runnable saveRun = new NewsSaveTask(list, slides,categoryId);
-					new Thread(saveRun).start();
+					new Thread(new NewsSaveTask(list, slides,categoryId)).start();
 					// 更新CategoryRefresh时间
 					CategoryRefreshDao.updateRefreshTime(categoryId);
 					listView.setRefreshTime(System.currentTimeMillis());

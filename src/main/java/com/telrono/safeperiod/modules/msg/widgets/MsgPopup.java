@@ -32,7 +32,7 @@ public final class MsgPopup
   private View contentView;
   private TextView targetView;
   private final String title;
-  private ArrayList<NewsItem> items = new ArrayList();
+  private ArrayList<NewsItem> items = new ArrayList<NewsItem>();
 
   public MsgPopup(Context context, View anchor, TextView targetView, ArrayList<NewsItem> items, String title, int selectedIndex)
   {

@@ -53,7 +53,6 @@ public class SearchHistoryListView extends ListView implements View.OnClickListe
     @Override
     public void onClick(View v) {
         if (bottomClickListener != null) {
-            OnBottomClickListener listener = bottomClickListener;
             clearButton.setVisibility(View.GONE);
         }
     }
