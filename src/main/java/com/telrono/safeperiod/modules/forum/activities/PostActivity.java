@@ -48,7 +48,7 @@ public class PostActivity extends BaseActivity implements View.OnClickListener, 
 		((TextView) findViewById(R.id.title)).setText(post.title);
 
 		adapter = new ReplyAdapter(this);
-		adapter.setHandler(new PostHandler((byte) 0));
+		adapter.setHandler(new PostHandler());
 		loadLayout = (RKLoadLayout) findViewById(R.id.loadLayout);
 		loadLayout.setListener(this);
 		listView = (RKXListView) findViewById(R.id.lv_reply);

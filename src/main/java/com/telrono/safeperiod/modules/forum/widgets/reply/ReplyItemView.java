@@ -60,12 +60,6 @@ public final class ReplyItemView extends LinearLayout implements View.OnClickLis
 
     public ReplyItemView(Context context)
     {
-        // The byte argument is unused. It only routes to the private constructor.
-        this(context, (byte) 0);
-    }
-
-    private ReplyItemView(Context context, byte b)
-    {
         super(context, null);
         
         setOrientation(VERTICAL);
