@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -212,7 +211,7 @@ public class ForumFragment extends BaseFragment implements View.OnClickListener,
 		plateSummary = (TextView)view.findViewById(R.id.plate_summary);
 		listView = (RKXListView)view.findViewById(R.id.lv_post);
 		// setLayerType only exists from API 11.
-		if(Build.VERSION.SDK_INT > 11){
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB){
 			listView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 		// Adds 10dp of top padding, converted to pixels for the current density.
@@ -234,7 +233,7 @@ public class ForumFragment extends BaseFragment implements View.OnClickListener,
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The adapter must return Post items, or this cast throws.
-		Post post = (Post) ((Adapter)parent.getAdapter()).getItem(position);
+		Post post = (Post) parent.getAdapter().getItem(position);
 		Intent intent = new Intent(getActivity(), PostActivity.class);
 		// Works because Post is Serializable.
 		intent.putExtra("post", post);

@@ -11,17 +11,17 @@ import com.alrinor.library.util.StringUtils;
 final class MsgDetailHandler implements Handler.Callback {
 	final MsgDetailActivity activity;
 
-	MsgDetailHandler(MsgDetailActivity a) {
-		this.activity = a;
+	MsgDetailHandler(MsgDetailActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
 	public final boolean handleMessage(Message msg) {
 		if (msg.what == 1) {
-			String link = (String) (msg.obj);
+			String link = (String) msg.obj;
 			if (!StringUtils
 					.isEmpty(link)) {
-				activity.showMessageDialog(link);
+				activity.showImageDialog(link);
 			}
 		}
 		// Every message counts as handled.

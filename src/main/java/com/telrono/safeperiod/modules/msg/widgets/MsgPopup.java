@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -25,36 +26,35 @@ public final class MsgPopup
   implements AdapterView.OnItemClickListener
 {
   private View anchor;
-  private final int type;
+  private final int selectedIndex;
   private Context context;
   private PopupWindow popupWindow;
   private View contentView;
   private TextView targetView;
   private final String title;
-  private ArrayList<NewsItem> items = new ArrayList();
+  private ArrayList<NewsItem> items = new ArrayList<NewsItem>();
 
-  public MsgPopup(Context context, View anchor, TextView targetView, ArrayList<NewsItem> items, String title, int type)
+  public MsgPopup(Context context, View anchor, TextView targetView, ArrayList<NewsItem> items, String title, int selectedIndex)
   {
     this.items = items;
     this.context = context;
     this.anchor = anchor;
     this.targetView = targetView;
     this.title = title;
-    this.type = type;
+    this.selectedIndex = selectedIndex;
 
     this.contentView = View.inflate(this.context, R.layout.news_popwindow_alert_adapter, null);
     ListView listView = (ListView)this.contentView.findViewById(R.id.listView);
     TextView titleView = (TextView) contentView.findViewById(R.id.titleView);
     titleView.setText(this.title);
     listView.setOnItemClickListener(this);
-    listView.setAdapter(new TitleListAdapter(this.context, this.items, this.type));
+    listView.setAdapter(new TitleListAdapter(this.context, this.items, this.selectedIndex));
 
     // The returned instance is discarded; the call stays ahead of the static getWidth read below.
     ScreenInfo.getInstance(this.context);
-    // The width is 60% of the screen width, truncated: a 1080-pixel screen gives 648. A height of
-    // -1 is MATCH_PARENT.
+    // The width is 60% of the screen width, truncated: a 1080-pixel screen gives 648.
     int popupWidth = (int)(ScreenInfo.getWidth() * 0.6F);
-    this.popupWindow = new PopupWindow(this.contentView, popupWidth, -1);
+    this.popupWindow = new PopupWindow(this.contentView, popupWidth, ViewGroup.LayoutParams.MATCH_PARENT);
     this.popupWindow.setBackgroundDrawable(this.context.getResources().getDrawable(R.drawable.bg_white_trans));
     // Focusable and outside-touchable with a background set, so touching outside or pressing back
     // closes it.
