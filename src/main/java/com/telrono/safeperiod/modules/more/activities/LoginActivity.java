@@ -193,8 +193,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			if (userInfo != null) {
 				this.onLoginSuccess(userInfo);
 			} else {
-				if (phoneLoginHelper.onLoginSuccess() != 0) {
-					ToastUtils.showToast(phoneLoginHelper.onLoginFailure());
+				if (phoneLoginHelper.getStatus() != 0) {
+					ToastUtils.showToast(phoneLoginHelper.getResult());
 				} else {
 					ToastUtils.showLoadFail();
 				}
@@ -210,7 +210,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		loadingDialog.setMessage("正在登录");
 		loadingDialog.show();
 
-		requestWithMode(this.phoneLoginHelper.onLoginDismiss(), 2);
+		requestWithMode(this.phoneLoginHelper.buildLoginParams(), 2);
 	}
 
 	@Override

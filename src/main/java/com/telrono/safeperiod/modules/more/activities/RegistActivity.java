@@ -241,7 +241,7 @@ public class RegistActivity extends BaseActivity implements OnClickListener, Log
 		}
 		dialog.setMessage("正在登录");
 		dialog.show();
-		HashMap<String, String> hashMap = loginPresenter.onLoginDismiss();
+		HashMap<String, String> hashMap = loginPresenter.buildLoginParams();
 		requestWithMode(hashMap, 3);
 	}
 
@@ -322,8 +322,8 @@ public class RegistActivity extends BaseActivity implements OnClickListener, Log
 				setResult(112, data);
 				finish();
 			}
-			else if(loginPresenter.onLoginSuccess() != 0) {
-				ToastUtils.showToast(loginPresenter.onLoginFailure());
+			else if(loginPresenter.getStatus() != 0) {
+				ToastUtils.showToast(loginPresenter.getResult());
 			}
 			else {
 				ToastUtils.showLoadFail();

@@ -85,7 +85,7 @@ public class MoreFragment extends BaseFragment implements
 		progressDialog.setMessage("正在登录");
 		progressDialog.show();
 		// onResult treats every reply whose status is not 1 as the reply to this request.
-		requestPost(qzoneLogin.onLoginDismiss());
+		requestPost(qzoneLogin.buildLoginParams());
 	}
 
 	@Override
@@ -138,8 +138,8 @@ public class MoreFragment extends BaseFragment implements
 				}
 			} else {
 				// 获取用户信息失败
-				if (qzoneLogin.onLoginSuccess() != 0) {
-					ToastUtils.showToast(qzoneLogin.onLoginFailure());
+				if (qzoneLogin.getStatus() != 0) {
+					ToastUtils.showToast(qzoneLogin.getResult());
 				} else {
 					ToastUtils.showLoadFail();
 				}

@@ -69,7 +69,7 @@ public final class LoginController implements RequestHost, LoginCallback {
 		App app = (App) context.getApplicationContext();
 		// Sends the thirdpartylogin parameters that QzoneLogin builds. qzoneLogin is set only in
 		// startQzoneLogin, so this must run after that call.
-		app.load(qzoneLogin.onLoginDismiss(), request);
+		app.load(qzoneLogin.buildLoginParams(), request);
 	}
 
 	@Override
@@ -103,8 +103,8 @@ public final class LoginController implements RequestHost, LoginCallback {
 			}
 		} else {
 			// 获取用户信息失败
-			if (qzoneLogin.onLoginSuccess() != 0) {
-				ToastUtils.showToast(qzoneLogin.onLoginFailure());
+			if (qzoneLogin.getStatus() != 0) {
+				ToastUtils.showToast(qzoneLogin.getResult());
 			} else {
 				ToastUtils.showLoadFail();
 			}

@@ -58,7 +58,7 @@ public final class QzoneLogin implements Handler.Callback, PlatformActionListene
 		new StringBuilder("gender：").append(gender);
 	}
 
-	public final int onLoginSuccess() {
+	public final int getStatus() {
 		return status;
 	}
 
@@ -78,7 +78,7 @@ public final class QzoneLogin implements Handler.Callback, PlatformActionListene
 				msg = request.getMessage();
 				JSONObject jsonObject = new JSONObject(msg);
 				// status and result are kept in fields so the caller can read them through
-				// onLoginSuccess and onLoginFailure after a null return.
+				// getStatus and getResult after a null return.
 				status = jsonObject.getInt("status");
 				result = jsonObject.getString("result");
 				if (status > 0) {
@@ -117,7 +117,7 @@ public final class QzoneLogin implements Handler.Callback, PlatformActionListene
 		this.listener = listener;
 	}
 
-	public final String onLoginFailure() {
+	public final String getResult() {
 		return result;
 	}
 
@@ -125,7 +125,7 @@ public final class QzoneLogin implements Handler.Callback, PlatformActionListene
 	 * Builds the thirdpartylogin parameters and sets the application active again. A null icon or
 	 * name becomes an empty string. A null gender falls back to the stored setting.
 	 */
-	public final HashMap<String, String> onLoginDismiss() {
+	public final HashMap<String, String> buildLoginParams() {
 		((RKApplication) RKApplication.getInstance()).setActive(true);
 		userIcon = userIcon == null ? "" : userIcon;
 		userName = userName == null ? "" : userName;
