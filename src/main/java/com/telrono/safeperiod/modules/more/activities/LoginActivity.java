@@ -30,7 +30,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	private EditText passwordInput;
 	private Button loginButton;
 	private UserInfoParser passwordLoginHelper;
-	private QzoneLogin phoneLoginHelper;
+	private QzoneLogin qzoneLogin;
 	private LoadingDialog loadingDialog;
 
 	private void onLoginSuccess(UserInfo user) {
@@ -110,7 +110,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 			if (canLogin) {
 				passwordLoginHelper.username = account;
-				passwordLoginHelper.uid = password;
+				passwordLoginHelper.password = password;
 				if (loadingDialog == null) {
 					loadingDialog = new LoadingDialog(this);
 				}
@@ -120,7 +120,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				HashMap<String, String> params = new HashMap<String, String>();
 				params.put("m", "login");
 				params.put("phoneno", passwordLoginHelper.username);
-				params.put("password", passwordLoginHelper.uid);
+				params.put("password", passwordLoginHelper.password);
 				params.put("roletype", SettingPrefs.getInstance(passwordLoginHelper.context).getGender());
 				requestWithMode(params, 1);
 			}
@@ -132,11 +132,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			loadingDialog.setMessage("正在验证");
 			loadingDialog.show();
 
-			if (phoneLoginHelper == null) {
-				phoneLoginHelper = new QzoneLogin(this);
-				phoneLoginHelper.setListener(this);
+			if (qzoneLogin == null) {
+				qzoneLogin = new QzoneLogin(this);
+				qzoneLogin.setListener(this);
 			}
-			phoneLoginHelper.startLogin();
+			qzoneLogin.startLogin();
 			break;
 		case R.id.others_manage:
 			imm = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -188,13 +188,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			}
 		} else if (requestResult.getStatus() == 2) {
 
-			UserInfo userInfo = this.phoneLoginHelper.parseLoginResponse(requestResult);
+			UserInfo userInfo = this.qzoneLogin.parseLoginResponse(requestResult);
 
 			if (userInfo != null) {
 				this.onLoginSuccess(userInfo);
 			} else {
-				if (phoneLoginHelper.getStatus() != 0) {
-					ToastUtils.showToast(phoneLoginHelper.getResult());
+				if (qzoneLogin.getStatus() != 0) {
+					ToastUtils.showToast(qzoneLogin.getResult());
 				} else {
 					ToastUtils.showLoadFail();
 				}
@@ -210,7 +210,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		loadingDialog.setMessage("正在登录");
 		loadingDialog.show();
 
-		requestWithMode(this.phoneLoginHelper.buildLoginParams(), 2);
+		requestWithMode(this.qzoneLogin.buildLoginParams(), 2);
 	}
 
 	@Override

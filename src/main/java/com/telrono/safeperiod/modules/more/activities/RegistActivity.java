@@ -201,11 +201,11 @@ public class RegistActivity extends BaseActivity implements OnClickListener, Log
 			dialog.setMessage("正在验证");
 			dialog.show();
 			
-			if(loginPresenter == null) {
-				loginPresenter = new QzoneLogin(this);
-				loginPresenter.setListener(this);
+			if(qzoneLogin == null) {
+				qzoneLogin = new QzoneLogin(this);
+				qzoneLogin.setListener(this);
 			}
-			loginPresenter.startLogin();
+			qzoneLogin.startLogin();
 			break;
 		}
 	}
@@ -216,7 +216,7 @@ public class RegistActivity extends BaseActivity implements OnClickListener, Log
 		super.onDestroy();
 	}
 	
-	private QzoneLogin loginPresenter;
+	private QzoneLogin qzoneLogin;
 	
 	@Override
 	public final void onLoginFailure() {
@@ -241,7 +241,7 @@ public class RegistActivity extends BaseActivity implements OnClickListener, Log
 		}
 		dialog.setMessage("正在登录");
 		dialog.show();
-		HashMap<String, String> hashMap = loginPresenter.buildLoginParams();
+		HashMap<String, String> hashMap = qzoneLogin.buildLoginParams();
 		requestWithMode(hashMap, 3);
 	}
 
@@ -315,15 +315,15 @@ public class RegistActivity extends BaseActivity implements OnClickListener, Log
 			}
 		}
 		else if(result.getStatus() == 3) { //request to login
-			UserInfo user = loginPresenter.parseLoginResponse(result);
+			UserInfo user = qzoneLogin.parseLoginResponse(result);
 			if(user != null) {
 				Intent data = new Intent();
 				data.putExtra("user", user);
 				setResult(112, data);
 				finish();
 			}
-			else if(loginPresenter.getStatus() != 0) {
-				ToastUtils.showToast(loginPresenter.getResult());
+			else if(qzoneLogin.getStatus() != 0) {
+				ToastUtils.showToast(qzoneLogin.getResult());
 			}
 			else {
 				ToastUtils.showLoadFail();

@@ -17,7 +17,7 @@ public final class UserInfoParser {
 
 	public Context context;
 	public String username;
-	public String uid;
+	public String password;
 
 	public String message;
 	public int status;
