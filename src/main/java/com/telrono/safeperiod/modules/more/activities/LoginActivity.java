@@ -38,14 +38,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		settings.setGender(user.gender);
 		UserPrefs userPrefs = UserPrefs.create(this);
 		userPrefs.setUsername(user.username);
-		StringBuilder stringBuilder = new StringBuilder("手动登录_username:");
-		String substring = user.username;
-		stringBuilder.append(substring);
 		RKApplication app = (RKApplication) getApplication();
 		if (!app.hasSession()) {
 			app.setSession(user);
 		}
-		boolean k = user.firstLogin;
 		finish();
 	}
 

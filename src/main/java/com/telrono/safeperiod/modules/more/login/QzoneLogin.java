@@ -52,10 +52,6 @@ public final class QzoneLogin implements Handler.Callback, PlatformActionListene
 		userName = db.getUserName();
 		userIcon = db.getUserIcon();
 		gender = db.getUserGender();
-		new StringBuilder("userid：").append(userId);
-		new StringBuilder("nickname：").append(userName);
-		new StringBuilder("usericon：").append(userIcon);
-		new StringBuilder("gender：").append(gender);
 	}
 
 	public final int getStatus() {
