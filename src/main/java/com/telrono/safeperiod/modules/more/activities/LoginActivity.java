@@ -150,12 +150,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		Intent intent = getIntent();
 		lastPage = intent.getIntExtra("lastPage", -1);
 
-		Button finish = (Button) findViewById(R.id.title_left_button);
-		finish.setText("登录");
-		finish.setOnClickListener(this);
-		Button regist_button = (Button) findViewById(R.id.regist_button);
-		regist_button.setText("注册");
-		regist_button.setOnClickListener(this);
+		Button titleButton = (Button) findViewById(R.id.title_left_button);
+		titleButton.setText("登录");
+		titleButton.setOnClickListener(this);
+		Button registButton = (Button) findViewById(R.id.regist_button);
+		registButton.setText("注册");
+		registButton.setOnClickListener(this);
 		findViewById(R.id.others_manage).setOnClickListener(this);
 		findViewById(R.id.forget_pwd_button).setOnClickListener(this);
 		findViewById(R.id.other_qq_login).setOnClickListener(this);
