@@ -6,7 +6,6 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
@@ -157,7 +156,7 @@ public class HealthyToolsActivity extends BaseActivity implements View.OnClickLi
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		AppInfo info = (AppInfo) ((Adapter) parent.getAdapter()).getItem(position);
+		AppInfo info = (AppInfo) parent.getAdapter().getItem(position);
 		switch (info.state) {
 		case 1: // not downloaded
 			info.downloadTask.start();

@@ -98,7 +98,7 @@ public class MyCollectActivity extends BaseActivity implements OnClickListener,
 		ArrayList<NewsItem> data = new ArrayList<NewsItem>();
 		while (cursor.moveToNext()) {
 			NewsItem newsItem;
-			boolean isNews = cursor.getInt(cursor.getColumnIndex("isnews")) == 1 ? true : false;
+			boolean isNews = cursor.getInt(cursor.getColumnIndex("isnews")) == 1;
 			if (isNews) {
 				newsItem = new NewsItem();
 			}

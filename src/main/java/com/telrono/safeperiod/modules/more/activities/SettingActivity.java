@@ -74,10 +74,8 @@ public class SettingActivity extends BaseActivity implements OnClickListener, On
     private void saveSettings() {
         // 保存设定
         SettingPrefs settingPrefs = SettingPrefs.getInstance(this);
-        int i = interval;
-        settingPrefs.prefs.edit().putInt("interval", i).commit();
-        int j = days;
-        settingPrefs.prefs.edit().putInt("days", j).commit();
+        settingPrefs.prefs.edit().putInt("interval", interval).commit();
+        settingPrefs.prefs.edit().putInt("days", days).commit();
         settingPrefs.prefs.edit().putBoolean("hassetting", true).commit();
     }
 

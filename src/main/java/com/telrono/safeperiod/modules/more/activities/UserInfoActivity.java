@@ -267,8 +267,7 @@ public class UserInfoActivity extends BaseActivity implements
 				// 读取裁剪后的图片
 				File file = new File(getExternalCacheDir(), "tempCropPhoto.jpg");
 				Uri uri = Uri.fromFile(file);
-				Bitmap _b = this.decodeAvatar(uri);
-				avatarImage.setImageBitmap(_b);
+				avatarImage.setImageBitmap(this.decodeAvatar(uri));
 				avatarChanged = true;
 				// The old entry for this URL is evicted and its disk file overwritten, so later
 				// loads of the same URL show the new picture.
@@ -281,8 +280,8 @@ public class UserInfoActivity extends BaseActivity implements
 				if (data != null) {
 					Bitmap b = null;
 					try {
-						Uri _uri = data.getData();
-						InputStream in = getContentResolver().openInputStream(_uri);
+						Uri pickedUri = data.getData();
+						InputStream in = getContentResolver().openInputStream(pickedUri);
 						b = BitmapFactory.decodeStream(in);
 						in.close();
 						FileUtils.saveBitmap(this, b, "tempCropPhoto.jpg");

@@ -102,13 +102,13 @@ public class MoreFragment extends BaseFragment implements
 				// before the request, so a single load does not add rows on top of the old ones.
 				for (int i = 0; i < jsonArray.length(); i++) {
 					JSONObject object = jsonArray.getJSONObject(i);
-					String str_values = object.getString("url");
+					String url = object.getString("url");
 					// Each open through DatabaseManager is paired with a close inside the same
 					// iteration.
 					SQLiteDatabase db = DatabaseManager.getInstance()
 							.openDatabase();
 					ContentValues cv = new ContentValues();
-					cv.put("tools_text", str_values);
+					cv.put("tools_text", url);
 					db.insert("moretools", null, cv);
 					DatabaseManager.getInstance().closeDatabase();
 				}
@@ -249,7 +249,7 @@ public class MoreFragment extends BaseFragment implements
 
 			// Logout clears the session and the stored username, password and autologin flag. It
 			// then switches the header back to the guest layout here.
-			app.setSession((UserInfo) null);
+			app.setSession(null);
 			final UserPrefs prefs = UserPrefs.create(getActivity());
 			prefs.setUsername("");
 			// commit writes synchronously, so autologin is off before this case returns.

@@ -65,8 +65,7 @@ public final class UserInfoParser {
 					user.lastPeriod = o.getString("mlastday");
 					user.periodDays = o.getInt("mdays");
 					user.interval = o.getInt("minterval");
-					user.firstLogin = o.getInt("isFirstLogin") == 1 ? true
-							: false;
+					user.firstLogin = o.getInt("isFirstLogin") == 1;
 					user.loginType = 0;
 					// 将用户信息保存到本地
 					UserDao.saveUser(user);
