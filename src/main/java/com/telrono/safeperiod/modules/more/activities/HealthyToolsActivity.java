@@ -200,30 +200,30 @@ public class HealthyToolsActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	public final void onStart(int notifycationId) {
+	public final void onStart(int notificationId) {
 		lastProgress = 0;
-		apps.get(notifycationId).state = 5;
+		apps.get(notificationId).state = 5;
 		adapter.notifyDataSetChanged();
 	}
 
 	@Override
-	public final void onProgress(int notifycationId, int progress) {
+	public final void onProgress(int notificationId, int progress) {
 		if (progress - lastProgress > 5 || lastProgress == 0) {
-			apps.get(notifycationId).progress = progress;
+			apps.get(notificationId).progress = progress;
 			adapter.notifyDataSetChanged();
 			lastProgress = progress;
 		}
 	}
 
 	@Override
-	public final void onComplete(int notifycationId) {
-		apps.get(notifycationId).state = 3;
+	public final void onComplete(int notificationId) {
+		apps.get(notificationId).state = 3;
 		adapter.notifyDataSetChanged();
 	}
 
 	@Override
-	public final void onError(int notifycationId) {
-		AppInfo info = apps.get(notifycationId);
+	public final void onError(int notificationId) {
+		AppInfo info = apps.get(notificationId);
 		info.state = 4;
 		adapter.notifyDataSetChanged();
 		ToastUtils.showToast(info.name + "下载失败");

@@ -40,7 +40,7 @@ public class MyTopicActivity extends BaseActivity implements
 	private PostAdapter adapter;
 	private UserInfo userInfo;
 	private boolean postType = true;
-	private String myPostTile;
+	private String pageTitle;
 	/** mode of this page */
 	private static int WAIT_LOADING = 1;
 
@@ -52,7 +52,7 @@ public class MyTopicActivity extends BaseActivity implements
 		adapter = new PostAdapter(this);
 
 		Intent intent = getIntent();
-		myPostTile = intent.getStringExtra("mypost_title");
+		pageTitle = intent.getStringExtra("mypost_title");
 		postType = intent.getBooleanExtra("post_type", true);
 		// 加载布局
 		loadLayout = (RKLoadLayout) findViewById(R.id.loadLayout);
@@ -61,7 +61,7 @@ public class MyTopicActivity extends BaseActivity implements
 		TextView textLeft = (TextView) findViewById(R.id.buttonLeft);
 		textLeft.setVisibility(View.VISIBLE);
 		textLeft.setOnClickListener(this);
-		((TextView) findViewById(R.id.textTitle)).setText(myPostTile);
+		((TextView) findViewById(R.id.textTitle)).setText(pageTitle);
 		findViewById(R.id.buttonRight).setVisibility(View.GONE);
 
 		// 列表
@@ -108,16 +108,16 @@ public class MyTopicActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onResult(RequestResult rr) {
+	public void onResult(RequestResult result) {
 		boolean failed = true;
-		if (rr.getResultCode() == LoadState.SUCCESS) {
+		if (result.getResultCode() == LoadState.SUCCESS) {
 			try {
-				String message = rr.getMessage();
-				JSONObject jobj = new JSONObject(message);
-				if (jobj.getInt("status") > 0) {
+				String message = result.getMessage();
+				JSONObject json = new JSONObject(message);
+				if (json.getInt("status") > 0) {
 
-					JSONObject jobj2 = jobj.getJSONObject("data");
-					int totalPage = jobj2.getInt("totalPage");
+					JSONObject data = json.getJSONObject("data");
+					int totalPage = data.getInt("totalPage");
 					if (currentPage < totalPage) {
 						listView.setPullLoadEnable(true);
 					} else {
@@ -125,12 +125,12 @@ public class MyTopicActivity extends BaseActivity implements
 					}
 					ArrayList<Post> posts = new ArrayList<Post>();
 					if (currentPage == 1) {
-						JSONArray topList = jobj2.getJSONArray("topList");
+						JSONArray topList = data.getJSONArray("topList");
 						for (int i = 0; i < topList.length(); i++) {
 							posts.add(parsePost(topList.getString(i)));
 						}
 					}
-					JSONArray list = jobj2.getJSONArray("list");
+					JSONArray list = data.getJSONArray("list");
 					for (int i = 0; i < list.length(); i++) {
 						posts.add(parsePost(list.getString(i)));
 					}
@@ -143,8 +143,8 @@ public class MyTopicActivity extends BaseActivity implements
 					failed = false;
 					loadLayout.setState(LoadState.SUCCESS);
 				} else {
-					String result2 = jobj.getString("msg");
-					loadLayout.showState(LoadState.LOAD_FAIL, result2,
+					String msg = json.getString("msg");
+					loadLayout.showState(LoadState.LOAD_FAIL, msg,
 							topListLoaded);
 				}
 			} catch (Exception e) {

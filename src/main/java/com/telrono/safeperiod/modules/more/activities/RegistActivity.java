@@ -280,15 +280,15 @@ public class RegistActivity extends BaseActivity implements OnClickListener, Log
 					int status = obj.getInt("status");
 					String res = obj.getString("result");
 					if(status > 0) {
-						String status2;
+						String title;
 						if(pageType == 1) {
-							status2 = "注册成功";
+							title = "注册成功";
 						}
 						else {
-							status2 = "修改成功";
+							title = "修改成功";
 						}
 						WarningDialog warningDialog = new WarningDialog(this);
-						warningDialog.setTitle(status2);
+						warningDialog.setTitle(title);
 						warningDialog.setMessage("您的账号就是您的手机号");
 						warningDialog.setConfirmListener(new MobileResultListener(this));
 						warningDialog.show();
