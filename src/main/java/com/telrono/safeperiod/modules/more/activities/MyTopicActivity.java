@@ -66,7 +66,7 @@ public class MyTopicActivity extends BaseActivity implements
 
 		// 列表
 		listView = (RKXListView) findViewById(R.id.listView);
-		if (android.os.Build.VERSION.SDK_INT > 11) {
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.HONEYCOMB) {
 			listView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 		listView.getSlideContainer().setPadding(0,
