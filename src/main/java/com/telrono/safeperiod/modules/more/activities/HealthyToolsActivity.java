@@ -77,8 +77,8 @@ public class HealthyToolsActivity extends BaseActivity implements View.OnClickLi
 	// States: 1 not downloaded, 2 installed, 3 downloaded, 4 paused, 5 downloading
 	private void updateInstallStates() {
 		for (AppInfo app : apps) {
-			boolean install = DeviceInfo.isAppInstalled(this, app.packageName);
-			if (install) {
+			boolean installed = DeviceInfo.isAppInstalled(this, app.packageName);
+			if (installed) {
 				app.state = 2;
 			} else {
 				if (app.downloadTask.isComplete()) {

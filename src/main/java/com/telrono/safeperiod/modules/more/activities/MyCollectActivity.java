@@ -38,11 +38,11 @@ public class MyCollectActivity extends BaseActivity implements OnClickListener,
 		setContentView(R.layout.activity_my_collect);
 		enableSwipeBack();
 		//注册广播
-		LocalBroadcastManager mLocalBroadcastManager = LocalBroadcastManager.getInstance(this);
+		LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(this);
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("android.intent.action.SEARCH_BROADCAST");
 		refreshReceiver = new CollectRefreshReceiver(this);
-		mLocalBroadcastManager.registerReceiver(refreshReceiver, intentFilter);
+		broadcastManager.registerReceiver(refreshReceiver, intentFilter);
 		
 		Button btnBack = (Button) findViewById(R.id.buttonLeft);
 		btnBack.setText("我的收藏");

@@ -45,14 +45,14 @@ final class PackageChangeReceiver extends BroadcastReceiver {
 				String packageName = intent.getData().getSchemeSpecificPart();
 				Iterator<AppInfo> iterator = activity.apps.iterator();
 				while (iterator.hasNext()) {
-					AppInfo localApp = iterator.next();
-					if (localApp.packageName.equals(packageName)) {
+					AppInfo app = iterator.next();
+					if (app.packageName.equals(packageName)) {
 						// After a removal the state is 3 if the downloaded file is still complete,
 						// otherwise 1.
-						if (localApp.downloadTask.isComplete()) {
-							localApp.state = 3;
+						if (app.downloadTask.isComplete()) {
+							app.state = 3;
 						} else {
-							localApp.state = 1;
+							app.state = 1;
 						}
 						activity.adapter.notifyDataSetChanged();
 						return;

@@ -50,7 +50,7 @@ public class UserInfoActivity extends BaseActivity implements
 		OnValueSelectedListener, View.OnClickListener {
 
 	// 弹出框依附的根视图
-	private View headerView;
+	private View rootView;
 	private ActionPopup photoDialog;
 	private InputPopup nicknameDialog;
 	private DatePickerPopup birthdayPicker;
@@ -325,7 +325,7 @@ public class UserInfoActivity extends BaseActivity implements
 			// Popups are built once and reused. The nickname dialog is refilled with the current
 			// text each time it opens.
 			if (nicknameDialog == null) {
-				nicknameDialog = new InputPopup(this, headerView);
+				nicknameDialog = new InputPopup(this, rootView);
 				nicknameDialog.enableCounter();
 				nicknameDialog.setHint("请输入您的新昵称");
 				nicknameDialog.setInputListener(this);
@@ -335,7 +335,7 @@ public class UserInfoActivity extends BaseActivity implements
 			break;
 		case R.id.avatar_layout:
 			if (photoDialog == null) {
-				photoDialog = new ActionPopup(this, headerView);
+				photoDialog = new ActionPopup(this, rootView);
 				photoDialog.addButtons("相册", "拍照");
 				photoDialog.listener = this;
 			}
@@ -346,7 +346,7 @@ public class UserInfoActivity extends BaseActivity implements
 				int year = Calendar.getInstance().get(Calendar.YEAR);
 				// Selectable years run from 30 to 18 years before the current one; a current year
 				// Y gives Y-30 to Y-18.
-				birthdayPicker = new DatePickerPopup(this, headerView, year - 30, year - 18);
+				birthdayPicker = new DatePickerPopup(this, rootView, year - 30, year - 18);
 				birthdayPicker.dateChangedListener = this;
 			}
 			// Showing an already visible popup again would replay the animation.
@@ -364,7 +364,7 @@ public class UserInfoActivity extends BaseActivity implements
 				String[] values = new String[2];
 				values[0] = "女";
 				values[1] = "男";
-				genderPicker = new WheelPopup(this, headerView, values);
+				genderPicker = new WheelPopup(this, rootView, values);
 				genderPicker.listener = this;
 				// 选中当前性别
 				String gender = userInfo.gender;
@@ -394,8 +394,8 @@ public class UserInfoActivity extends BaseActivity implements
 		setContentView(R.layout.userinfo_edit);
 		enableSwipeBack();
 
-		headerView = findViewById(R.id.container);
-		headerView.setOnClickListener(this);
+		rootView = findViewById(R.id.container);
+		rootView.setOnClickListener(this);
 
 		userInfo = ((RKApplication) getApplication()).getSession();
 		

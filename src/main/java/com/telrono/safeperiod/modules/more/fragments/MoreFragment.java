@@ -294,8 +294,8 @@ public class MoreFragment extends BaseFragment implements
 		settingLayout.setOnClickListener(this);
 		View toolLayout = view.findViewById(R.id.tool_layout);
 		toolLayout.setOnClickListener(this);
-		View healthylayout = view.findViewById(R.id.healthy_tool_layout);
-		healthylayout.setOnClickListener(this);
+		View healthyLayout = view.findViewById(R.id.healthy_tool_layout);
+		healthyLayout.setOnClickListener(this);
 
 		View collectLayout = view.findViewById(R.id.collect_layout);
 		collectLayout.setOnClickListener(this);

@@ -78,23 +78,23 @@ public final class QzoneLogin implements Handler.Callback, PlatformActionListene
 				status = jsonObject.getInt("status");
 				result = jsonObject.getString("result");
 				if (status > 0) {
-					JSONObject o = jsonObject.getJSONObject("data");
+					JSONObject data = jsonObject.getJSONObject("data");
 					user = new UserInfo();
-					user.username = "AQQ_" + o.getString("user");
-					user.nickname = o.getString("uname");
-					user.birthday = o.getString("birthday");
-					user.avatarUrl = o.getString("headimg");
-					user.gender = o.getString("roletype");
+					user.username = "AQQ_" + data.getString("user");
+					user.nickname = data.getString("uname");
+					user.birthday = data.getString("birthday");
+					user.avatarUrl = data.getString("headimg");
+					user.gender = data.getString("roletype");
 					if (user.gender.equals("1") || user.gender.equals("男")) {
 						user.gender = "男";
 					} else {
 						user.gender = "女";
 					}
-					user.bind = o.getString("bind");
-					user.lastPeriod = o.getString("mlastday");
-					user.periodDays = o.getInt("mdays");
-					user.interval = o.getInt("minterval");
-					user.firstLogin = o.getInt("isFirstLogin") == 1;
+					user.bind = data.getString("bind");
+					user.lastPeriod = data.getString("mlastday");
+					user.periodDays = data.getInt("mdays");
+					user.interval = data.getInt("minterval");
+					user.firstLogin = data.getInt("isFirstLogin") == 1;
 					user.loginType = 1;
 					// 将用户信息保存到本地
 					UserDao.saveUser(user);

@@ -45,15 +45,15 @@ public final class UserInfoParser {
 				// Only a positive status carries a data object. Zero or a negative status returns
 				// null and saves nothing.
 				if (status > 0) {
-					JSONObject o = jsonObject.getJSONObject("data");
+					JSONObject data = jsonObject.getJSONObject("data");
 					user = new UserInfo();
 					// The username comes from the public field, which must be set before calling.
 					// It is not read from the response.
 					user.username = username;
-					user.nickname = o.getString("uname");
-					user.birthday = o.getString("birthday");
-					user.avatarUrl = o.getString("headimg");
-					user.gender = o.getString("roletype");
+					user.nickname = data.getString("uname");
+					user.birthday = data.getString("birthday");
+					user.avatarUrl = data.getString("headimg");
+					user.gender = data.getString("roletype");
 					// A roletype of "1" or "男" maps to 男. Any other value, including empty, maps
 					// to 女.
 					if (user.gender.equals("1") || user.gender.equals("男")) {
@@ -61,11 +61,11 @@ public final class UserInfoParser {
 					} else {
 						user.gender = "女";
 					}
-					user.bind = o.getString("bind");
-					user.lastPeriod = o.getString("mlastday");
-					user.periodDays = o.getInt("mdays");
-					user.interval = o.getInt("minterval");
-					user.firstLogin = o.getInt("isFirstLogin") == 1;
+					user.bind = data.getString("bind");
+					user.lastPeriod = data.getString("mlastday");
+					user.periodDays = data.getInt("mdays");
+					user.interval = data.getInt("minterval");
+					user.firstLogin = data.getInt("isFirstLogin") == 1;
 					user.loginType = 0;
 					// 将用户信息保存到本地
 					UserDao.saveUser(user);
