@@ -6,7 +6,6 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
@@ -78,8 +77,8 @@ public class HealthyToolsActivity extends BaseActivity implements View.OnClickLi
 	// States: 1 not downloaded, 2 installed, 3 downloaded, 4 paused, 5 downloading
 	private void updateInstallStates() {
 		for (AppInfo app : apps) {
-			boolean install = DeviceInfo.isAppInstalled(this, app.packageName);
-			if (install) {
+			boolean installed = DeviceInfo.isAppInstalled(this, app.packageName);
+			if (installed) {
 				app.state = 2;
 			} else {
 				if (app.downloadTask.isComplete()) {
@@ -157,7 +156,7 @@ public class HealthyToolsActivity extends BaseActivity implements View.OnClickLi
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		AppInfo info = (AppInfo) ((Adapter) parent.getAdapter()).getItem(position);
+		AppInfo info = (AppInfo) parent.getAdapter().getItem(position);
 		switch (info.state) {
 		case 1: // not downloaded
 			info.downloadTask.start();
@@ -201,30 +200,30 @@ public class HealthyToolsActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	public final void onStart(int notifycationId) {
+	public final void onStart(int notificationId) {
 		lastProgress = 0;
-		apps.get(notifycationId).state = 5;
+		apps.get(notificationId).state = 5;
 		adapter.notifyDataSetChanged();
 	}
 
 	@Override
-	public final void onProgress(int notifycationId, int progress) {
+	public final void onProgress(int notificationId, int progress) {
 		if (progress - lastProgress > 5 || lastProgress == 0) {
-			apps.get(notifycationId).progress = progress;
+			apps.get(notificationId).progress = progress;
 			adapter.notifyDataSetChanged();
 			lastProgress = progress;
 		}
 	}
 
 	@Override
-	public final void onComplete(int notifycationId) {
-		apps.get(notifycationId).state = 3;
+	public final void onComplete(int notificationId) {
+		apps.get(notificationId).state = 3;
 		adapter.notifyDataSetChanged();
 	}
 
 	@Override
-	public final void onError(int notifycationId) {
-		AppInfo info = apps.get(notifycationId);
+	public final void onError(int notificationId) {
+		AppInfo info = apps.get(notificationId);
 		info.state = 4;
 		adapter.notifyDataSetChanged();
 		ToastUtils.showToast(info.name + "下载失败");

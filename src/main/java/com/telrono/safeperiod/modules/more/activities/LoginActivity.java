@@ -30,7 +30,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	private EditText passwordInput;
 	private Button loginButton;
 	private UserInfoParser passwordLoginHelper;
-	private QzoneLogin phoneLoginHelper;
+	private QzoneLogin qzoneLogin;
 	private LoadingDialog loadingDialog;
 
 	private void onLoginSuccess(UserInfo user) {
@@ -38,14 +38,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		settings.setGender(user.gender);
 		UserPrefs userPrefs = UserPrefs.create(this);
 		userPrefs.setUsername(user.username);
-		StringBuilder stringBuilder = new StringBuilder("手动登录_username:");
-		String substring = user.username;
-		stringBuilder.append(substring);
 		RKApplication app = (RKApplication) getApplication();
 		if (!app.hasSession()) {
 			app.setSession(user);
 		}
-		boolean k = user.firstLogin;
 		finish();
 	}
 
@@ -110,7 +106,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 			if (canLogin) {
 				passwordLoginHelper.username = account;
-				passwordLoginHelper.uid = password;
+				passwordLoginHelper.password = password;
 				if (loadingDialog == null) {
 					loadingDialog = new LoadingDialog(this);
 				}
@@ -120,7 +116,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				HashMap<String, String> params = new HashMap<String, String>();
 				params.put("m", "login");
 				params.put("phoneno", passwordLoginHelper.username);
-				params.put("password", passwordLoginHelper.uid);
+				params.put("password", passwordLoginHelper.password);
 				params.put("roletype", SettingPrefs.getInstance(passwordLoginHelper.context).getGender());
 				requestWithMode(params, 1);
 			}
@@ -132,11 +128,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			loadingDialog.setMessage("正在验证");
 			loadingDialog.show();
 
-			if (phoneLoginHelper == null) {
-				phoneLoginHelper = new QzoneLogin(this);
-				phoneLoginHelper.setListener(this);
+			if (qzoneLogin == null) {
+				qzoneLogin = new QzoneLogin(this);
+				qzoneLogin.setListener(this);
 			}
-			phoneLoginHelper.startLogin();
+			qzoneLogin.startLogin();
 			break;
 		case R.id.others_manage:
 			imm = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -154,12 +150,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		Intent intent = getIntent();
 		lastPage = intent.getIntExtra("lastPage", -1);
 
-		Button finish = (Button) findViewById(R.id.title_left_button);
-		finish.setText("登录");
-		finish.setOnClickListener(this);
-		Button regist_button = (Button) findViewById(R.id.regist_button);
-		regist_button.setText("注册");
-		regist_button.setOnClickListener(this);
+		Button titleButton = (Button) findViewById(R.id.title_left_button);
+		titleButton.setText("登录");
+		titleButton.setOnClickListener(this);
+		Button registButton = (Button) findViewById(R.id.regist_button);
+		registButton.setText("注册");
+		registButton.setOnClickListener(this);
 		findViewById(R.id.others_manage).setOnClickListener(this);
 		findViewById(R.id.forget_pwd_button).setOnClickListener(this);
 		findViewById(R.id.other_qq_login).setOnClickListener(this);
@@ -188,13 +184,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			}
 		} else if (requestResult.getStatus() == 2) {
 
-			UserInfo userInfo = this.phoneLoginHelper.parseLoginResponse(requestResult);
+			UserInfo userInfo = this.qzoneLogin.parseLoginResponse(requestResult);
 
 			if (userInfo != null) {
 				this.onLoginSuccess(userInfo);
 			} else {
-				if (phoneLoginHelper.onLoginSuccess() != 0) {
-					ToastUtils.showToast(phoneLoginHelper.onLoginFailure());
+				if (qzoneLogin.getStatus() != 0) {
+					ToastUtils.showToast(qzoneLogin.getResult());
 				} else {
 					ToastUtils.showLoadFail();
 				}
@@ -210,7 +206,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		loadingDialog.setMessage("正在登录");
 		loadingDialog.show();
 
-		requestWithMode(this.phoneLoginHelper.onLoginDismiss(), 2);
+		requestWithMode(this.qzoneLogin.buildLoginParams(), 2);
 	}
 
 	@Override

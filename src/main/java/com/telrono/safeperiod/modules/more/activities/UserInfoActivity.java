@@ -50,7 +50,7 @@ public class UserInfoActivity extends BaseActivity implements
 		OnValueSelectedListener, View.OnClickListener {
 
 	// 弹出框依附的根视图
-	private View headerView;
+	private View rootView;
 	private ActionPopup photoDialog;
 	private InputPopup nicknameDialog;
 	private DatePickerPopup birthdayPicker;
@@ -267,8 +267,7 @@ public class UserInfoActivity extends BaseActivity implements
 				// 读取裁剪后的图片
 				File file = new File(getExternalCacheDir(), "tempCropPhoto.jpg");
 				Uri uri = Uri.fromFile(file);
-				Bitmap _b = this.decodeAvatar(uri);
-				avatarImage.setImageBitmap(_b);
+				avatarImage.setImageBitmap(this.decodeAvatar(uri));
 				avatarChanged = true;
 				// The old entry for this URL is evicted and its disk file overwritten, so later
 				// loads of the same URL show the new picture.
@@ -281,8 +280,8 @@ public class UserInfoActivity extends BaseActivity implements
 				if (data != null) {
 					Bitmap b = null;
 					try {
-						Uri _uri = data.getData();
-						InputStream in = getContentResolver().openInputStream(_uri);
+						Uri pickedUri = data.getData();
+						InputStream in = getContentResolver().openInputStream(pickedUri);
 						b = BitmapFactory.decodeStream(in);
 						in.close();
 						FileUtils.saveBitmap(this, b, "tempCropPhoto.jpg");
@@ -326,7 +325,7 @@ public class UserInfoActivity extends BaseActivity implements
 			// Popups are built once and reused. The nickname dialog is refilled with the current
 			// text each time it opens.
 			if (nicknameDialog == null) {
-				nicknameDialog = new InputPopup(this, headerView);
+				nicknameDialog = new InputPopup(this, rootView);
 				nicknameDialog.enableCounter();
 				nicknameDialog.setHint("请输入您的新昵称");
 				nicknameDialog.setInputListener(this);
@@ -336,7 +335,7 @@ public class UserInfoActivity extends BaseActivity implements
 			break;
 		case R.id.avatar_layout:
 			if (photoDialog == null) {
-				photoDialog = new ActionPopup(this, headerView);
+				photoDialog = new ActionPopup(this, rootView);
 				photoDialog.addButtons("相册", "拍照");
 				photoDialog.listener = this;
 			}
@@ -347,7 +346,7 @@ public class UserInfoActivity extends BaseActivity implements
 				int year = Calendar.getInstance().get(Calendar.YEAR);
 				// Selectable years run from 30 to 18 years before the current one; a current year
 				// Y gives Y-30 to Y-18.
-				birthdayPicker = new DatePickerPopup(this, headerView, year - 30, year - 18);
+				birthdayPicker = new DatePickerPopup(this, rootView, year - 30, year - 18);
 				birthdayPicker.dateChangedListener = this;
 			}
 			// Showing an already visible popup again would replay the animation.
@@ -365,7 +364,7 @@ public class UserInfoActivity extends BaseActivity implements
 				String[] values = new String[2];
 				values[0] = "女";
 				values[1] = "男";
-				genderPicker = new WheelPopup(this, headerView, values);
+				genderPicker = new WheelPopup(this, rootView, values);
 				genderPicker.listener = this;
 				// 选中当前性别
 				String gender = userInfo.gender;
@@ -395,8 +394,8 @@ public class UserInfoActivity extends BaseActivity implements
 		setContentView(R.layout.userinfo_edit);
 		enableSwipeBack();
 
-		headerView = findViewById(R.id.container);
-		headerView.setOnClickListener(this);
+		rootView = findViewById(R.id.container);
+		rootView.setOnClickListener(this);
 
 		userInfo = ((RKApplication) getApplication()).getSession();
 		

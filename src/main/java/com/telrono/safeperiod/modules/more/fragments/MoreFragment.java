@@ -85,7 +85,7 @@ public class MoreFragment extends BaseFragment implements
 		progressDialog.setMessage("正在登录");
 		progressDialog.show();
 		// onResult treats every reply whose status is not 1 as the reply to this request.
-		requestPost(qzoneLogin.onLoginDismiss());
+		requestPost(qzoneLogin.buildLoginParams());
 	}
 
 	@Override
@@ -102,13 +102,13 @@ public class MoreFragment extends BaseFragment implements
 				// before the request, so a single load does not add rows on top of the old ones.
 				for (int i = 0; i < jsonArray.length(); i++) {
 					JSONObject object = jsonArray.getJSONObject(i);
-					String str_values = object.getString("url");
+					String url = object.getString("url");
 					// Each open through DatabaseManager is paired with a close inside the same
 					// iteration.
 					SQLiteDatabase db = DatabaseManager.getInstance()
 							.openDatabase();
 					ContentValues cv = new ContentValues();
-					cv.put("tools_text", str_values);
+					cv.put("tools_text", url);
 					db.insert("moretools", null, cv);
 					DatabaseManager.getInstance().closeDatabase();
 				}
@@ -138,8 +138,8 @@ public class MoreFragment extends BaseFragment implements
 				}
 			} else {
 				// 获取用户信息失败
-				if (qzoneLogin.onLoginSuccess() != 0) {
-					ToastUtils.showToast(qzoneLogin.onLoginFailure());
+				if (qzoneLogin.getStatus() != 0) {
+					ToastUtils.showToast(qzoneLogin.getResult());
 				} else {
 					ToastUtils.showLoadFail();
 				}
@@ -249,7 +249,7 @@ public class MoreFragment extends BaseFragment implements
 
 			// Logout clears the session and the stored username, password and autologin flag. It
 			// then switches the header back to the guest layout here.
-			app.setSession((UserInfo) null);
+			app.setSession(null);
 			final UserPrefs prefs = UserPrefs.create(getActivity());
 			prefs.setUsername("");
 			// commit writes synchronously, so autologin is off before this case returns.
@@ -294,8 +294,8 @@ public class MoreFragment extends BaseFragment implements
 		settingLayout.setOnClickListener(this);
 		View toolLayout = view.findViewById(R.id.tool_layout);
 		toolLayout.setOnClickListener(this);
-		View healthylayout = view.findViewById(R.id.healthy_tool_layout);
-		healthylayout.setOnClickListener(this);
+		View healthyLayout = view.findViewById(R.id.healthy_tool_layout);
+		healthyLayout.setOnClickListener(this);
 
 		View collectLayout = view.findViewById(R.id.collect_layout);
 		collectLayout.setOnClickListener(this);

@@ -52,13 +52,9 @@ public final class QzoneLogin implements Handler.Callback, PlatformActionListene
 		userName = db.getUserName();
 		userIcon = db.getUserIcon();
 		gender = db.getUserGender();
-		new StringBuilder("userid：").append(userId);
-		new StringBuilder("nickname：").append(userName);
-		new StringBuilder("usericon：").append(userIcon);
-		new StringBuilder("gender：").append(gender);
 	}
 
-	public final int onLoginSuccess() {
+	public final int getStatus() {
 		return status;
 	}
 
@@ -78,28 +74,27 @@ public final class QzoneLogin implements Handler.Callback, PlatformActionListene
 				msg = request.getMessage();
 				JSONObject jsonObject = new JSONObject(msg);
 				// status and result are kept in fields so the caller can read them through
-				// onLoginSuccess and onLoginFailure after a null return.
+				// getStatus and getResult after a null return.
 				status = jsonObject.getInt("status");
 				result = jsonObject.getString("result");
 				if (status > 0) {
-					JSONObject o = jsonObject.getJSONObject("data");
+					JSONObject data = jsonObject.getJSONObject("data");
 					user = new UserInfo();
-					user.username = "AQQ_" + o.getString("user");
-					user.nickname = o.getString("uname");
-					user.birthday = o.getString("birthday");
-					user.avatarUrl = o.getString("headimg");
-					user.gender = o.getString("roletype");
+					user.username = "AQQ_" + data.getString("user");
+					user.nickname = data.getString("uname");
+					user.birthday = data.getString("birthday");
+					user.avatarUrl = data.getString("headimg");
+					user.gender = data.getString("roletype");
 					if (user.gender.equals("1") || user.gender.equals("男")) {
 						user.gender = "男";
 					} else {
 						user.gender = "女";
 					}
-					user.bind = o.getString("bind");
-					user.lastPeriod = o.getString("mlastday");
-					user.periodDays = o.getInt("mdays");
-					user.interval = o.getInt("minterval");
-					user.firstLogin = o.getInt("isFirstLogin") == 1 ? true
-							: false;
+					user.bind = data.getString("bind");
+					user.lastPeriod = data.getString("mlastday");
+					user.periodDays = data.getInt("mdays");
+					user.interval = data.getInt("minterval");
+					user.firstLogin = data.getInt("isFirstLogin") == 1;
 					user.loginType = 1;
 					// 将用户信息保存到本地
 					UserDao.saveUser(user);
@@ -117,7 +112,7 @@ public final class QzoneLogin implements Handler.Callback, PlatformActionListene
 		this.listener = listener;
 	}
 
-	public final String onLoginFailure() {
+	public final String getResult() {
 		return result;
 	}
 
@@ -125,7 +120,7 @@ public final class QzoneLogin implements Handler.Callback, PlatformActionListene
 	 * Builds the thirdpartylogin parameters and sets the application active again. A null icon or
 	 * name becomes an empty string. A null gender falls back to the stored setting.
 	 */
-	public final HashMap<String, String> onLoginDismiss() {
+	public final HashMap<String, String> buildLoginParams() {
 		((RKApplication) RKApplication.getInstance()).setActive(true);
 		userIcon = userIcon == null ? "" : userIcon;
 		userName = userName == null ? "" : userName;
