@@ -204,7 +204,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
     
     @Override
-    public final void onResult(RequestResult request)
+    public final void onResult(RequestResult result)
     {
     }
     

@@ -67,10 +67,10 @@ public class LuckFragment extends BaseFragment {
 
 	/** 加栏目载回调 */
 	@Override
-	public final void onResult(RequestResult request) {
+	public final void onResult(RequestResult result) {
 		// A failed or empty result leaves the current tabs as they are and shows no message.
-		if (request.getResultCode() != LoadState.SUCCESS) return;
-		String json = request.getMessage();
+		if (result.getResultCode() != LoadState.SUCCESS) return;
+		String json = result.getMessage();
 		if (StringUtils.isEmpty(json)) return;
 		try {
 			ArrayList<NewsCategory> categories = new ArrayList<NewsCategory>();

@@ -87,13 +87,13 @@ public final class LuckPageFragment extends BaseFragment implements LoadListener
 
 	/** 加载数据回调 */
 	@Override
-	public final void onResult(RequestResult request) {
+	public final void onResult(RequestResult result) {
 		// This is cleared first so a retry or broadcast can request again even when parsing below
 		// fails.
 		this.dataLoaded = false;
-		if (request.getResultCode() == LoadState.SUCCESS) {
+		if (result.getResultCode() == LoadState.SUCCESS) {
 			try {
-				String msg = request.getMessage();
+				String msg = result.getMessage();
 				JSONObject root = new JSONObject(msg);
 				JSONObject jdata = root.getJSONObject("data");
 				ArrayList<NewsItem> items = new ArrayList<NewsItem>();

@@ -89,13 +89,13 @@ public class MoreFragment extends BaseFragment implements
 	}
 
 	@Override
-	public final void onResult(RequestResult request) {
+	public final void onResult(RequestResult result) {
 		// Status 1 is the tools request started in onCreateView through loadWithCode with code 1.
 		// Anything else is handled as the login reply.
-		if (request.getStatus() == 1) {
+		if (result.getStatus() == 1) {
 			String msg = null;
 			try {
-				msg = request.getMessage();
+				msg = result.getMessage();
 				final JSONObject jsonObject = new JSONObject(msg);
 				JSONArray jsonArray = jsonObject.getJSONArray("data");
 				// Each url becomes one row in moretools. The table is emptied in onCreateView
@@ -121,7 +121,7 @@ public class MoreFragment extends BaseFragment implements
 			}
 			// Same handling as LoginController.onResult, plus showUser to refresh the header at
 			// once.
-			UserInfo user = qzoneLogin.parseLoginResponse(request);
+			UserInfo user = qzoneLogin.parseLoginResponse(result);
 			if (user != null) {
 				SettingPrefs.getInstance(getActivity()).setGender(user.gender);
 				// 将用户信息保存到本地

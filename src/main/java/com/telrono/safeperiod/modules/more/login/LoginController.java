@@ -73,13 +73,13 @@ public final class LoginController implements RequestHost, LoginCallback {
 	}
 
 	@Override
-	public final void onResult(RequestResult request) {
+	public final void onResult(RequestResult result) {
 		if (progressDialog != null) {
 			progressDialog.hide();
 		}
 		// A null user means the load failed, the JSON could not be parsed, or the server status
 		// was not positive.
-		UserInfo user = qzoneLogin.parseLoginResponse(request);
+		UserInfo user = qzoneLogin.parseLoginResponse(result);
 		if (user != null) {
 			SettingPrefs.getInstance(context).setGender(user.gender);
 			// 将用户信息保存到本地

@@ -397,7 +397,7 @@ public final class MsgListFragment extends BaseFragment implements
 
 	/** 请求数据 */
 	private void requestList() {
-		// Only one request runs at a time. dataLoaded stays set until onRequestResult clears it,
+		// Only one request runs at a time. dataLoaded stays set until onResult clears it,
 		// so calls made in between send nothing.
 		if (!dataLoaded) {
 			dataLoaded = true;
@@ -429,7 +429,7 @@ public final class MsgListFragment extends BaseFragment implements
 	/** 下拉刷新的回调 */
 	@Override
 	public void onRefresh() {
-		// Page 1 makes onRequestResult replace the list instead of appending to it. It is set only
+		// Page 1 makes onResult replace the list instead of appending to it. It is set only
 		// when a request goes out, so a running load-more keeps its page.
 		if (!dataLoaded) {
 			page = 1;
