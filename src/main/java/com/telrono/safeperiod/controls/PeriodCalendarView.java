@@ -66,11 +66,11 @@ public final class PeriodCalendarView extends LinearLayout implements CellClickL
 		monthStart.setFirstDayOfWeek(firstDayOfWeek);
 		// Fields 5, 11, 12, 13 and 14 are day of month, hour, minute, second and millisecond, so
 		// this is the start of the current month.
-		monthStart.set(5, 1);
-		monthStart.set(11, 0);
-		monthStart.set(12, 0);
-		monthStart.set(13, 1);
-		monthStart.set(14, 0);
+		monthStart.set(Calendar.DAY_OF_MONTH, 1);
+		monthStart.set(Calendar.HOUR_OF_DAY, 0);
+		monthStart.set(Calendar.MINUTE, 0);
+		monthStart.set(Calendar.SECOND, 1);
+		monthStart.set(Calendar.MILLISECOND, 0);
 		rewindToWeekStart();
 		refreshCells();
 	}
@@ -87,17 +87,17 @@ public final class PeriodCalendarView extends LinearLayout implements CellClickL
 		if(firstDayOfWeek == 2)
 		{
 			// For a Monday-first week a Sunday gives -1, which wraps to 6 days back.
-			moveBack = cursor.get(7) - 2;
+			moveBack = cursor.get(Calendar.DAY_OF_WEEK) - 2;
 			if(moveBack < 0)
 				moveBack = 6;
 		}
 		if(firstDayOfWeek == 1)
 		{
-			moveBack = cursor.get(7) - 1;
+			moveBack = cursor.get(Calendar.DAY_OF_WEEK) - 1;
 			if(moveBack < 0)
 				moveBack = 6;
 		}
-		cursor.add(7, -moveBack);
+		cursor.add(Calendar.DAY_OF_WEEK, -moveBack);
 	}
 	
 	private View createWeekRow()
@@ -157,12 +157,12 @@ public final class PeriodCalendarView extends LinearLayout implements CellClickL
 		}
 		for(int i = 0; i < cells.size(); i++)
 		{
-			int cellYear = cellDate.get(1);
-			int cellMonth = cellDate.get(2);
-			int cellDay = cellDate.get(5);
-			int cellDayOfWeek = cellDate.get(7);
+			int cellYear = cellDate.get(Calendar.YEAR);
+			int cellMonth = cellDate.get(Calendar.MONTH);
+			int cellDay = cellDate.get(Calendar.DAY_OF_MONTH);
+			int cellDayOfWeek = cellDate.get(Calendar.DAY_OF_WEEK);
 			DayCell cellView = cells.get(i);
-			boolean isToday = today.get(1) == cellYear && today.get(2) == cellMonth && today.get(5) == cellDay;
+			boolean isToday = today.get(Calendar.YEAR) == cellYear && today.get(Calendar.MONTH) == cellMonth && today.get(Calendar.DAY_OF_MONTH) == cellDay;
 			boolean isWeekend = cellDayOfWeek == 7 || cellDayOfWeek == 1;
 			boolean isMenstrual;
 			boolean isFetation;
@@ -243,7 +243,7 @@ public final class PeriodCalendarView extends LinearLayout implements CellClickL
 			}
 			// Comparing the month alone is enough here: the grid spans at most three months in a
 			// row, and neighbouring months never share a month number.
-			boolean isCurMonth = cellMonth == monthStart.get(2);
+			boolean isCurMonth = cellMonth == monthStart.get(Calendar.MONTH);
 			cellView.year = cellYear;
 			cellView.month = cellMonth;
 			cellView.day = cellDay;
@@ -255,12 +255,12 @@ public final class PeriodCalendarView extends LinearLayout implements CellClickL
 			cellView.isFetation = isFetation;
 			cellView.isOvulation = isOvulation;
 			// Restores the highlight cleared above when the stored date is among the shown days.
-			if(selectedCalendar != null && selectedCalendar.get(1) == cellYear && selectedCalendar.get(2) == cellMonth && selectedCalendar.get(5) == cellDay)
+			if(selectedCalendar != null && selectedCalendar.get(Calendar.YEAR) == cellYear && selectedCalendar.get(Calendar.MONTH) == cellMonth && selectedCalendar.get(Calendar.DAY_OF_MONTH) == cellDay)
 			{
 				cellView.setSelected(true);
 				selectedCell = cellView;
 			}
-			cellDate.add(5, 1);
+			cellDate.add(Calendar.DAY_OF_MONTH, 1);
 			cellView.invalidate();
 		}
 	
@@ -275,13 +275,13 @@ public final class PeriodCalendarView extends LinearLayout implements CellClickL
 		Calendar date = Calendar.getInstance();
 		date.setTimeInMillis(System.currentTimeMillis());
 		date.setFirstDayOfWeek(1);
-		date.set(1, year);
-		date.set(2, month);
-		date.set(5, day);
-		date.set(11, 0);
-		date.set(12, 0);
-		date.set(13, 0);
-		date.set(14, 0);
+		date.set(Calendar.YEAR, year);
+		date.set(Calendar.MONTH, month);
+		date.set(Calendar.DAY_OF_MONTH, day);
+		date.set(Calendar.HOUR_OF_DAY, 0);
+		date.set(Calendar.MINUTE, 0);
+		date.set(Calendar.SECOND, 0);
+		date.set(Calendar.MILLISECOND, 0);
 		selectedCalendar = date;
 		
 		DayCell cellView;

@@ -47,11 +47,6 @@ public final class DownloadTask {
 
 	public DownloadTask(Context context, String url) {
 
-		this(context, url, (byte) 0);
-	}
-
-	private DownloadTask(Context context, String url, byte b) {
-
 		this.handler = new Handler(new DownloadHandlerCallback(this));
 		this.context = context;
 		this.url = url;
