@@ -45,12 +45,6 @@ public final class LoadRequest
 	 */
 	public final void deliver(Bitmap bitmap, Drawable drawable)
 	{
-		if (callback != null)
-		{
-			LoadCallback listener = callback;
-			String loadedUrl = url;
-		}
-		
 		// 确认imageView本身有效并为该加载过程发起的view
 		if (imageView != null && url.equals(imageView.getTag()))
 		{
